@@ -45,7 +45,7 @@ public enum BehaviorManager implements Dispatcher.OnDispatchListener {
                             // cb is URL-encoded in UTF-8 so its own ?, & and = stay inside the
                             // single cb value.
                             String u = URLEncoder.encode(param.get("cb"), "UTF-8");
-                            url+="?cb="+u;
+                            url+="&cb="+u;
                         }
                         Dispatcher.dispatch(url, context, listener);
                     } catch (Exception e) {
@@ -57,7 +57,7 @@ public enum BehaviorManager implements Dispatcher.OnDispatchListener {
                         String url="native://login/?act=logout";
                         if (param.containsKey("cb")){
                             String u = URLEncoder.encode(param.get("cb"), "UTF-8");
-                            url+="?cb="+u;
+                            url+="&cb="+u;
                         }
                         Dispatcher.dispatch(url, context, listener);
                     } catch (Exception e) {

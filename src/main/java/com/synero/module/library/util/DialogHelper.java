@@ -1,0 +1,24 @@
+package com.synero.module.library.util;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * 提示框
+ */
+public class DialogHelper {
+
+    /**
+     * Shows a message with "确定" and "取消": listeners[0] runs on 确定, listeners[1] on 取消.
+     * Either button also closes the dialog.
+     */
+    public static AlertDialog showAlert(Context context, String message, DialogInterface.OnClickListener[] listeners) {
+        return new AlertDialog.Builder(context)
+                .setTitle("提示")
+                .setMessage(message)
+                .setPositiveButton("确定", listeners.length > 0 ? listeners[0] : null)
+                .setNegativeButton("取消", listeners.length > 1 ? listeners[1] : null)
+                .show();
+    }
+}

@@ -1,0 +1,76 @@
+package com.synero.module.library.widget;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.synero.module.framework.R;
+
+/**
+ * 通用标题栏：左侧返回图标、居中标题、右侧第二个图标按钮（默认隐藏）。
+ */
+public class CommonTitle extends RelativeLayout implements View.OnClickListener {
+
+    private final ImageView mLeftImage;
+    private final TextView mTitleText;
+    private final ImageView mRightButton2;
+    private TitleClickListener mTitleClickListener;
+
+    public CommonTitle(Context context) {
+        super(context);
+        LayoutInflater.from(context).inflate(R.layout.common_title, this);
+        setBackgroundResource(R.color.common_title_bg);
+        mLeftImage = (ImageView) findViewById(R.id.common_title_left_img);
+        mTitleText = (TextView) findViewById(R.id.common_title_text);
+        mRightButton2 = (ImageView) findViewById(R.id.common_title_right2_img);
+        mLeftImage.setOnClickListener(this);
+        mRightButton2.setOnClickListener(this);
+    }
+
+    public void setOnTitleClickListener(TitleClickListener listener) {
+        mTitleClickListener = listener;
+    }
+
+    public void setTitleText(String title) {
+        mTitleText.setText(title);
+    }
+
+    public ImageView getLeftImage() {
+        return mLeftImage;
+    }
+
+    public ImageView getRightButton2() {
+        return mRightButton2;
+    }
+
+    public void setRight2Visibility(int visibility) {
+        mRightButton2.setVisibility(visibility);
+    }
+
+    public void setRight2Bg(int resId) {
+        mRightButton2.setImageResource(resId);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (mTitleClickListener == null) {
+            return;
+        }
+        if (v == mLeftImage) {
+            mTitleClickListener.onLeftClicked(this, v);
+        } else if (v == mRightButton2) {
+            mTitleClickListener.onRight2Clicked(this, v);
+        }
+    }
+
+    public interface TitleClickListener {
+        void onLeftClicked(CommonTitle view, View v);
+
+        void onRightClicked(CommonTitle view, View v);
+
+        void onRight2Clicked(CommonTitle view, View v);
+    }
+}

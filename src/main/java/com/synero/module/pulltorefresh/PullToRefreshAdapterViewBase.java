@@ -1,0 +1,35 @@
+package com.synero.module.pulltorefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AbsListView;
+
+/**
+ * 包裹 AbsListView（ListView、GridView）的下拉刷新：第一项完整显示时才能下拉。
+ */
+public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extends PullToRefreshBaseView<T> {
+
+	public PullToRefreshAdapterViewBase(Context context) {
+		super(context);
+	}
+
+	public PullToRefreshAdapterViewBase(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected boolean isReadyForPullDown() {
+		// 没有数据时视为在顶部
+		if (mRefreshableView.getCount() == 0) {
+			return true;
+		}
+		if (mRefreshableView.getFirstVisiblePosition() == 0) {
+			final View firstVisibleChild = mRefreshableView.getChildAt(0);
+			if (firstVisibleChild != null) {
+				return firstVisibleChild.getTop() >= mRefreshableView.getTop();
+			}
+		}
+		return false;
+	}
+}
