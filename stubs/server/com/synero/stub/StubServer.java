@@ -111,9 +111,9 @@ public class StubServer {
         return URI.create(o.get("Local").getAsString()).getPort();
     }
 
-    /** Adds a route; the path has no leading slash and may hold {name} segments, put into the params. */
+    /** Adds a route (a later one for the same path wins); the path has no leading slash and may hold {name} segments, put into the params. */
     public void route(String method, String path, Handler h) {
-        routes.add(new Route(method, path.split("/"), h));
+        routes.add(0, new Route(method, path.split("/"), h));
     }
 
     /** Reads stubs/data/name with "{base}" replaced by this server's base URL. */

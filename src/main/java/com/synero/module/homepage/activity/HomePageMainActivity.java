@@ -149,6 +149,12 @@ public class HomePageMainActivity extends BaseWiseActivity {
                 viewRefresh();
             }
         });
+        mRefreshListView.setOnLastItemVisibleListener(new PullToRefreshBaseView.OnLastItemVisibleListener() {
+            @Override
+            public void onLastItemVisible() {
+                viewLoadMore();
+            }
+        });
 
 
     }

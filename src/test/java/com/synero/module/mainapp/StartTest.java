@@ -1,0 +1,91 @@
+package com.synero.module.mainapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.synero.module.framework.utils.PreferenceUtil;
+import com.synero.module.homepage.HomeFeedTest;
+import com.synero.module.homepage.activity.HomePageMainActivity;
+import com.synero.module.library.util.FileUtil;
+import com.synero.module.mainapp.mainPage.MainTabActivity;
+import com.synero.module.mainapp.mainPage.SplashActivity;
+import com.synero.test.AppTest;
+import com.synero.test.Recorder;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+public class StartTest extends AppTest {
+
+    private void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        driver.follow();
+    }
+
+    @Test
+    public void splashThenMainScreenWithTheHomeCards() {
+        driver.start(SplashActivity.class);
+        idle(1500);
+        assertNull(driver.find(MainTabActivity.class));
+        idle(3500);
+        assertNotNull(driver.find(MainTabActivity.class));
+        driver.runUntil(() -> driver.top() instanceof HomePageMainActivity
+                && HomeFeedTest.loaded((HomePageMainActivity) driver.top()), 8000);
+        assertTrue(HomeFeedTest.loaded((HomePageMainActivity) driver.top()));
+        assertTrue(driver.topTexts().contains("城市服务一站办理"));
+        // the splash ad of this start is downloaded for the next one
+        driver.runUntil(() -> new File(FileUtil.getDownloadFilePath(driver.app()), "splash.jpg").exists(), 5000);
+        assertEquals("native://weather/?act=index", PreferenceUtil.getString(driver.app(), "SplashAd_weblink"));
+    }
+
+    @Test
+    public void showTimeFromTheCachedAdAndSkip() {
+        PreferenceUtil.putInt(driver.app(), "SplashAd_ShowTime", 2);
+        driver.start(SplashActivity.class);
+        idle(2500);
+        assertNotNull(driver.find(MainTabActivity.class));
+
+        SplashActivity again = driver.start(SplashActivity.class);
+        again.findViewById(R.id.skip).performClick();
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void tapOnTheCachedAdOpensMainAndTheAdsLink() throws Exception {
+        Recorder weather = Recorder.on("weather");
+        File f = new File(FileUtil.getDownloadFilePath(driver.app()), "splash.jpg");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PreferenceUtil.putString(driver.app(), "SplashAd_imageurl", server.base + "files/orange.png");
+        PreferenceUtil.putString(driver.app(), "SplashAd_weblink", "native://weather/?act=index");
+        SplashActivity splash = driver.start(SplashActivity.class);
+        idle(100);
+        splash.findViewById(R.id.splash_img).performClick();
+        assertEquals("index", weather.last().get("act"));
+        assertTrue(splash.isFinishing());
+        idle(10);
+        assertNotNull(driver.find(MainTabActivity.class));
+    }
+
+    @Test
+    public void backOnTheMainScreenExitsAndResetsTheAdFlags() {
+        PreferenceUtil.putBoolean(driver.app(), "balance_ad", true);
+        MainTabActivity main = driver.start(MainTabActivity.class);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+        assertFalse(PreferenceUtil.getBoolean(driver.app(), "balance_ad"));
+        assertTrue(PreferenceUtil.getBoolean(driver.app(), "needPlayerNoWifi_tip"));
+    }
+}
