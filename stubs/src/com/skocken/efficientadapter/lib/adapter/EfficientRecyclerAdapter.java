@@ -108,4 +108,22 @@ public class EfficientRecyclerAdapter<T> extends RecyclerView.Adapter<EfficientV
     public void setOnItemLongClickListener(OnItemLongClickListener<T> listener) {
         mOnItemLongClickListener = listener;
     }
+
+    // The list changes the callers make; the caller notifies the view when it has several.
+
+    public void add(T object) {
+        mObjects.add(object);
+    }
+
+    public void add(int position, T object) {
+        mObjects.add(position, object);
+    }
+
+    public void removeAt(int position) {
+        mObjects.remove(position);
+    }
+
+    public void clear() {
+        mObjects.clear();
+    }
 }

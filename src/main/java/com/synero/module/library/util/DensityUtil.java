@@ -21,4 +21,11 @@ public class DensityUtil {
     public static int getWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
+
+    /**
+     * 屏幕高度（px）
+     */
+    public static int getHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
 }

@@ -32,4 +32,11 @@ public class ImageUtil {
     public void displayImage(Context context, ImageView imageView, String url, int defaultRes) {
         Glide.with(context).load(url).placeholder(defaultRes).error(defaultRes).dontAnimate().into(imageView);
     }
+
+    /**
+     * Shows a drawable resource.
+     */
+    public void displayImage(Context context, ImageView imageView, int resId) {
+        Glide.with(context).load(resId).dontAnimate().into(imageView);
+    }
 }

@@ -232,7 +232,7 @@ public class ActivityMainFragment extends BaseFragment {
 
         ActivityService activityService = RetrofitFactory.getRetrofitProxy(2, ActivityService.class, false);
 
-        Observable<ActivityListDTO> map = activityService.getActvityList(selectedTagsEntity.getStateTag().getId(),selectedTagsEntity.getAreaTag().getId(),selectedTagsEntity.getTagTag().getId(),page);
+        Observable<DataResult<ActivityListDTO>> map = activityService.getActvityList(selectedTagsEntity.getStateTag().getId(),selectedTagsEntity.getAreaTag().getId(),selectedTagsEntity.getTagTag().getId(),page);
         map.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ActivityListDTO>( getActivity()) {

@@ -105,7 +105,7 @@ public class ActivityMyFragment extends BaseFragment {
     private void loadActivityList(int page){
         switch (tabType){
             case 1:
-                RetrofitFactory.getRetrofitProxy(2, ActivityService.class, true).getFavorite("1")
+                RetrofitFactory.getRetrofitProxy(2, ActivityService.class, true).getFavorite(String.valueOf(page))
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new BaseObserver<ActivityListDTO>(getActivity()) {
@@ -130,7 +130,7 @@ public class ActivityMyFragment extends BaseFragment {
                         });
                 break;
             default:
-                RetrofitFactory.getRetrofitProxy(2, ActivityService.class, true).getJoined("1")
+                RetrofitFactory.getRetrofitProxy(2, ActivityService.class, true).getJoined(String.valueOf(page))
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new BaseObserver<ActivityListDTO>(getActivity()) {
