@@ -109,7 +109,7 @@ public class EfficientRecyclerAdapter<T> extends RecyclerView.Adapter<EfficientV
         mOnItemLongClickListener = listener;
     }
 
-    // The list changes the callers make; the caller notifies the view when it has several.
+    // Changes to the list; the caller notifies the adapter after them.
 
     public void add(T object) {
         mObjects.add(object);
