@@ -66,6 +66,7 @@ public class HomeFeedTest extends AppTest {
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 100, 700, 0));
         driver.runUntil(() -> pages.get() == 2, 5000);
         assertEquals(2, pages.get());
+        driver.run(1000);
 
         RecyclerView list = list(home);
         int rows = list.getAdapter().getItemCount();
