@@ -45,7 +45,7 @@ public class CCMainActivity extends BaseWiseActivity {
     }
 
     private void initView() {
-        mRefreshListView = (PullToRefreshRecycleView) findViewById(R.id.refreshRecycleView);
+        mRefreshListView = (PullToRefreshRecycleView) findViewById(R.id.ptr_view);
         mRecyclerView = mRefreshListView.getRefreshableView();
         initVerticalRecycleView(mRecyclerView);
 

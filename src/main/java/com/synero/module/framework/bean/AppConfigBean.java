@@ -149,4 +149,12 @@ public class AppConfigBean {
     public void setLng(double lng) {
         this.lng = lng;
     }
+
+    public String getWeatherId() {
+        return weatherId;
+    }
+
+    public String getWeatherCityName() {
+        return weatherCityName;
+    }
 }

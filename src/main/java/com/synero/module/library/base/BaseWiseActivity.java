@@ -15,6 +15,8 @@ import android.widget.Toast;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.synero.module.framework.R;
+import com.synero.module.framework.utils.DeviceUtils;
+import com.synero.module.framework.utils.UserUtils;
 import com.synero.module.library.app.ActivityTaskManager;
 import com.synero.module.library.util.BackHandlerHelper;
 import com.synero.module.library.widget.CommonTitle;
@@ -208,4 +210,16 @@ public class BaseWiseActivity extends AppCompatActivity implements IView {
         rv.setBackgroundColor(Color.WHITE);
         rv.addItemDecoration(new DividerItemDecoration(getContext(), 1, 1, ContextCompat.getColor(getContext(), R.color.StandardGray_ee)));
     }
+
+    /**
+     * 是否已登录
+     */
+    public boolean checkLogin() {
+        return UserUtils.INSTANCE.isLogin();
+    }
+
+    /**
+     * 本页面一次访问的唯一标识（访问统计用）
+     */
+    public String unique_id = DeviceUtils.getUUID();
 }

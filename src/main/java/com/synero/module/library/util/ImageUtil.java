@@ -1,9 +1,13 @@
 package com.synero.module.library.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 /**
  * 网络图片加载（Glide）
@@ -31,5 +35,26 @@ public class ImageUtil {
      */
     public void displayImage(Context context, ImageView imageView, String url, int defaultRes) {
         Glide.with(context).load(url).placeholder(defaultRes).error(defaultRes).dontAnimate().into(imageView);
+    }
+
+    /**
+     * Shows a drawable resource.
+     */
+    public void displayImage(Context context, ImageView imageView, int res) {
+        imageView.setImageResource(res);
+    }
+
+    /**
+     * Loads the url cropped to a circle; defaultRes as in displayImage.
+     */
+    public void displayImageCircle(Context context, ImageView imageView, String url, int defaultRes) {
+        Glide.with(context).load(url).asBitmap().placeholder(defaultRes).error(defaultRes).into(new BitmapImageViewTarget(imageView) {
+            @Override
+            protected void setResource(Bitmap resource) {
+                RoundedBitmapDrawable circle = RoundedBitmapDrawableFactory.create(imageView.getResources(), resource);
+                circle.setCircular(true);
+                imageView.setImageDrawable(circle);
+            }
+        });
     }
 }

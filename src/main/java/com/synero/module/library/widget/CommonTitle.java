@@ -73,4 +73,35 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
 
         void onRight2Clicked(CommonTitle view, View v);
     }
+
+    private ImageView mRightButton;
+
+    public void setLeftImageBg(int resId) {
+        mLeftImage.setImageResource(resId);
+    }
+
+    public void setTitleTextColor(int colorRes) {
+        mTitleText.setTextColor(getResources().getColor(colorRes));
+    }
+
+    /**
+     * Shows the right button with this image; a tap calls onRightClicked.
+     */
+    public void setRightBg(int resId) {
+        if (mRightButton == null) {
+            mRightButton = new ImageView(getContext());
+            mRightButton.setScaleType(ImageView.ScaleType.CENTER);
+            LayoutParams lp = new LayoutParams(mLeftImage.getLayoutParams().width, mLeftImage.getLayoutParams().height);
+            lp.addRule(ALIGN_PARENT_RIGHT);
+            lp.addRule(CENTER_VERTICAL);
+            addView(mRightButton, lp);
+            mRightButton.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mTitleClickListener != null) mTitleClickListener.onRightClicked(CommonTitle.this, v);
+                }
+            });
+        }
+        mRightButton.setImageResource(resId);
+    }
 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.TabHost;
 
+import com.synero.module.citycenter.activity.CCMainActivity;
 import com.synero.module.framework.Interface.OnTabActivityResultListener;
 import com.synero.module.homepage.activity.HomePageMainActivity;
 import com.synero.module.library.app.ActivityTaskManager;
@@ -31,6 +32,7 @@ public class MainTabActivity extends TabActivity {
         ActivityTaskManager.getInstance().putActivity(TAG, this);
         tabHost = getTabHost();
         addTab("home", R.string.main_tab_home, HomePageMainActivity.class);
+        addTab("citycenter", R.string.main_tab_citycenter, CCMainActivity.class);
         showTab(getIntent());
     }
 
