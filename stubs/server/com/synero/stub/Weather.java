@@ -69,7 +69,7 @@ public class Weather implements StubServer.Module {
     }
 
     /** The logged-in user's favourite city ids, in the order added. */
-    public synchronized Set<String> favoritesOf(StubServer s, StubServer.Req r) {
+    private synchronized Set<String> favoritesOf(StubServer s, StubServer.Req r) {
         String uid = s.users.uidOf(r.params);
         if (uid == null) throw new StubServer.ApiError(401, "请先登录");
         return favorites.computeIfAbsent(uid, k -> new LinkedHashSet<>());

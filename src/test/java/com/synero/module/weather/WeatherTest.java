@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,7 +18,6 @@ import com.synero.module.framework.network.AESUtils;
 import com.synero.module.framework.utils.AppCenter;
 import com.synero.module.framework.utils.PreferenceUtil;
 import com.synero.module.framework.utils.UserUtils;
-import com.synero.module.library.widget.CommonTitle;
 import com.synero.stub.Weather;
 import com.synero.test.AppTest;
 
@@ -49,21 +47,26 @@ public class WeatherTest extends AppTest {
         return a;
     }
 
-    private static CommonTitle title(View v) {
-        if (v instanceof CommonTitle) return (CommonTitle) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            CommonTitle t = title(((ViewGroup) v).getChildAt(i));
-            if (t != null) return t;
-        }
-        return null;
+    private static TextView title(Activity a) {
+        return (TextView) a.findViewById(com.synero.module.framework.R.id.common_title_text);
     }
 
     /** Taps the weather screen's settings button (the title's right button). */
     private WeatherSettingsActivity settings(WeatherActivity a) {
-        CommonTitle t = title(a.getWindow().getDecorView());
+        ViewGroup t = (ViewGroup) title(a).getParent();
         t.getChildAt(t.getChildCount() - 1).performClick();
         driver.follow();
         return driver.find(WeatherSettingsActivity.class);
+    }
+
+    /** Logged in, opens "add a city" from the settings and searches text. */
+    private WeatherAddCityActivity addCity(String text) {
+        login();
+        settings(weather(2)).findViewById(R.id.weather_add_city_click).performClick();
+        driver.follow();
+        WeatherAddCityActivity add = driver.find(WeatherAddCityActivity.class);
+        ((EditText) add.findViewById(R.id.weather_search)).setText(text);
+        return add;
     }
 
     /** Long-presses a row of the settings list and picks "删除所选项". */
@@ -82,7 +85,7 @@ public class WeatherTest extends AppTest {
         assertTrue(driver.topTexts().containsAll(Arrays.asList("示例", "12", "晴", "35", "优", "空气优，适宜外出。", "多云", "良")));
         assertEquals("101010100", PreferenceUtil.getString(driver.app(), "WeatherCityId1"));
         pager(a).setCurrentItem(1);
-        assertEquals("苏州", ((TextView) a.findViewById(com.synero.module.framework.R.id.common_title_text)).getText().toString());
+        assertEquals("苏州", title(a).getText().toString());
     }
 
     @Test
@@ -109,12 +112,7 @@ public class WeatherTest extends AppTest {
 
     @Test
     public void addCitySearchedByPinyin() {
-        login();
-        WeatherSettingsActivity s = settings(weather(2));
-        s.findViewById(R.id.weather_add_city_click).performClick();
-        driver.follow();
-        WeatherAddCityActivity add = driver.find(WeatherAddCityActivity.class);
-        ((EditText) add.findViewById(R.id.weather_search)).setText("hangz");
+        WeatherAddCityActivity add = addCity("hangz");
         ListView list = (ListView) add.findViewById(R.id.weather_mycity_list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("杭州", list.getAdapter().getItem(0));
@@ -125,12 +123,7 @@ public class WeatherTest extends AppTest {
 
     @Test
     public void cityAddedTwiceIsRefused() {
-        login();
-        WeatherSettingsActivity s = settings(weather(2));
-        s.findViewById(R.id.weather_add_city_click).performClick();
-        driver.follow();
-        WeatherAddCityActivity add = driver.find(WeatherAddCityActivity.class);
-        ((EditText) add.findViewById(R.id.weather_search)).setText("苏州");
+        WeatherAddCityActivity add = addCity("苏州");
         ((ListView) add.findViewById(R.id.weather_mycity_list)).performItemClick(null, 0, 0);
         assertEquals("你添加的城市已存在!", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
