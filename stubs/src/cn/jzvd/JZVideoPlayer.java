@@ -484,4 +484,11 @@ public abstract class JZVideoPlayer extends FrameLayout implements View.OnClickL
         }
         pausedByLifecycle = false;
     }
+
+    /**
+     * Stops this player if it is the one playing.
+     */
+    public void release() {
+        if (current == this) releaseAllVideos();
+    }
 }

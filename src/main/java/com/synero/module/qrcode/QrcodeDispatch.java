@@ -31,7 +31,7 @@ public enum QrcodeDispatch implements Dispatcher.OnDispatchListener {
                 //用于APP间通讯提供扫描接口
                 Intent intent = new Intent(context, CustomScanMainActivity.class);
                 if (listener != null) {
-                    intent.putExtra("callBackId", Dispatcher.registerCallBack(listener));
+                    intent.putExtra("callBackId", "" + Dispatcher.registerCallBack(listener));
                 }
                 context.startActivity(intent);
             }

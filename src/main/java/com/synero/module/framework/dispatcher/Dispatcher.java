@@ -121,4 +121,15 @@ public class Dispatcher {
         }
         return params;
     }
+
+    /**
+     * 回调 id 以字符串放在 Intent 里时按此取回; 不是数字时返回 null.
+     */
+    public static OnBackListener getCallBack(String id) {
+        try {
+            return getCallBack(Integer.parseInt(id));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
 }

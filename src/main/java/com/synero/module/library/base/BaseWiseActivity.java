@@ -208,4 +208,9 @@ public class BaseWiseActivity extends AppCompatActivity implements IView {
         rv.setBackgroundColor(Color.WHITE);
         rv.addItemDecoration(new DividerItemDecoration(getContext(), 1, 1, ContextCompat.getColor(getContext(), R.color.StandardGray_ee)));
     }
+
+    /**
+     * 访问统计的事件标识 (同 BaseFragment.unique_id).
+     */
+    public static String unique_id = com.synero.module.framework.utils.DeviceUtils.getUUID();
 }

@@ -21,4 +21,15 @@ public class DialogHelper {
                 .setNegativeButton("取消", listeners.length > 1 ? listeners[1] : null)
                 .show();
     }
+
+    /**
+     * Shows a message with one button, which runs the listener.
+     */
+    public static AlertDialog showAlertOneBtn(Context context, String message, String btnText, DialogInterface.OnClickListener listener) {
+        return new AlertDialog.Builder(context)
+                .setTitle("提示")
+                .setMessage(message)
+                .setPositiveButton(btnText, listener)
+                .show();
+    }
 }

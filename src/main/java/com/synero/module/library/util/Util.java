@@ -53,4 +53,15 @@ public class Util {
         lastClickTime = time;
         return fast;
     }
+
+    /**
+     * 11 位手机号（1 开头）
+     */
+    public static boolean isMobileValid(String mobile) {
+        return mobile != null && mobile.matches("1\\d{10}");
+    }
+
+    public static boolean isEmailValid(String email) {
+        return email != null && email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
+    }
 }
