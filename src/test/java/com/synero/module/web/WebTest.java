@@ -178,6 +178,7 @@ public class WebTest extends AppTest {
 
     @Test
     public void job12f_15_videoInPageAndAudioInFloatingWindow() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         PalauWebActivity a = open("&url=" + URLEncoder.encode(page("audio.html"), "UTF-8"));
         WebBridge bridge = bridge(a);
         bridge.playVideo(server.base + "files/city.mp4");
@@ -193,7 +194,6 @@ public class WebTest extends AppTest {
         Intent audio = shadowOf(driver.app()).getNextStartedService();
         assertEquals(FloatWindowService.class.getName(), audio.getComponent().getClassName());
         assertEquals(server.base + "files/city.mp3", audio.getStringExtra("path_url"));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         org.robolectric.Robolectric.buildService(FloatWindowService.class, audio).create().startCommand(0, 1);
         android.view.WindowManager wm = (android.view.WindowManager) driver.app().getSystemService(android.content.Context.WINDOW_SERVICE);
         java.util.List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();

@@ -1,0 +1,49 @@
+package com.synero.module.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.PackageInfo;
+
+import com.synero.module.framework.utils.AppCenter;
+import com.synero.module.mainapp.mainPage.TestActivity;
+import com.synero.module.update.http.UpdateService;
+import com.synero.start.AppDriver;
+import com.synero.test.AppTest;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+public class UpdateTest extends AppTest {
+
+    private Dialog check(String installed) {
+        PackageInfo info = ReflectionHelpers.getField(AppCenter.INSTANCE, "info");
+        String was = info.versionName;
+        info.versionName = installed;
+        try {
+            Activity a = driver.start(TestActivity.class);
+            new UpdateService().updataBackground(a);
+            driver.runUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateTipsDialog, 3000);
+            return ShadowDialog.getLatestDialog();
+        } finally {
+            info.versionName = was;
+        }
+    }
+
+    @Test
+    public void job91_newerVersionOnServerShowsTheDialog() {
+        Dialog dialog = check("1.0.0");
+        assertTrue(dialog instanceof UpdateTipsDialog);
+        assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).contains("1. 新增扫码签到\n2. 修复已知问题"));
+    }
+
+    @Test
+    public void sameOrNewerInstalledVersionShowsNothing() {
+        assertNull(check("1.1.0"));
+        assertNull(check("1.10"));
+    }
+}
