@@ -32,7 +32,6 @@ public class Web implements StubServer.Module {
             Map<String, Object> m = new LinkedHashMap<>();
             boolean newer = compareVersions(release.get("version").getAsString(), r.p("client_ver")) > 0;
             m.put("need_update", newer ? 1 : 0);
-            m.put("version", release.get("version").getAsString());
             m.put("url", release.get("url").getAsString());
             m.put("description", release.get("description").getAsString());
             m.put("forced_update", release.get("forced_update").getAsInt());

@@ -14,7 +14,6 @@ public class PushAgent {
     private static PushAgent instance;
     private final SharedPreferences prefs;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private Class<?> pushIntentServiceClass;
 
     private PushAgent(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences("umeng_push", Context.MODE_PRIVATE);
@@ -60,8 +59,7 @@ public class PushAgent {
         });
     }
 
-    /** The service that gets the messages (a subclass of UmengMessageService). */
+    /** The service that gets the messages; here nothing sends any, the service is started with one. */
     public <U extends UmengMessageService> void setPushIntentServiceClass(Class<U> cls) {
-        pushIntentServiceClass = cls;
     }
 }

@@ -164,6 +164,9 @@ public class WebTest extends AppTest {
         bridge.dial("12345");
         Intent dial = shadowOf(driver.app()).getNextStartedActivity();
         assertEquals("tel:12345", dial.getData().toString());
+        bridge.requestLocation("cbLoc");
+        assertTrue(driver.runUntil(() -> lastJs(a.getWebView()).contains("cbLoc"), 3000));
+        assertTrue(lastJs(a.getWebView()).contains("\"latitude\":"));
         bridge.setFontSize(3);
         assertEquals(3, bridge.getFontSize());
         bridge.setValueForKey("v1", "k1");
