@@ -219,7 +219,7 @@ public class BaseWiseActivity extends AppCompatActivity implements IView {
     }
 
     /**
-     * 本页面一次访问的唯一标识（访问统计用）
+     * 访问统计的事件标识 (同 BaseFragment.unique_id).
      */
-    public String unique_id = DeviceUtils.getUUID();
+    public static String unique_id = com.synero.module.framework.utils.DeviceUtils.getUUID();
 }
