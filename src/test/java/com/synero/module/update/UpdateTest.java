@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
 
 import com.synero.module.framework.utils.AppCenter;
-import com.synero.module.mainapp.mainPage.TestActivity;
-import com.synero.module.update.http.UpdateService;
+import com.synero.module.mainapp.mainPage.MainTabActivity;
 import com.synero.start.AppDriver;
 import com.synero.test.AppTest;
 
@@ -25,13 +23,17 @@ public class UpdateTest extends AppTest {
         String was = info.versionName;
         info.versionName = installed;
         try {
-            Activity a = driver.start(TestActivity.class);
-            new UpdateService().updataBackground(a);
-            driver.runUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateTipsDialog, 3000);
-            return ShadowDialog.getLatestDialog();
+            driver.start(MainTabActivity.class);
+            driver.runUntil(() -> shown() != null, 3000);
+            return shown();
         } finally {
             info.versionName = was;
         }
+    }
+
+    private static Dialog shown() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof UpdateTipsDialog) return d;
+        return null;
     }
 
     @Test

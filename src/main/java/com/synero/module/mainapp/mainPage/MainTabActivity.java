@@ -13,6 +13,7 @@ import com.synero.module.homepage.activity.HomePageMainActivity;
 import com.synero.module.library.app.ActivityTaskManager;
 import com.synero.module.mainapp.R;
 import com.synero.module.mainapp.util.ExitAppUtil;
+import com.synero.module.update.http.UpdateService;
 
 /**
  * 主页面: 底部 tab, 每个 tab 是一个嵌在其中的 Activity. 子页面经 getParent() 弹对话框、
@@ -34,6 +35,7 @@ public class MainTabActivity extends TabActivity {
         addTab("home", R.string.main_tab_home, HomePageMainActivity.class);
         addTab("citycenter", R.string.main_tab_citycenter, CCMainActivity.class);
         showTab(getIntent());
+        new UpdateService().updataBackground(this);
     }
 
     private void addTab(String tag, int label, Class<? extends Activity> activity) {
