@@ -51,7 +51,7 @@ public class StubServer {
 
     /** Modules whose routes are served besides the users/tokens ones; later issues add theirs here. */
     private static final List<Supplier<Module>> MODULES = Arrays.<Supplier<Module>>asList(
-            Core::new, Ads::new, Home::new, Events::new, Weather::new, CityCenter::new);
+            Core::new, Ads::new, Home::new, Events::new, Weather::new, CityCenter::new, Personal::new);
 
     public static final Path DATA = Paths.get("stubs/data");
     public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -157,7 +157,8 @@ public class StubServer {
 
     private void serve(HttpExchange ex) throws IOException {
         Raw raw;
-        String path = ex.getRequestURI().getRawPath().replaceFirst("^/+", ""), code = "";
+        // The raw target, not getRawPath(): a URI parses "//v4/..." (host + "/v4/...") as an authority.
+        String path = ex.getRequestURI().toString().replaceFirst("[?#].*", "").replaceFirst("^/+", ""), code = "";
         try {
             Req r = new Req(ex);
             if (r.has("access_token") && users.uidOf(r.params) == null) {

@@ -97,4 +97,18 @@ public class Users implements StubServer.Module {
         for (byte x : b) sb.append(String.format("%02x", x));
         return sb.toString();
     }
+
+    /** Adds a user under the next free uid (set into it) and returns it. */
+    public synchronized JsonObject add(JsonObject u) {
+        int max = 0;
+        for (String uid : byUid.keySet()) max = Math.max(max, Integer.parseInt(uid));
+        u.addProperty("uid", String.valueOf(max + 1));
+        byUid.put(String.valueOf(max + 1), u);
+        return u;
+    }
+
+    /** A snapshot of all users. */
+    public synchronized java.util.List<JsonObject> all() {
+        return new java.util.ArrayList<>(byUid.values());
+    }
 }

@@ -20,4 +20,14 @@ public class PalauApplication extends Application {
         mApplication = this;
         mContext = getApplicationContext();
     }
+
+    /**
+     * 登录状态监听: LoginActivity, RegisterNextActivity and PersonalMobileBundActivity report 0
+     * after a login and 1 after a failed one. Null until the host app sets it.
+     */
+    public LoginListener mLoginListener;
+
+    public interface LoginListener {
+        void loginStatusListener(int status);
+    }
 }

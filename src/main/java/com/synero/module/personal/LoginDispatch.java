@@ -43,7 +43,7 @@ public enum LoginDispatch implements Dispatcher.OnDispatchListener{
                     // The registered id goes out as the callBackId extra so LoginActivity can
                     // reply later.
                     int id = Dispatcher.registerCallBack(listener);
-                    intent.putExtra("callBackId",id);
+                    intent.putExtra("callBackId",String.valueOf(id));
                 }
                 //手动启动,必须加这个
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

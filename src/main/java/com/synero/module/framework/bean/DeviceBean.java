@@ -80,4 +80,8 @@ public class DeviceBean {
     public void setGtGiuid(String gtGiuid) {
         this.gtGiuid = gtGiuid;
     }
+
+    public String getOsVersion() {
+        return osVersion;
+    }
 }

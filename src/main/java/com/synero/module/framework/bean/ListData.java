@@ -18,4 +18,12 @@ public class ListData<T> implements Serializable {
     public List<T> getList() {
         return list;
     }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
 }

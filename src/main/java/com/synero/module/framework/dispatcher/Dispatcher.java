@@ -121,4 +121,16 @@ public class Dispatcher {
         }
         return params;
     }
+
+    /**
+     * The listener registered under an id carried as text (e.g. an Intent string extra); null
+     * when the text is not a registered id.
+     */
+    public static OnBackListener getCallBack(String id) {
+        try {
+            return callBacks.get(Integer.parseInt(id));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
 }

@@ -21,6 +21,8 @@ import com.synero.module.library.app.ActivityTaskManager;
 import com.synero.module.library.util.BackHandlerHelper;
 import com.synero.module.library.widget.CommonTitle;
 import com.synero.module.pulltorefresh.DividerItemDecoration;
+import com.synero.module.library.util.DialogHelper;
+import com.synero.module.framework.dispatcher.Dispatcher;
 
 /**
  * Base activity of the app's screens: a title-over-body container, toast and loading helpers.
@@ -222,4 +224,25 @@ public class BaseWiseActivity extends AppCompatActivity implements IView {
      * 本页面一次访问的唯一标识（访问统计用）
      */
     public String unique_id = DeviceUtils.getUUID();
+
+    public BaseWiseActivity getActivity() {
+        return this;
+    }
+
+    /**
+     * Returns false at once when logged out, without waiting for the user's answer. The confirm
+     * button opens the login page.
+     */
+    protected boolean isLogin() {
+        if (UserUtils.INSTANCE.isLogin()) {
+            return true;
+        }
+        DialogHelper.showAlert(getContext(), "您还没有登录，请登录后继续", new DialogInterface.OnClickListener[]{new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                Dispatcher.dispatch("native://login/?act=index", getContext());
+            }
+        }});
+        return false;
+    }
 }

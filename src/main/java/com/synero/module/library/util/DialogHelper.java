@@ -21,4 +21,22 @@ public class DialogHelper {
                 .setNegativeButton("取消", listeners.length > 1 ? listeners[1] : null)
                 .show();
     }
+
+    /**
+     * A dialog with a title and up to two buttons: listeners[0] runs on the positive button,
+     * listeners[1] on the negative one. A null button text leaves that button out.
+     */
+    public static AlertDialog showAlert(Context context, boolean cancelable, boolean canceledOnTouchOutside, String title,
+                                        String message, String positive, String negative, DialogInterface.OnClickListener... listeners) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(cancelable);
+        if (positive != null) {
+            builder.setPositiveButton(positive, listeners.length > 0 ? listeners[0] : null);
+        }
+        if (negative != null) {
+            builder.setNegativeButton(negative, listeners.length > 1 ? listeners[1] : null);
+        }
+        AlertDialog dialog = builder.show();
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        return dialog;
+    }
 }

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import java.util.Map;
+import com.synero.module.library.base.MyParams;
+import android.net.Uri;
 
 /**
  * 通用工具
@@ -52,5 +55,37 @@ public class Util {
         boolean fast = time - lastClickTime < FAST_CLICK_INTERVAL;
         lastClickTime = time;
         return fast;
+    }
+
+    /**
+     * 11 digits starting with 1; null is not valid.
+     */
+    public static boolean isMobileValid(String mobile) {
+        return mobile != null && mobile.matches("1\\d{10}");
+    }
+
+    /**
+     * 登录密码: 6-16 characters with at least one digit and one letter.
+     */
+    public static boolean isPassword(String password) {
+        return password != null && password.matches("(?=.*\\d)(?=.*[A-Za-z]).{6,16}");
+    }
+
+    /**
+     * 支付密码: 8-16 characters with at least one digit and one letter.
+     */
+    public static boolean isPayPassword(String password) {
+        return password != null && password.matches("(?=.*\\d)(?=.*[A-Za-z]).{8,16}");
+    }
+
+    /**
+     * "&name=value" for each parameter, values URL-encoded, to append after "?act=...".
+     */
+    public static String appendParams(MyParams params) {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            sb.append('&').append(e.getKey()).append('=').append(Uri.encode(e.getValue() == null ? "" : e.getValue()));
+        }
+        return sb.toString();
     }
 }
