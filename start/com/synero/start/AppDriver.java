@@ -86,16 +86,18 @@ public class AppDriver {
 
     /** Lets the main looper and the app's threads run for about ms milliseconds of real time. */
     public void run(long ms) {
-        long end = System.currentTimeMillis() + ms;
+        long last = System.currentTimeMillis(), end = last + ms;
         do {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 return;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             follow();
-        } while (System.currentTimeMillis() < end);
+        } while (last < end);
     }
 
     /** Runs until the condition holds, at most ms milliseconds. */
