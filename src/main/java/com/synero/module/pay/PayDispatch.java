@@ -46,7 +46,7 @@ public enum PayDispatch implements Dispatcher.OnDispatchListener {
 
                 Intent it = new Intent(context, PayActivity.class);
                 // The listener is registered and only its id travels in the intent.
-                if (backListener!=null)it.putExtra("callBackId", Dispatcher.registerCallBack(backListener));
+                if (backListener!=null)it.putExtra("callBackId", String.valueOf(Dispatcher.registerCallBack(backListener)));
                 it.putExtra("pay_sn",pay_sn);
 
                 Activity activity = ActivityTaskManager.getInstance().getCurrentActivity();

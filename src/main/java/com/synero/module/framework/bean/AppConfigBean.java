@@ -157,4 +157,20 @@ public class AppConfigBean {
     public String getWeatherCityName() {
         return weatherCityName;
     }
+
+    public String getShare_app_title() {
+        return share_app_title;
+    }
+
+    public String getShare_app_name_weibo() {
+        return share_app_name_weibo;
+    }
+
+    public String getShare_app_desc() {
+        return share_app_desc;
+    }
+
+    public String getShare_app_download_url() {
+        return share_app_download_url;
+    }
 }

@@ -245,4 +245,12 @@ public class BaseWiseActivity extends AppCompatActivity implements IView {
         }});
         return false;
     }
+
+    /**
+     * Puts a title bar the caller has set up (text, clicks) on top of the content; needs
+     * setContentView(int) first.
+     */
+    public void setTitleView(CommonTitle title) {
+        vc.setTitleView(title);
+    }
 }

@@ -83,4 +83,11 @@ public abstract class SuperAdapter<T> extends BaseAdapter {
     protected void setText(TextView textView, String text) {
         textView.setText(TextUtils.isEmpty(text) ? "" : text);
     }
+
+    /**
+     * The adapter's items (the list it was made with).
+     */
+    public List<T> getData() {
+        return data;
+    }
 }
