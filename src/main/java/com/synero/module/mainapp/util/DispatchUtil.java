@@ -8,6 +8,7 @@ import com.synero.module.mainapp.mainPage.MainDispatch;
 import com.synero.module.news.ReadingDispatch;
 import com.synero.module.pay.PayDispatch;
 import com.synero.module.payali.PayAliDispatch;
+import com.synero.module.paycyber.PayCyberDispatch;
 import com.synero.module.payweixin.PayWeiXinDispatch;
 import com.synero.module.personal.LoginDispatch;
 import com.synero.module.personal.UserDispatch;
@@ -17,6 +18,7 @@ import com.synero.module.reward.util.RewardDispatcher;
 import com.synero.module.saasactivity.ActivityDispatch;
 import com.synero.module.shaibar.ShaiBarDispatch;
 import com.synero.module.share.ShareDispatch;
+import com.synero.module.shareandreport.util.ShareAndReportDispatcher;
 import com.synero.module.upush.UPushDispatch;
 import com.synero.module.weather.WeatherDispatch;
 import com.synero.module.web.WebDispatch;
@@ -49,6 +51,7 @@ public class DispatchUtil {
         dispatch.put("web", WebDispatch.INSTANCE);
         //share
         dispatch.put("share", ShareDispatch.INSTANCE);
+        dispatch.put("sharereport", ShareAndReportDispatcher.INSTANCE);
         //moudle.imageviewer => imageViewer
         dispatch.put("imageViewer", ImageviewerDispatch.INSTANCE);
         //module.launcher
@@ -59,10 +62,11 @@ public class DispatchUtil {
         dispatch.put("citycenter", CityCenterDispatch.INSTANCE);
         //module.pay
         dispatch.put("pay", PayDispatch.INSTANCE);
-        // The two pay channels have their own keys beside "pay", so each can be dispatched
+        // The pay channels have their own keys beside "pay", so each can be dispatched
         // directly.
         dispatch.put("payali", PayAliDispatch.INSTANCE);
         dispatch.put("payweixin", PayWeiXinDispatch.INSTANCE);
+        dispatch.put("paycyber", PayCyberDispatch.INSTANCE);
         //upush
         dispatch.put("upush", UPushDispatch.INSTANCE);
         //reward
