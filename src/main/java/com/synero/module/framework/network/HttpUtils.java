@@ -4,6 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.synero.module.framework.network.builder.RequestBuilder;
+import com.synero.module.framework.network.request.RequestCall;
+import com.synero.module.framework.utils.AppCenter;
+import com.synero.module.framework.utils.UserUtils;
 
 import okhttp3.OkHttpClient;
 
@@ -25,10 +28,19 @@ public class HttpUtils {
     }
 
     /**
-     * 与post()相同的表单请求，返回内容由调用方用Authcode解码
+     * 与post()相同的表单请求，返回内容由调用方用Authcode解码。
+     * 新闻接口的参数不带用户身份，已登录时在这里带上access_token（收藏、评论按用户区分）
      */
     public static RequestBuilder postAuthCode() {
-        return new RequestBuilder("POST", false);
+        return new RequestBuilder("POST", false) {
+            @Override
+            public RequestCall build() {
+                if (UserUtils.INSTANCE.isLogin()) {
+                    addParams("access_token", AppCenter.INSTANCE.appConfig().getAccessToken());
+                }
+                return super.build();
+            }
+        };
     }
 
     public static RequestBuilder postJson() {

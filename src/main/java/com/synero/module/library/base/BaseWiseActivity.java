@@ -1,5 +1,6 @@
 package com.synero.module.library.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -15,8 +16,11 @@ import android.widget.Toast;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.synero.module.framework.R;
+import com.synero.module.framework.dispatcher.Dispatcher;
+import com.synero.module.framework.utils.UserUtils;
 import com.synero.module.library.app.ActivityTaskManager;
 import com.synero.module.library.util.BackHandlerHelper;
+import com.synero.module.library.util.DialogHelper;
 import com.synero.module.library.widget.CommonTitle;
 import com.synero.module.pulltorefresh.DividerItemDecoration;
 
@@ -207,5 +211,35 @@ public class BaseWiseActivity extends AppCompatActivity implements IView {
         rv.setLayoutManager(layoutManager);
         rv.setBackgroundColor(Color.WHITE);
         rv.addItemDecoration(new DividerItemDecoration(getContext(), 1, 1, ContextCompat.getColor(getContext(), R.color.StandardGray_ee)));
+    }
+
+    /**
+     * 当前页面本身（与Fragment的写法一致）
+     */
+    public Activity getActivity() {
+        return this;
+    }
+
+    /**
+     * 未登录时提示登录（确定打开登录页）并立即返回false
+     */
+    protected boolean isLogin() {
+        if (UserUtils.INSTANCE.isLogin()) {
+            return true;
+        }
+        DialogHelper.showAlert(getContext(), "您还没有登录，请登录后继续", new DialogInterface.OnClickListener[]{new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                Dispatcher.dispatch("native://login/?act=index", getContext());
+            }
+        }, null});
+        return false;
+    }
+
+    /**
+     * 使用调用方建好的标题栏（需先setContentView(int)）
+     */
+    public void setTitleView(CommonTitle title) {
+        vc.setTitleView(title);
     }
 }

@@ -1,6 +1,8 @@
 package com.synero.module.library.util;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 
 import com.synero.module.framework.utils.AppCenter;
@@ -53,5 +55,13 @@ public class FileUtil {
     public static boolean delFile(String path) {
         File file = new File(path);
         return !file.exists() || file.delete();
+    }
+
+    /**
+     * 把下载目录中的图片 fileName 告知系统相册（媒体扫描）
+     */
+    public static void addToAlbum(Context context, String fileName) {
+        File file = new File(getDownloadFilePath(context), fileName);
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
     }
 }

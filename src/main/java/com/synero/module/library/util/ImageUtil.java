@@ -4,6 +4,9 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 /**
  * 网络图片加载（Glide）
@@ -31,5 +34,22 @@ public class ImageUtil {
      */
     public void displayImage(Context context, ImageView imageView, String url, int defaultRes) {
         Glide.with(context).load(url).placeholder(defaultRes).error(defaultRes).dontAnimate().into(imageView);
+    }
+
+    /**
+     * 图片加载完成（宽、高为图片的大小）
+     */
+    public interface ReadyListener {
+        void onReady(int width, int height);
+    }
+
+    public void displayImage(Context context, ImageView imageView, String url, final ReadyListener listener) {
+        Glide.with(context).load(url).into(new GlideDrawableImageViewTarget(imageView) {
+            @Override
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+                super.onResourceReady(resource, animation);
+                listener.onReady(resource.getIntrinsicWidth(), resource.getIntrinsicHeight());
+            }
+        });
     }
 }

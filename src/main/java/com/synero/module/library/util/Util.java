@@ -3,7 +3,12 @@ package com.synero.module.library.util;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.IBinder;
+import android.view.inputmethod.InputMethodManager;
+
+import java.util.Map;
 
 /**
  * 通用工具
@@ -52,5 +57,36 @@ public class Util {
         boolean fast = time - lastClickTime < FAST_CLICK_INTERVAL;
         lastClickTime = time;
         return fast;
+    }
+
+    /**
+     * 收起软键盘
+     */
+    public static void hideInputMethod(Context context, IBinder token) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(token, 0);
+        }
+    }
+
+    /**
+     * 切换软键盘的显示
+     */
+    public static void toggleInputMethod(Context context) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        }
+    }
+
+    /**
+     * 参数拼成"&k=v&..."（值经URL编码），接在已有查询串之后
+     */
+    public static String appendParams(Map<String, String> params) {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            sb.append('&').append(e.getKey()).append('=').append(Uri.encode(e.getValue() == null ? "" : e.getValue()));
+        }
+        return sb.toString();
     }
 }

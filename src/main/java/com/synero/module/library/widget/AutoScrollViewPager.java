@@ -58,10 +58,10 @@ public class AutoScrollViewPager extends ViewPager {
     }
 
     /**
-     * 翻页间隔，毫秒
+     * 翻页间隔，毫秒；不大于0时（数据没有给出时长，如新闻列表头部的广告）用默认间隔
      */
     public void setInterval(long interval) {
-        this.interval = interval;
+        this.interval = interval > 0 ? interval : DEFAULT_INTERVAL;
     }
 
     public void setBorderAnimation(boolean isBorderAnimation) {

@@ -1,6 +1,8 @@
 package com.synero.module.library.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -72,5 +74,15 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         void onRightClicked(CommonTitle view, View v);
 
         void onRight2Clicked(CommonTitle view, View v);
+    }
+
+    /**
+     * 写在布局中时使用（保留布局给的id）
+     */
+    public CommonTitle(Context context, AttributeSet attrs) {
+        this(context);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.id});
+        setId(a.getResourceId(0, NO_ID));
+        a.recycle();
     }
 }

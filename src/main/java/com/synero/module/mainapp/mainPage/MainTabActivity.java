@@ -9,6 +9,7 @@ import android.widget.TabHost;
 
 import com.synero.module.framework.Interface.OnTabActivityResultListener;
 import com.synero.module.homepage.activity.HomePageMainActivity;
+import com.synero.module.news.activity.ReadingListActivity;
 import com.synero.module.library.app.ActivityTaskManager;
 import com.synero.module.mainapp.R;
 import com.synero.module.mainapp.util.ExitAppUtil;
@@ -31,6 +32,7 @@ public class MainTabActivity extends TabActivity {
         ActivityTaskManager.getInstance().putActivity(TAG, this);
         tabHost = getTabHost();
         addTab("home", R.string.main_tab_home, HomePageMainActivity.class);
+        addTab("news", R.string.main_tab_news, ReadingListActivity.class);
         showTab(getIntent());
     }
 
