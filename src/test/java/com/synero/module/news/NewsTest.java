@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import okhttp3.OkHttpClient;
@@ -112,7 +114,7 @@ public class NewsTest extends AppTest {
         ReadingListActivity list = driver.start(ReadingListActivity.class);
         waitFor("地铁新线路开通运营");
         assertEquals("图集", tab(list, 2));
-        assertTrue(driver.topTexts().containsAll(java.util.Arrays.asList("城市服务一站办理", "120阅读")));
+        assertTrue(driver.topTexts().containsAll(Arrays.asList("城市服务一站办理", "120阅读")));
         // the last page ends the list: its rows come, the loading footer goes
         RecyclerView rv = ((PullToRefreshRecycleView) page(list, "头条").getView().findViewById(R.id.refreshRecycleView)).getRefreshableView();
         ((ReadingRecycleViewFragment) page(list, "头条")).viewLoadMore();
@@ -164,7 +166,7 @@ public class NewsTest extends AppTest {
         login("1");
         ReadingAlbumDetailActivity album = (ReadingAlbumDetailActivity) open("native://news/?act=pictureDetail&id=201&title=x");
         waitFor("银杏大道");
-        assertTrue(driver.topTexts().containsAll(java.util.Arrays.asList("秋日城市图集", "1/", "3", "2")));
+        assertTrue(driver.topTexts().containsAll(Arrays.asList("秋日城市图集", "1/", "3", "2")));
         album.findViewById(R.id.content_edt).performClick();
         View pop = ((PopupWindow) ReflectionHelpers.getField(album, "mCommentPop")).getContentView();
         ((EditText) pop.findViewById(R.id.content_edt)).setText("真漂亮");
@@ -224,7 +226,7 @@ public class NewsTest extends AppTest {
         login("1");
         open("native://news/?act=comment");
         waitFor("同感，秋天真美");
-        assertTrue(driver.topTexts().containsAll(java.util.Arrays.asList("李华", "照片拍得真好", "原文:秋日城市图集")));
+        assertTrue(driver.topTexts().containsAll(Arrays.asList("李华", "照片拍得真好", "原文:秋日城市图集")));
         driver.start(ReadingCommentMine.class);
         waitFor("照片拍得真好");
         assertFalse(driver.topTexts().contains("同感，秋天真美"));
@@ -245,9 +247,9 @@ public class NewsTest extends AppTest {
 
     private static WebView findWebView(View v) {
         if (v instanceof WebView) return (WebView) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                WebView w = findWebView(((android.view.ViewGroup) v).getChildAt(i));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
                 if (w != null) return w;
             }
         }
