@@ -143,7 +143,6 @@ public class News implements StubServer.Module {
         o.addProperty("comment_num", n.get("comment_num").getAsString());
         o.addProperty("foot_left", n.get("release_time").getAsString());
         o.addProperty("foot_right", n.get("views").getAsInt() + "阅读");
-        o.addProperty("is_district", "0");
         o.addProperty("url", s.base + "web/news/detail/" + id);
         o.addProperty("dispatch", "album".equals(n.get("type").getAsString())
                 ? "native://news/?act=pictureDetail&id=" + id + "&title=" + title : s.base + "web/news/detail/" + id);

@@ -200,9 +200,12 @@ public class NewsTest extends AppTest {
         waitFor("没有找到相关的新闻");
     }
 
-    // job 33: add a favourite, see it, the album knows it, remove it
+    // job 33: each user's favourites; add one, see it, the album knows it, remove it
     @Test
     public void favourites() {
+        login("2");
+        open("native://news/?act=collect");
+        waitFor("秋日城市图集");
         login("1");
         Activity album = open("native://news/?act=pictureDetail&id=202&title=x");
         waitFor("灯火通明的街道");
@@ -210,6 +213,7 @@ public class NewsTest extends AppTest {
         assertTrue(driver.runUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 8000));
         open("native://news/?act=collect");
         waitFor("城市夜景图集");
+        assertFalse(driver.topTexts().contains("秋日城市图集"));
         Activity again = open("native://news/?act=pictureDetail&id=202&title=x");
         ImageView collect = again.findViewById(R.id.image_collect);
         assertTrue(driver.runUntil(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.drawable.reading_btn_collect, 8000));
