@@ -75,7 +75,7 @@ public class CityCenterTest extends AppTest {
     public void servicesTabOfTheMainScreen() {
         MainTabActivity main = driver.start(MainTabActivity.class);
         TabHost tabs = main.getTabHost();
-        tabs.setCurrentTab(1);
+        tabs.setCurrentTabByTag("citycenter");
         assertEquals(CCMainActivity.class.getName(), shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent().getComponent().getClassName());
         driver.start(CCMainActivity.class);
         assertTrue(driver.runUntil(() -> shows("城市服务", "示例", "热门服务", "公积金"), 10000));
