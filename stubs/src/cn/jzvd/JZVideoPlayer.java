@@ -484,4 +484,16 @@ public abstract class JZVideoPlayer extends FrameLayout implements View.OnClickL
         }
         pausedByLifecycle = false;
     }
+
+    /** The older name of SCREEN_WINDOW_LIST. */
+    public static final int SCREEN_LAYOUT_LIST = SCREEN_WINDOW_LIST;
+
+    /**
+     * Stops the playback if this player is the one playing.
+     */
+    public void release() {
+        if (current == this) {
+            releaseAllVideos();
+        }
+    }
 }

@@ -13,6 +13,7 @@ public class UMShareAPI {
     public static synchronized UMShareAPI get(Context context) {
         if (sInstance == null) {
             sInstance = new UMShareAPI();
+            com.umeng.socialize.utils.ContextUtil.setContext(context);
         }
         return sInstance;
     }

@@ -40,4 +40,8 @@ public abstract class EfficientViewHolder<T> extends RecyclerView.ViewHolder {
         TextView view = findViewByIdEfficient(viewId);
         view.setText(text);
     }
+
+    public android.content.res.Resources getResources() {
+        return getContext().getResources();
+    }
 }

@@ -8,4 +8,12 @@ import java.io.Serializable;
 public class MetaBean implements Serializable {
     public int current_page;
     public int page_count;
+
+    public int getCurrent_page() {
+        return current_page;
+    }
+
+    public int getPage_count() {
+        return page_count;
+    }
 }

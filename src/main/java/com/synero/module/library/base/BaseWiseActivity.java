@@ -1,5 +1,10 @@
 package com.synero.module.library.base;
 
+import com.synero.module.library.util.DialogHelper;
+import com.synero.module.framework.utils.UserUtils;
+import com.synero.module.framework.utils.DeviceUtils;
+import com.synero.module.framework.dispatcher.Dispatcher;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -207,5 +212,31 @@ public class BaseWiseActivity extends AppCompatActivity implements IView {
         rv.setLayoutManager(layoutManager);
         rv.setBackgroundColor(Color.WHITE);
         rv.addItemDecoration(new DividerItemDecoration(getContext(), 1, 1, ContextCompat.getColor(getContext(), R.color.StandardGray_ee)));
+    }
+
+    /**
+     * 访问日志的事件标识，每个页面一个
+     */
+    public String unique_id = DeviceUtils.getUUID();
+
+    public Activity getActivity() {
+        return this;
+    }
+
+    /**
+     * Like BaseFragment.isLogin: false at once when logged out, with an alert whose confirm
+     * button opens the login page.
+     */
+    protected boolean isLogin() {
+        if (UserUtils.INSTANCE.isLogin()) {
+            return true;
+        }
+        DialogHelper.showAlert(this, "您还没有登录，请登录后继续", new DialogInterface.OnClickListener[]{new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                Dispatcher.dispatch("native://login/?act=index", getContext());
+            }
+        }, null});
+        return false;
     }
 }

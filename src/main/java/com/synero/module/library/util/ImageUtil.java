@@ -1,5 +1,9 @@
 package com.synero.module.library.util;
 
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.graphics.Bitmap;
 import android.content.Context;
 import android.widget.ImageView;
 
@@ -31,5 +35,19 @@ public class ImageUtil {
      */
     public void displayImage(Context context, ImageView imageView, String url, int defaultRes) {
         Glide.with(context).load(url).placeholder(defaultRes).error(defaultRes).dontAnimate().into(imageView);
+    }
+
+    /**
+     * Like displayImage, the image cut to a circle.
+     */
+    public void displayImageCircle(Context context, final ImageView imageView, String url, int defaultRes) {
+        Glide.with(context).load(url).asBitmap().placeholder(defaultRes).error(defaultRes).dontAnimate().into(new BitmapImageViewTarget(imageView) {
+            @Override
+            protected void setResource(Bitmap resource) {
+                RoundedBitmapDrawable circle = RoundedBitmapDrawableFactory.create(imageView.getResources(), resource);
+                circle.setCircular(true);
+                imageView.setImageDrawable(circle);
+            }
+        });
     }
 }

@@ -1,5 +1,6 @@
 package com.synero.module.library.util;
 
+import com.synero.module.library.base.MyParams;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -52,5 +53,16 @@ public class Util {
         boolean fast = time - lastClickTime < FAST_CLICK_INTERVAL;
         lastClickTime = time;
         return fast;
+    }
+
+    /**
+     * The params as "&name=value" pairs for a dispatch url, each value url-encoded (null as "").
+     */
+    public static String appendParams(MyParams params) {
+        StringBuilder sb = new StringBuilder();
+        for (java.util.Map.Entry<String, String> e : params.entrySet()) {
+            sb.append('&').append(e.getKey()).append('=').append(java.net.URLEncoder.encode(e.getValue() == null ? "" : e.getValue()));
+        }
+        return sb.toString();
     }
 }
