@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+
+import cn.jzvd.JZVideoPlayer;
 
 import com.synero.module.framework.dispatcher.Dispatcher;
 import com.synero.module.framework.utils.AppCenter;
@@ -19,7 +22,10 @@ import com.synero.test.AppTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -44,9 +50,11 @@ public class ShaiBarTest extends AppTest {
         UserUtils.INSTANCE.setUid(uid);
     }
 
+    /** Dispatches the url from the top screen and waits for a new screen showing waitFor. */
     private List<String> open(String url, String waitFor) {
-        Dispatcher.dispatch(url, driver.top() != null ? driver.top() : driver.app());
-        assertTrue(url, driver.runUntil(() -> driver.top() != null && driver.topTexts().contains(waitFor), 8000));
+        android.app.Activity from = driver.top();
+        Dispatcher.dispatch(url, from != null ? from : driver.app());
+        assertTrue(url, driver.runUntil(() -> driver.top() != from && driver.topTexts().contains(waitFor), 8000));
         return driver.topTexts();
     }
 
@@ -125,5 +133,91 @@ public class ShaiBarTest extends AppTest {
         List<String> again = open("native://41300/?act=detail&id=2", "冷，带件外套");
         assertTrue(again.toString(), again.containsAll(Arrays.asList("山顶冷吗", "风景真好", "1")));
         assertEquals(driver.top().getResources().getColor(R.color.AssistantGray), ((TextView) driver.top().findViewById(R.id.tvCollect)).getCurrentTextColor());
+    }
+
+    @Test
+    public void voiceAndVideoOfAPostPlayThroughThePlayer() {
+        for (String f : new String[]{"voice.wav", "ride.mp4"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.base + "files/" + f), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        }
+        open("native://41300/?act=index", "美食");
+        open("native://41300/?act=detail&id=3", "听听我家猫的叫声");
+        TextView length = (TextView) driver.top().findViewById(R.id.tvRadioLength);
+        assertEquals("2''", length.getText().toString());
+        driver.top().findViewById(R.id.rlaudio).performClick();
+        JZVideoPlayer voice = (JZVideoPlayer) driver.top().findViewById(R.id.jz_audio);
+        assertTrue(driver.runUntil(() -> voice.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING, 5000));
+        assertTrue(driver.runUntil(() -> length.getText().toString().equals("1\""), 3000));
+
+        driver.top().finish();
+        open("native://41300/?act=detail&id=4", "江边骑行的一段视频");
+        JZVideoPlayer video = (JZVideoPlayer) driver.top().findViewById(R.id.player);
+        video.startButton.performClick();
+        assertTrue(driver.runUntil(() -> video.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING, 5000));
+        assertEquals(JZVideoPlayer.CURRENT_STATE_NORMAL, voice.currentState);
+    }
+
+    @Test
+    public void rewardStripOpensWhoSentGifts() {
+        open("native://41300/?act=index", "美食");
+        open("native://41300/?act=detail&id=1", "送礼物");
+        RecyclerView strip = (RecyclerView) driver.top().findViewById(R.id.rewardRecyclerView);
+        assertTrue(driver.runUntil(() -> strip.getChildCount() == 1, 5000));
+        strip.getChildAt(0).performClick();
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("鲜花"), 5000));
+        assertTrue(driver.topTexts().containsAll(Arrays.asList("送礼物的人", "李华", "X3", "30积分")));
+    }
+
+    @Test
+    public void myCommunityListsMyPostsFavouritesCommentsAndReplies() {
+        login("1");
+        open("native://41300/?act=index", "美食");
+        List<String> me = open("native://41300/?act=me", "小狗第一次洗澡");
+        assertTrue(me.toString(), me.containsAll(Arrays.asList("我的帖子", "我的收藏", "我的评论", "回复我的", "江边骑行的一段视频")));
+        assertFalse(me.contains("夜市的烤串摊"));
+        driver.top().finish();
+        List<String> replies = open("native://41300/?act=replies", "明天就去尝尝");
+        assertTrue(replies.toString(), replies.containsAll(Arrays.asList("李华", "老街新开的面馆，汤头很浓")));
+        driver.top().finish();
+        List<String> comments = open("native://41300/?act=comments", "记得早点去，中午排队");
+        assertTrue(comments.toString(), comments.contains("风景真好"));
+    }
+
+    @Test
+    public void replyToAPostDeletedMeanwhileIsRefused() {
+        login("1");
+        open("native://41300/?act=index", "美食");
+        open("native://41300/?act=detail&id=6", "小狗第一次洗澡");
+        android.app.Activity detail = driver.top();
+        open("native://41300/?act=me", "小狗第一次洗澡");
+        view(driver.top().getWindow().getDecorView(), R.id.llMain, "小狗第一次洗澡").performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(driver.runUntil(() -> "删除帖子成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        driver.top().finish();
+        driver.run(100);
+        detail.findViewById(R.id.llBottom).findViewById(R.id.llRely).performClick();
+        ((TextView) detail.findViewById(R.id.et_feedback_content)).setText("还能回复吗");
+        detail.findViewById(R.id.tvSend).performClick();
+        assertTrue(driver.runUntil(() -> "帖子已删除，无法回复".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(driver.topTexts().contains("还能回复吗"));
+    }
+
+    @Test
+    public void likesAreRememberedInTheLocalDatabase() {
+        login("2");
+        open("native://41300/?act=index", "美食");
+        open("native://41300/?act=detail&id=2", "风景真好");
+        View bar = driver.top().findViewById(R.id.llBottom), floor = view(driver.top().getWindow().getDecorView(), R.id.llLike, "风景真好");
+        floor.performClick();
+        assertTrue(driver.runUntil(() -> AppDriver.texts(floor).contains("1"), 5000));
+        bar.findViewById(R.id.llLike).performClick();
+        assertTrue(driver.runUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        driver.top().finish();
+        open("native://41300/?act=detail&id=2", "风景真好");
+        int liked = driver.top().getResources().getColor(R.color.colorLike);
+        View again = view(driver.top().getWindow().getDecorView(), R.id.llLike, "风景真好");
+        assertEquals(liked, ((TextView) again.findViewById(R.id.tvLikes)).getCurrentTextColor());
+        assertEquals(liked, ((TextView) driver.top().findViewById(R.id.llBottom).findViewById(R.id.tvLike)).getCurrentTextColor());
+        assertFalse(driver.top().findViewById(R.id.llBottom).findViewById(R.id.llLike).isClickable());
     }
 }
