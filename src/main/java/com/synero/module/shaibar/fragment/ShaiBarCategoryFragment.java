@@ -173,7 +173,7 @@ public class ShaiBarCategoryFragment extends BaseFragment {
                 // A missing extra leaves pulling enabled.
                 ptr_view.setPullToRefreshEnabled(intent.getBooleanExtra("canRefresh", true));
             }
-            if (intent.getAction().equals("com.synero.replyShaiBarMainFragment")) {
+            if (intent.getAction().equals("com.synero.replyShaiBarCircleRecycleViewFragment")) {
                 ShaiBarPostsDataBean commentBean = (ShaiBarPostsDataBean) intent.getSerializableExtra("ShaiBarPostsDataBean");
                 String thread_id = intent.getStringExtra("thread_id");
                 String isLike = intent.getStringExtra("isLike");
