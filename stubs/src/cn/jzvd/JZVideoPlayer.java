@@ -485,15 +485,13 @@ public abstract class JZVideoPlayer extends FrameLayout implements View.OnClickL
         pausedByLifecycle = false;
     }
 
-    /** The older name of SCREEN_WINDOW_LIST. */
-    public static final int SCREEN_LAYOUT_LIST = SCREEN_WINDOW_LIST;
-
     /**
-     * Stops the playback if this player is the one playing.
+     * Stops this player if it is the one playing.
      */
     public void release() {
-        if (current == this) {
-            releaseAllVideos();
-        }
+        if (current == this) releaseAllVideos();
     }
+
+    /** The older name of SCREEN_WINDOW_LIST. */
+    public static final int SCREEN_LAYOUT_LIST = SCREEN_WINDOW_LIST;
 }

@@ -51,7 +51,7 @@ public class StubServer {
 
     /** Modules whose routes are served besides the users/tokens ones; later issues add theirs here. */
     private static final List<Supplier<Module>> MODULES = Arrays.<Supplier<Module>>asList(
-            Core::new, Ads::new, Home::new, Forum::new);
+            Core::new, Ads::new, Home::new, Events::new, Weather::new, CityCenter::new, Web::new, Personal::new, Forum::new);
 
     public static final Path DATA = Paths.get("stubs/data");
     public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -111,9 +111,9 @@ public class StubServer {
         return URI.create(o.get("Local").getAsString()).getPort();
     }
 
-    /** Adds a route; the path has no leading slash and may hold {name} segments, put into the params. */
+    /** Adds a route (a later one for the same path wins); the path has no leading slash and may hold {name} segments, put into the params. */
     public void route(String method, String path, Handler h) {
-        routes.add(new Route(method, path.split("/"), h));
+        routes.add(0, new Route(method, path.split("/"), h));
     }
 
     /** Reads stubs/data/name with "{base}" replaced by this server's base URL. */
@@ -157,7 +157,8 @@ public class StubServer {
 
     private void serve(HttpExchange ex) throws IOException {
         Raw raw;
-        String path = ex.getRequestURI().getRawPath().replaceFirst("^/+", ""), code = "";
+        // The raw target, not getRawPath(): a URI parses "//v4/..." (host + "/v4/...") as an authority.
+        String path = ex.getRequestURI().toString().replaceFirst("[?#].*", "").replaceFirst("^/+", ""), code = "";
         try {
             Req r = new Req(ex);
             if (r.has("access_token") && users.uidOf(r.params) == null) {

@@ -111,4 +111,22 @@ public class EfficientRecyclerAdapter<T> extends RecyclerView.Adapter<EfficientV
     public void setOnItemLongClickListener(OnItemLongClickListener<T> listener) {
         mOnItemLongClickListener = listener;
     }
+
+    // Changes to the list; the caller notifies the adapter after them.
+
+    public void add(T object) {
+        mObjects.add(object);
+    }
+
+    public void add(int position, T object) {
+        mObjects.add(position, object);
+    }
+
+    public void removeAt(int position) {
+        mObjects.remove(position);
+    }
+
+    public void clear() {
+        mObjects.clear();
+    }
 }

@@ -1,10 +1,5 @@
 package com.synero.module.library.base;
 
-import com.synero.module.library.util.DialogHelper;
-import com.synero.module.framework.utils.UserUtils;
-import com.synero.module.framework.utils.DeviceUtils;
-import com.synero.module.framework.dispatcher.Dispatcher;
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -20,10 +15,14 @@ import android.widget.Toast;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.synero.module.framework.R;
+import com.synero.module.framework.utils.DeviceUtils;
+import com.synero.module.framework.utils.UserUtils;
 import com.synero.module.library.app.ActivityTaskManager;
 import com.synero.module.library.util.BackHandlerHelper;
 import com.synero.module.library.widget.CommonTitle;
 import com.synero.module.pulltorefresh.DividerItemDecoration;
+import com.synero.module.library.util.DialogHelper;
+import com.synero.module.framework.dispatcher.Dispatcher;
 
 /**
  * Base activity of the app's screens: a title-over-body container, toast and loading helpers.
@@ -215,28 +214,35 @@ public class BaseWiseActivity extends AppCompatActivity implements IView {
     }
 
     /**
-     * 访问日志的事件标识，每个页面一个
+     * 是否已登录
      */
-    public String unique_id = DeviceUtils.getUUID();
+    public boolean checkLogin() {
+        return UserUtils.INSTANCE.isLogin();
+    }
 
-    public Activity getActivity() {
+    /**
+     * 访问统计的事件标识 (同 BaseFragment.unique_id).
+     */
+    public static String unique_id = com.synero.module.framework.utils.DeviceUtils.getUUID();
+
+    public BaseWiseActivity getActivity() {
         return this;
     }
 
     /**
-     * Like BaseFragment.isLogin: false at once when logged out, with an alert whose confirm
+     * Returns false at once when logged out, without waiting for the user's answer. The confirm
      * button opens the login page.
      */
     protected boolean isLogin() {
         if (UserUtils.INSTANCE.isLogin()) {
             return true;
         }
-        DialogHelper.showAlert(this, "您还没有登录，请登录后继续", new DialogInterface.OnClickListener[]{new DialogInterface.OnClickListener() {
+        DialogHelper.showAlert(getContext(), "您还没有登录，请登录后继续", new DialogInterface.OnClickListener[]{new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Dispatcher.dispatch("native://login/?act=index", getContext());
             }
-        }, null});
+        }});
         return false;
     }
 }

@@ -1,13 +1,16 @@
 package com.synero.module.library.util;
 
-import com.bumptech.glide.request.target.BitmapImageViewTarget;
-import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
-import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
-import android.graphics.Bitmap;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * 网络图片加载（Glide）
@@ -38,10 +41,17 @@ public class ImageUtil {
     }
 
     /**
-     * Like displayImage, the image cut to a circle.
+     * Shows a drawable resource.
      */
-    public void displayImageCircle(Context context, final ImageView imageView, String url, int defaultRes) {
-        Glide.with(context).load(url).asBitmap().placeholder(defaultRes).error(defaultRes).dontAnimate().into(new BitmapImageViewTarget(imageView) {
+    public void displayImage(Context context, ImageView imageView, int res) {
+        imageView.setImageResource(res);
+    }
+
+    /**
+     * Loads the url cropped to a circle; defaultRes as in displayImage.
+     */
+    public void displayImageCircle(Context context, ImageView imageView, String url, int defaultRes) {
+        Glide.with(context).load(url).asBitmap().placeholder(defaultRes).error(defaultRes).into(new BitmapImageViewTarget(imageView) {
             @Override
             protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable circle = RoundedBitmapDrawableFactory.create(imageView.getResources(), resource);
@@ -49,5 +59,27 @@ public class ImageUtil {
                 imageView.setImageDrawable(circle);
             }
         });
+    }
+
+    public interface ReadyListener {
+        void onReady(int width, int height);
+    }
+
+    /**
+     * Loads the url and reports the image size once it is shown.
+     */
+    public void displayImage(Context context, ImageView imageView, String url, final ReadyListener listener) {
+        Glide.with(context).load(url).dontAnimate().listener(new RequestListener<String, GlideDrawable>() {
+            @Override
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                listener.onReady(resource.getIntrinsicWidth(), resource.getIntrinsicHeight());
+                return false;
+            }
+        }).into(imageView);
     }
 }

@@ -1,10 +1,12 @@
 package com.synero.module.library.util;
 
-import com.synero.module.library.base.MyParams;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import java.util.Map;
+import com.synero.module.library.base.MyParams;
+import android.net.Uri;
 
 /**
  * 通用工具
@@ -56,12 +58,37 @@ public class Util {
     }
 
     /**
-     * The params as "&name=value" pairs for a dispatch url, each value url-encoded (null as "").
+     * 11 位手机号（1 开头）
+     */
+    public static boolean isMobileValid(String mobile) {
+        return mobile != null && mobile.matches("1\\d{10}");
+    }
+
+    public static boolean isEmailValid(String email) {
+        return email != null && email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
+    }
+
+    /**
+     * 登录密码: 6-16 characters with at least one digit and one letter.
+     */
+    public static boolean isPassword(String password) {
+        return password != null && password.matches("(?=.*\\d)(?=.*[A-Za-z]).{6,16}");
+    }
+
+    /**
+     * 支付密码: 8-16 characters with at least one digit and one letter.
+     */
+    public static boolean isPayPassword(String password) {
+        return password != null && password.matches("(?=.*\\d)(?=.*[A-Za-z]).{8,16}");
+    }
+
+    /**
+     * "&name=value" for each parameter, values URL-encoded, to append after "?act=...".
      */
     public static String appendParams(MyParams params) {
         StringBuilder sb = new StringBuilder();
-        for (java.util.Map.Entry<String, String> e : params.entrySet()) {
-            sb.append('&').append(e.getKey()).append('=').append(java.net.URLEncoder.encode(e.getValue() == null ? "" : e.getValue()));
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            sb.append('&').append(e.getKey()).append('=').append(Uri.encode(e.getValue() == null ? "" : e.getValue()));
         }
         return sb.toString();
     }

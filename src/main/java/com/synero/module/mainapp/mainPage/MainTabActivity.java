@@ -7,11 +7,13 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.TabHost;
 
+import com.synero.module.citycenter.activity.CCMainActivity;
 import com.synero.module.framework.Interface.OnTabActivityResultListener;
 import com.synero.module.homepage.activity.HomePageMainActivity;
 import com.synero.module.library.app.ActivityTaskManager;
 import com.synero.module.mainapp.R;
 import com.synero.module.mainapp.util.ExitAppUtil;
+import com.synero.module.update.http.UpdateService;
 
 /**
  * 主页面: 底部 tab, 每个 tab 是一个嵌在其中的 Activity. 子页面经 getParent() 弹对话框、
@@ -31,7 +33,9 @@ public class MainTabActivity extends TabActivity {
         ActivityTaskManager.getInstance().putActivity(TAG, this);
         tabHost = getTabHost();
         addTab("home", R.string.main_tab_home, HomePageMainActivity.class);
+        addTab("citycenter", R.string.main_tab_citycenter, CCMainActivity.class);
         showTab(getIntent());
+        new UpdateService().updataBackground(this);
     }
 
     private void addTab(String tag, int label, Class<? extends Activity> activity) {
