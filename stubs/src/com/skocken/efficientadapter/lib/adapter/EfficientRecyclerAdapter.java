@@ -54,9 +54,30 @@ public class EfficientRecyclerAdapter<T> extends RecyclerView.Adapter<EfficientV
 
     @Override
     public EfficientViewHolder<T> onCreateViewHolder(ViewGroup parent, int viewType) {
-        final EfficientViewHolder<T> holder = generateViewHolder(generateView(parent, viewType), viewType);
-        // Set once here, as the library does, so a listener that updateView puts on the row
-        // itself takes their place.
+        return generateViewHolder(generateView(parent, viewType), viewType);
+    }
+
+    public View generateView(ViewGroup parent, int viewType) {
+        return LayoutInflater.from(parent.getContext()).inflate(getLayoutResId(viewType), parent, false);
+    }
+
+    @SuppressWarnings("unchecked")
+    public EfficientViewHolder<T> generateViewHolder(View v, int viewType) {
+        try {
+            return (EfficientViewHolder<T>) getViewHolderClass(viewType).getConstructor(View.class).newInstance(v);
+        } catch (Exception e) {
+            throw new RuntimeException("Cannot create the view holder for view type " + viewType, e);
+        }
+    }
+
+    /**
+     * Binds the object at the position and routes taps on the row to the item listeners, with the
+     * row's position at the time of the tap.
+     */
+    @Override
+    public void onBindViewHolder(final EfficientViewHolder<T> holder, int position) {
+        // Set before the holder binds, as the library does, so a listener that updateView puts
+        // on the row itself takes their place.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,28 +98,6 @@ public class EfficientRecyclerAdapter<T> extends RecyclerView.Adapter<EfficientV
                 return true;
             }
         });
-        return holder;
-    }
-
-    public View generateView(ViewGroup parent, int viewType) {
-        return LayoutInflater.from(parent.getContext()).inflate(getLayoutResId(viewType), parent, false);
-    }
-
-    @SuppressWarnings("unchecked")
-    public EfficientViewHolder<T> generateViewHolder(View v, int viewType) {
-        try {
-            return (EfficientViewHolder<T>) getViewHolderClass(viewType).getConstructor(View.class).newInstance(v);
-        } catch (Exception e) {
-            throw new RuntimeException("Cannot create the view holder for view type " + viewType, e);
-        }
-    }
-
-    /**
-     * Binds the object at the position; taps on the row go to the item listeners, with the row's
-     * position at the time of the tap.
-     */
-    @Override
-    public void onBindViewHolder(final EfficientViewHolder<T> holder, int position) {
         holder.onBindView(get(position));
     }
 
