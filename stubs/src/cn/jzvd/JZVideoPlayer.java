@@ -491,4 +491,7 @@ public abstract class JZVideoPlayer extends FrameLayout implements View.OnClickL
     public void release() {
         if (current == this) releaseAllVideos();
     }
+
+    /** The older name of SCREEN_WINDOW_LIST. */
+    public static final int SCREEN_LAYOUT_LIST = SCREEN_WINDOW_LIST;
 }
