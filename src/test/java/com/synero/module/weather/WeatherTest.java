@@ -94,6 +94,7 @@ public class WeatherTest extends AppTest {
         WeatherActivity a = weather(2);
         WeatherSettingsActivity s = settings(a);
         delete(s, 1);
+        driver.run(1500); // the server's delete
         s.findViewById(R.id.weather_settings_color).performClick();
         assertFalse(PreferenceUtil.getBoolean(driver.app(), "isPicBG", true));
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, shadowOf(s).getResultCode(), null);
