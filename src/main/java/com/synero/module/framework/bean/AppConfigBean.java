@@ -157,4 +157,28 @@ public class AppConfigBean {
     public String getWeatherCityName() {
         return weatherCityName;
     }
+
+    public String getAboutUrl() {
+        return aboutUrl;
+    }
+
+    public String getAboutTel() {
+        return aboutTel;
+    }
+
+    public String getAboutCopyright() {
+        return aboutCopyright;
+    }
+
+    public String getShare_app_title() {
+        return share_app_title;
+    }
+
+    public String getShare_app_desc() {
+        return share_app_desc;
+    }
+
+    public String getShare_app_download_url() {
+        return share_app_download_url;
+    }
 }

@@ -26,4 +26,8 @@ public class ListData<T> implements Serializable {
     public String getMessage() {
         return message;
     }
+
+    public MetaBean get_meta() {
+        return _meta;
+    }
 }

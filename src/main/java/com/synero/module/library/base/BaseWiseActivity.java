@@ -245,4 +245,8 @@ public class BaseWiseActivity extends AppCompatActivity implements IView {
         }});
         return false;
     }
+
+    protected void setText(TextView textview, CharSequence text) {
+        textview.setText(TextUtils.isEmpty(text) ? "" : text);
+    }
 }

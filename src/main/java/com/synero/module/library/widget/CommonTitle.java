@@ -104,4 +104,29 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         }
         mRightButton.setImageResource(resId);
     }
+
+    private TextView mRightText;
+
+    /**
+     * Shows a text button on the right; a tap calls onRightClicked.
+     */
+    public void setRightText(String text) {
+        if (mRightText == null) {
+            mRightText = new TextView(getContext());
+            mRightText.setGravity(android.view.Gravity.CENTER);
+            mRightText.setPadding(24, 0, 24, 0);
+            mRightText.setTextColor(mTitleText.getCurrentTextColor());
+            LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, mLeftImage.getLayoutParams().height);
+            lp.addRule(ALIGN_PARENT_RIGHT);
+            lp.addRule(CENTER_VERTICAL);
+            addView(mRightText, lp);
+            mRightText.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mTitleClickListener != null) mTitleClickListener.onRightClicked(CommonTitle.this, v);
+                }
+            });
+        }
+        mRightText.setText(text);
+    }
 }

@@ -3,7 +3,12 @@ package com.synero.module.personal.bean;
 import java.io.Serializable;
 
 /**
- * Payload of a personal-centre endpoint; its fields come with the screens that read them.
+ * v4/invitecodes/sp/record: the special invite code bound to this device (null when none).
  */
 public class InviteCodeBean implements Serializable {
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
 }
