@@ -13,6 +13,7 @@ import com.synero.module.homepage.activity.HomePageMainActivity;
 import com.synero.module.library.app.ActivityTaskManager;
 import com.synero.module.mainapp.R;
 import com.synero.module.mainapp.util.ExitAppUtil;
+import com.synero.module.personpage.activity.PersonPageWiseActivity;
 import com.synero.module.update.http.UpdateService;
 
 /**
@@ -34,6 +35,7 @@ public class MainTabActivity extends TabActivity {
         tabHost = getTabHost();
         addTab("home", R.string.main_tab_home, HomePageMainActivity.class);
         addTab("citycenter", R.string.main_tab_citycenter, CCMainActivity.class);
+        addTab("person", R.string.main_tab_person, PersonPageWiseActivity.class);
         showTab(getIntent());
         new UpdateService().updataBackground(this);
     }
