@@ -1,0 +1,133 @@
+package com.synero.module.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.synero.module.framework.dispatcher.Dispatcher;
+import com.synero.start.AppDriver;
+import com.synero.module.framework.utils.PreferenceUtil;
+import com.synero.module.framework.utils.SPUtils;
+import com.synero.module.personal.activity.PersonalFeedbackActivity;
+import com.synero.module.personal.activity.PersonalMoreActivity;
+import com.synero.module.personal.activity.PersonalRecommendActivity;
+import com.synero.module.personal.activity.PersonalSettingTextSizeActivity;
+import com.synero.module.personal.activity.PersonalTipActivity;
+import com.synero.module.personal.setting.SettingAboutActivity;
+import com.synero.module.personal.setting.SettingAnswerActivity;
+import com.synero.module.personal.setting.SettingFeedbackActivity;
+import com.synero.module.personal.setting.SettingQuestionActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/** Jobs 49-54 and 71: settings, text size, FAQ, about, feedback (both), invite friends, the tip. */
+public class SettingsTest extends PersonalAppTest {
+
+    @Test
+    public void settingsClearTheCacheAndSwitchPushOff() {
+        List<String> push = new ArrayList<>();
+        HashMap<String, Dispatcher.OnDispatchListener> map = new HashMap<>();
+        map.put("upush", (params, context, listener) -> push.add(params.get("act")));
+        Dispatcher.registerDispatch(map);
+        PersonalMoreActivity more = driver.start(PersonalMoreActivity.class);
+        assertTrue(driver.topTexts().contains("0B"));
+        tap(more, R.id.push_switch);
+        assertFalse(PreferenceUtil.getBoolean(more, "setting_push", true));
+        assertEquals("[close]", push.toString());
+        tap(more, R.id.setting_flow_control);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(toastShows("清除完成"));
+    }
+
+    @Test
+    public void textSizeIsStoredShownAndCalledBack() {
+        HashMap<String, Object> back = new HashMap<>();
+        int id = Dispatcher.registerCallBack((param, context) -> back.putAll(param));
+        PersonalMoreActivity more = driver.start(PersonalMoreActivity.class);
+        more.setIntent(new Intent().putExtra("callBackId", String.valueOf(id)));
+        tap(more, R.id.setting_textSize);
+        driver.run(100);
+        PersonalSettingTextSizeActivity size = (PersonalSettingTextSizeActivity) driver.top();
+        ListView list = size.findViewById(R.id.lv_text_size);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        size.viewBack();
+        assertEquals(1, SPUtils.get("text_sizes", 0));
+        shadowOf(more).receiveResult(new Intent(more, PersonalSettingTextSizeActivity.class), Activity.RESULT_OK, null);
+        assertTrue(AppDriver.texts(more.getWindow().getDecorView()).contains("大"));
+        assertEquals("1", back.get("fontSize"));
+    }
+
+    @Test
+    public void faqListsQuestionsAndOpensAnAnswer() {
+        SettingQuestionActivity faq = driver.start(SettingQuestionActivity.class);
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("忘记密码怎么办？"), 5000));
+        ListView list = faq.findViewById(R.id.setting_question_list);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        driver.run(100);
+        assertTrue(driver.top() instanceof SettingAnswerActivity);
+    }
+
+    @Test
+    public void aboutShowsVersionWebsiteAndHotline() {
+        driver.start(SettingAboutActivity.class);
+        List<String> texts = driver.topTexts();
+        assertTrue(texts.contains("127.0.0.1:18931/about.html"));
+        assertTrue(texts.contains("000-00000000"));
+        assertTrue(texts.get(0).startsWith("当前版本：V"));
+    }
+
+    @Test
+    public void feedbackIsSentAndTheTalkListShowsIt() {
+        JsonObject u = signIn("1");
+        PersonalFeedbackActivity talk = driver.start(PersonalFeedbackActivity.class);
+        assertTrue(driver.runUntil(() -> driver.topTexts().stream().anyMatch(t -> t.contains("客服")), 5000));
+        type(talk, R.id.et_feedback_content, "公交到站时间不准");
+        tap(talk, R.id.tv_finish);
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("公交到站时间不准"), 5000));
+        assertEquals("公交到站时间不准", u.getAsJsonArray("feedback").get(0).getAsJsonObject().get("content").getAsString());
+        driver.start(PersonalFeedbackActivity.class);
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("公交到站时间不准"), 5000));
+    }
+
+    @Test
+    public void oldFeedbackNeedsAPhoneAndIsStored() {
+        JsonObject u = signIn("2");
+        SettingFeedbackActivity old = driver.start(SettingFeedbackActivity.class);
+        type(old, R.id.setting_feedback_text, "希望增加夜间模式");
+        tap(old, R.id.send);
+        assertTrue(toastShows("请填写您的手机号，便于我们与您联系"));
+        type(old, R.id.setting_feedback_phone, "13800000002");
+        tap(old, R.id.send);
+        assertTrue(driver.runUntil(() -> u.has("feedback"), 5000));
+        assertEquals("13800000002", u.getAsJsonArray("feedback").get(0).getAsJsonObject().get("mobile").getAsString());
+    }
+
+    @Test
+    public void inviteShowsTheCodeAndFriendsWhoUsedIt() {
+        signIn("1");
+        server.users.get("2").addProperty("from_invite_code", "YQ11037");
+        driver.start(PersonalRecommendActivity.class);
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("YQ11037"), 5000));
+        assertTrue(driver.topTexts().contains("1"));
+    }
+
+    @Test
+    public void tipClosesOnATap() {
+        PersonalTipActivity tip = driver.start(PersonalTipActivity.class);
+        tap(tip, R.id.tip_image);
+        assertTrue(tip.isFinishing());
+    }
+}
