@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Personal centre, the "my" tab and its screens: the profile with its counters (credit, card,
- * balance in cents) and edits (nickname, sex, birthday, avatar, groups), groups (tags), FAQ,
+ * balance in cents from the user's yuan) and edits (nickname, sex, birthday, avatar, groups), groups (tags), FAQ,
  * feedback talk, invitation and special invite codes, the message centre (v5 and the old v4
  * one) and the article and video collections. Per-user state lives on the user objects of
  * {@link Users}, seeded from personal_centre.json's "users"; the profile route replaces the one
@@ -164,7 +164,9 @@ public class PersonalCentre implements StubServer.Module {
         JsonArray groups = array(u, "groups");
         m.put("has_group", groups.size() > 0 ? "1" : "0");
         m.put("groups", groups);
-        for (String k : new String[]{"credit", "card", "balance"}) m.put(k, u.has(k) ? u.get(k).getAsString() : "0");
+        for (String k : new String[]{"credit", "card"}) m.put(k, u.has(k) ? u.get(k).getAsString() : "0");
+        // The user's balance is kept in yuan ("12.34", as Pay spends it); the page reads cents.
+        m.put("balance", new java.math.BigDecimal(u.has("balance") ? u.get("balance").getAsString() : "0").movePointRight(2).toBigInteger().toString());
         return m;
     }
 

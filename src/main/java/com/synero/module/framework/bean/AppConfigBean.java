@@ -174,6 +174,10 @@ public class AppConfigBean {
         return share_app_title;
     }
 
+    public String getShare_app_name_weibo() {
+        return share_app_name_weibo;
+    }
+
     public String getShare_app_desc() {
         return share_app_desc;
     }

@@ -1,5 +1,6 @@
 package com.synero.module.library.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -16,9 +17,11 @@ import android.widget.Toast;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.synero.module.framework.R;
 import com.synero.module.framework.utils.DeviceUtils;
+import com.synero.module.framework.dispatcher.Dispatcher;
 import com.synero.module.framework.utils.UserUtils;
 import com.synero.module.library.app.ActivityTaskManager;
 import com.synero.module.library.util.BackHandlerHelper;
+import com.synero.module.library.util.DialogHelper;
 import com.synero.module.library.widget.CommonTitle;
 import com.synero.module.pulltorefresh.DividerItemDecoration;
 import com.synero.module.library.util.DialogHelper;
@@ -248,5 +251,13 @@ public class BaseWiseActivity extends AppCompatActivity implements IView {
 
     protected void setText(TextView textview, CharSequence text) {
         textview.setText(TextUtils.isEmpty(text) ? "" : text);
+    }
+
+    /**
+     * Puts a title bar the caller has set up (text, clicks) on top of the content; needs
+     * setContentView(int) first.
+     */
+    public void setTitleView(CommonTitle title) {
+        vc.setTitleView(title);
     }
 }
