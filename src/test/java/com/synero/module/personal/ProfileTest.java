@@ -111,7 +111,6 @@ public class ProfileTest extends PersonalAppTest {
         tap(collect, R.id.tv_collect_delete);
         assertTrue(driver.runUntil(() -> u.getAsJsonArray("news_collections").size() == 0, 5000));
         assertTrue(driver.runUntil(() -> !driver.topTexts().contains("冬季供暖服务热线开通"), 5000));
-        tapText("取消");
         ((ViewPager) collect.findViewById(R.id.collectPager)).setCurrentItem(1);
         assertTrue(shows("城市宣传片"));
         tapText("编辑");

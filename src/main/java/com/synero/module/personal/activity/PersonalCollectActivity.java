@@ -21,13 +21,14 @@ public class PersonalCollectActivity extends BaseWiseActivity {
     private static final String[] TABS = {"文章", "视频"};
     private ViewPager collectPager;
     private View ll_collect_edit;
+    private CommonTitle title;
     private boolean editing;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.personal_collect_activity);
-        final CommonTitle title = setTitleView("我的收藏");
+        title = setTitleView("我的收藏");
         title.setRightText("编辑");
         title.setOnTitleClickListener(new CommonTitle.TitleClickListener() {
             @Override
@@ -38,7 +39,6 @@ public class PersonalCollectActivity extends BaseWiseActivity {
             @Override
             public void onRightClicked(CommonTitle view, View v) {
                 setEditing(!editing);
-                title.setRightText(editing ? "取消" : "编辑");
             }
 
             @Override
@@ -64,6 +64,19 @@ public class PersonalCollectActivity extends BaseWiseActivity {
             }
         });
         ((XTabLayout) findViewById(R.id.tabLayout)).setupWithViewPager(collectPager);
+        collectPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                // Selection mode belongs to one tab: leaving it ends the mode there.
+                if (editing) {
+                    if (position == 1) ArticleCollectFragment.showNoCheck();
+                    else VideoCollectFragment.showNoCheck();
+                    editing = false;
+                    ll_collect_edit.setVisibility(View.GONE);
+                    title.setRightText("编辑");
+                }
+            }
+        });
         findViewById(R.id.tv_collect_all).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,6 +100,7 @@ public class PersonalCollectActivity extends BaseWiseActivity {
     private void setEditing(boolean editing) {
         this.editing = editing;
         ll_collect_edit.setVisibility(editing ? View.VISIBLE : View.GONE);
+        title.setRightText(editing ? "取消" : "编辑");
         if (isArticle()) {
             if (editing) ArticleCollectFragment.showCanCheck();
             else ArticleCollectFragment.showNoCheck();
