@@ -249,6 +249,10 @@ public class BaseWiseActivity extends AppCompatActivity implements IView {
         return false;
     }
 
+    protected void setText(TextView textview, CharSequence text) {
+        textview.setText(TextUtils.isEmpty(text) ? "" : text);
+    }
+
     /**
      * Puts a title bar the caller has set up (text, clicks) on top of the content; needs
      * setContentView(int) first.

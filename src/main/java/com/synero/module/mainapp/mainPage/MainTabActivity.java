@@ -14,6 +14,7 @@ import com.synero.module.news.activity.ReadingListActivity;
 import com.synero.module.library.app.ActivityTaskManager;
 import com.synero.module.mainapp.R;
 import com.synero.module.mainapp.util.ExitAppUtil;
+import com.synero.module.personpage.activity.PersonPageWiseActivity;
 import com.synero.module.update.http.UpdateService;
 
 /**
@@ -36,6 +37,7 @@ public class MainTabActivity extends TabActivity {
         addTab("home", R.string.main_tab_home, HomePageMainActivity.class);
         addTab("news", R.string.main_tab_news, ReadingListActivity.class);
         addTab("citycenter", R.string.main_tab_citycenter, CCMainActivity.class);
+        addTab("person", R.string.main_tab_person, PersonPageWiseActivity.class);
         showTab(getIntent());
         new UpdateService().updataBackground(this);
     }
