@@ -18,7 +18,8 @@ import java.util.stream.Collectors;
 
 /**
  * The forum (晒吧, ShaiBarApi): circles, topics, threads with their floors and replies, likes,
- * favourites, unread-reply notices, reports and the gifts sent to a thread, per user (shaibar.json).
+ * favourites, unread-reply notices, reports, new threads, and gifts (catalogue, sending with the user's
+ * credits or a pay order, the gifts sent to a thread), per user (shaibar.json).
  */
 public class Forum implements StubServer.Module {
     static final int PER_PAGE = 5;
@@ -31,6 +32,8 @@ public class Forum implements StubServer.Module {
     private final Map<String, Integer> unread = new HashMap<>();
     /** Reports as stored: uid, post_id, reason_id. */
     private final List<Map<String, Object>> reports = new ArrayList<>();
+    /** Gifts sent to threads: the seed's, then those sent (a paid one listed once its order is paid). */
+    private final List<JsonObject> rewards = new ArrayList<>();
     private int nextPostId;
 
     @Override
@@ -40,6 +43,11 @@ public class Forum implements StubServer.Module {
         seed.getAsJsonArray("threads").forEach(t -> threads.add(t.getAsJsonObject()));
         seed.getAsJsonArray("posts").forEach(p -> add(p.getAsJsonObject()));
         nextPostId = posts.size() + 1;
+        rewards.addAll(list(seed.getAsJsonArray("rewards")));
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("credits").entrySet()) {
+            JsonObject u = s.users.get(e.getKey());
+            if (u != null && !u.has("credits")) u.add("credits", e.getValue());
+        }
 
         s.route("GET", "v4/shaibar/asking", r -> seed.get("asking"));
         s.route("GET", "v4/shaibar/quanzi", r -> map("quanzi", map("title", "热门圈子", "items", circles())));
@@ -125,16 +133,81 @@ public class Forum implements StubServer.Module {
         });
         s.route("GET", "v4/credit/rewards", r -> {
             List<Object> l = new ArrayList<>();
-            for (JsonElement e : seed.getAsJsonArray("rewards")) {
-                JsonObject w = e.getAsJsonObject();
-                if (str(w, "thread_id").equals(r.p("id"))) l.add(map("avatar", avatar(str(w, "uid")), "nick_name", nick(str(w, "uid")),
+            for (JsonObject w : rewards) {
+                JsonObject order = s.orders.get(str(w, "pay_sn"));
+                if (str(w, "thread_id").equals(r.p("id")) && (order == null || order.get("paid").getAsBoolean())) l.add(map("avatar", avatar(str(w, "uid")), "nick_name", nick(str(w, "uid")),
                         "send_time", str(w, "send_time"), "prize_title", str(w, "prize_title"), "prize_num", str(w, "prize_num"), "cash_price", str(w, "cash_price")));
             }
             return StubServer.page(l, r.i("page", 1), r.i("per_page", 20));
         });
+        s.route("POST", "v4/shaibar/threads", this::create);
+        s.route("GET", "v4/credit/gifts", r -> StubServer.page(list(seed.getAsJsonArray("gifts")), r.i("page", 1), r.i("per_page", 100)));
+        s.route("GET", "v4/credit/scores", r -> map("scores", String.valueOf(credits(s.users.get(login(r))))));
+        s.route("POST", "v4/credit/gifts", this::sendGift);
     }
 
     // ---------------------------------------------------------------- handlers
+
+    /** A new thread (fabuContent): text and/or the uploaded media; type 1 images, 2 video (images = its cover), 3 voice. */
+    private Object create(StubServer.Req r) {
+        String uid = login(r), content = r.has("content") ? r.p("content").trim() : "", type = r.has("type") ? r.p("type") : "1";
+        JsonArray images = r.has("images") && !r.p("images").isEmpty() ? StubServer.GSON.fromJson(r.p("images"), JsonArray.class) : new JsonArray();
+        if (content.isEmpty() && images.size() == 0 && !r.has("videos")) throw new StubServer.ApiError(40001, "请输入内容");
+        if (!"0".equals(r.p("cate_id")) && find(seed.getAsJsonArray("circles"), r.p("cate_id")) == null) throw new StubServer.ApiError(40003, "请选择圈子");
+        JsonObject t = new JsonObject();
+        t.addProperty("id", String.valueOf(threads.size() + 1));
+        t.addProperty("uid", uid);
+        t.addProperty("cate_id", r.p("cate_id"));
+        JsonArray topics = new JsonArray();
+        for (String id : (r.has("topic_ids") ? r.p("topic_ids") : "").split(",")) if (!id.isEmpty()) topics.add(id);
+        t.add("topic_ids", topics);
+        t.addProperty("type", type);
+        t.addProperty("released_at", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        t.addProperty("content", content);
+        for (JsonElement i : images) i.getAsJsonObject().add("image_thumb", i.getAsJsonObject().get("image"));
+        if ("2".equals(type) && images.size() > 0) t.add("media_thumb", images.get(0).getAsJsonObject().get("image"));
+        else t.add("images", images);
+        if (r.has("videos")) t.addProperty("media", r.p("videos"));
+        if (r.has("media_len")) t.addProperty("media_len", r.p("media_len"));
+        threads.add(t);
+        throw new Done("发布成功");
+    }
+
+    /** A gift to a thread: free, paid with the user's credits (refused when they are short), or by a pay order (need_pay 1). */
+    private Object sendGift(StubServer.Req r) {
+        JsonObject u = s.users.get(login(r)), gift = find(seed.getAsJsonArray("gifts"), r.p("prize_id"));
+        if (gift == null) throw new StubServer.ApiError(40404, "礼物不存在");
+        int num = r.i("prize_num", 0);
+        if (num < 1) throw new StubServer.ApiError(40001, "请输入礼物数量");
+        String credit = str(gift, "credit_price"), cash = str(gift, "cash_price");
+        JsonObject w = new JsonObject();
+        w.addProperty("thread_id", r.p("obj_id"));
+        w.addProperty("uid", str(u, "uid"));
+        w.addProperty("prize_title", str(gift, "title"));
+        w.addProperty("prize_num", String.valueOf(num));
+        w.addProperty("send_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        Map<String, Object> m = map("need_pay", 0);
+        if (!credit.equals(cash) && !"0".equals(cash)) {
+            int cents = Math.round(Float.parseFloat(cash) * 100) * num;
+            String no = s.orders.create(str(u, "uid"), cents, "礼物：" + str(gift, "title"));
+            w.addProperty("pay_sn", no);
+            w.addProperty("cash_price", "￥" + cents / 100.0);
+            m = map("need_pay", 1, "pay_data", no);
+        } else {
+            int cost = credit.equals(cash) ? 0 : Integer.parseInt(credit) * num;
+            synchronized (s.users) {
+                if (credits(u) < cost) throw new StubServer.ApiError(23001, "积分不足");
+                u.addProperty("credits", credits(u) - cost);
+            }
+            w.addProperty("cash_price", cost + "积分");
+        }
+        rewards.add(w);
+        return m;
+    }
+
+    private static int credits(JsonObject u) {
+        return u.has("credits") ? u.get("credits").getAsInt() : 0;
+    }
 
     /** The home list: threads (top_id first, then pinned, then by order "new" or by latest reply), topics, and circles for the index. */
     private Object home(StubServer.Req r, boolean withCircles) {

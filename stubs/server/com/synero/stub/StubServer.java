@@ -51,7 +51,7 @@ public class StubServer {
 
     /** Modules whose routes are served besides the users/tokens ones; later issues add theirs here. */
     private static final List<Supplier<Module>> MODULES = Arrays.<Supplier<Module>>asList(
-            Core::new, Ads::new, Home::new, Events::new, Weather::new, CityCenter::new, Web::new, Personal::new, Pay::new, News::new, Forum::new);
+            Core::new, Ads::new, Home::new, Events::new, Weather::new, CityCenter::new, Web::new, Personal::new, Pay::new, News::new, Forum::new, Upload::new, Report::new);
 
     public static final Path DATA = Paths.get("stubs/data");
     public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();

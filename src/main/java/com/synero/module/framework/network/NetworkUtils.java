@@ -592,7 +592,7 @@ public class NetworkUtils {
 
     //刷新失效Token异步任务
     public static <T> void goToRefreshTask(final String TAG, final String url, final HashMap<String, String> params,
-                                final PalauCallback<T> callback, final String request_Type) {
+                                final PalauCallback<T> callback, final String request_Type, final Object... file) {
         //这里每次都需要重新new一个Task出来，否则只会执行一次就不会再执行了
         RefreshTask task = new RefreshTask();
         // Each refresh runs on the single-thread executor, so refreshes happen one at a time in
@@ -619,9 +619,10 @@ public class NetworkUtils {
                 //按原请求类型重新执行
                 if("POST".equals(request_Type)){
                     // Only these four request types are repeated. Any other value ends the flow
-                    // with no callback. A file upload is repeated as a plain POST, without its
-                    // file.
-                    NetworkUtils.POSTSignature(TAG + "_retry", url, params, callback);
+                    // with no callback. A file upload (file = key, filename, File) is repeated
+                    // with its file.
+                    if (file.length == 3) NetworkUtils.POSTFileSignature(TAG + "_retry", url, params, (String) file[0], (String) file[1], (File) file[2], callback);
+                    else NetworkUtils.POSTSignature(TAG + "_retry", url, params, callback);
                 }else if("GET".equals(request_Type)){
                     NetworkUtils.GETSignature(TAG + "_retry", url, params, callback);
                 }else if("PUT".equals(request_Type)){
@@ -832,7 +833,7 @@ public class NetworkUtils {
     public static <T> void POSTFileSignature(final String TAG, final String url, final HashMap<String, String> params,String key,String filename,File savedFile,
                                          final PalauCallback<T> callback) {
         // The file part is not in the signed string; only the params are. A 20002 refresh repeats
-        // the request through POSTSignature, so the file is not sent again.
+        // the request with the same file.
         params.putAll(getUrlParams(url));
 
         //POST请求，添加签名到Params
@@ -877,7 +878,7 @@ public class NetworkUtils {
                                     if(result.getCode() == 20002){
                                         if(!TAG.endsWith("_retry")){
                                             //如果access_token过期，刷新后再次执行网络加载
-                                            NetworkUtils.goToRefreshTask(TAG.replace("_retry",""), url, params, callback,"POST");
+                                            NetworkUtils.goToRefreshTask(TAG.replace("_retry",""), url, params, callback,"POST", key, filename, savedFile);
                                         }
                                         return;
                                     }
@@ -893,7 +894,7 @@ public class NetworkUtils {
                                     if(result.getCode() == 20002){
                                         if(!TAG.endsWith("_retry")){
                                             //如果access_token过期，刷新后再次执行网络加载
-                                            NetworkUtils.goToRefreshTask(TAG.replace("_retry",""), url, params, callback,"POST");
+                                            NetworkUtils.goToRefreshTask(TAG.replace("_retry",""), url, params, callback,"POST", key, filename, savedFile);
                                         }
                                         return ;
                                     }

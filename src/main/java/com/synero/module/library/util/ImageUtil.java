@@ -82,4 +82,11 @@ public class ImageUtil {
             }
         }).into(imageView);
     }
+
+    /**
+     * Loads a local file.
+     */
+    public void displayImage(Context context, ImageView imageView, java.io.File file) {
+        Glide.with(context).load(file).into(imageView);
+    }
 }

@@ -116,4 +116,12 @@ public class Util {
         }
         return sb.toString();
     }
+
+    /**
+     * 收起该页面当前焦点上的软键盘
+     */
+    public static void hideInputMethod(android.app.Activity activity) {
+        android.view.View focus = activity.getCurrentFocus();
+        if (focus != null) hideInputMethod(activity, focus.getWindowToken());
+    }
 }

@@ -26,4 +26,16 @@ public class ImagesBean implements Serializable {
     public int getHeight() {
         return height;
     }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
 }

@@ -36,4 +36,15 @@ public class ShaiBarCircleItemBean implements Serializable {
     public String getDefault_choose() {
         return default_choose;
     }
+
+    /** "1" marks the circle chosen in the create-post screen's picker. */
+    private String tag_cirlce;
+
+    public String getTag_cirlce() {
+        return tag_cirlce;
+    }
+
+    public void setTag_cirlce(String tag_cirlce) {
+        this.tag_cirlce = tag_cirlce;
+    }
 }

@@ -218,4 +218,10 @@ public class ShaiBarReportFragment extends BaseFragment {
         }
     }
 
+    /**
+     * The report dispatch's form: the reported object's id is reported as the post, its name as the key.
+     */
+    public static ShaiBarReportFragment newInstance(String appid, String object_name, String object_entity_id) {
+        return newInstance(object_entity_id, object_name);
+    }
 }

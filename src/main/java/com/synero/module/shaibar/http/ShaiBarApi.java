@@ -120,4 +120,8 @@ public interface ShaiBarApi {
     /** 给帖子送礼物的人 */
     @GET("v4/credit/rewards")
     Observable<DataResult<MetaData<RewardPersonBean>>> getRewardList(@Query("app_id") String app_id, @Query("id") String id, @Query("page") String page, @Query("per_page") String per_page);
+
+    /** 发帖：cate_id, topic_ids, title, address, content, type(1图文 2视频 3语音), images, videos, media_len */
+    @POST("v4/shaibar/threads")
+    Observable<DataResult> fabuContent(@Body FormBody body);
 }

@@ -39,4 +39,22 @@ public class MediaPlayUtil {
         }
         instance = null;
     }
+
+    public boolean isPlaying() {
+        return mediaPlayer != null && mediaPlayer.isPlaying();
+    }
+
+    /**
+     * 从头播放一个本地文件或网址
+     */
+    public void play(String path) {
+        try {
+            mediaPlayer.reset();
+            mediaPlayer.setDataSource(path);
+            mediaPlayer.prepare();
+            mediaPlayer.start();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -1,0 +1,238 @@
+package com.synero.module.shaibar;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.synero.module.framework.bean.DataResult;
+import com.synero.module.framework.dispatcher.Dispatcher;
+import com.synero.module.framework.network.CallBack;
+import com.synero.module.framework.network.ErrorMsg;
+import com.synero.module.framework.utils.AppCenter;
+import com.synero.module.framework.utils.UserUtils;
+import com.synero.module.library.util.FileUtil;
+import com.synero.module.shaibar.activity.ShaiBarFaTieActivity;
+import com.synero.module.upload.HttpUploadService;
+import com.synero.module.upload.MediaUploadBean;
+import com.synero.start.AppDriver;
+import com.synero.stub.StubServer;
+import com.synero.test.AppTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Creating a post: photos from the media store, a voice clip, uploads. */
+@Config(qualifiers = "w400dp-h2000dp")
+public class ShaiBarPostTest extends AppTest {
+
+    /** The phone's media store as the tests fill it: images, and videos (.mp4) under video uris. */
+    public static class Media extends ContentProvider {
+        static final List<File> FILES = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{"_id", "_data"});
+            for (int i = 0; i < FILES.size(); i++) {
+                if (FILES.get(i).getName().endsWith(".mp4") == uri.getPath().contains("video")) c.addRow(new Object[]{i + 1, FILES.get(i).getPath()});
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        HashMap<String, Dispatcher.OnDispatchListener> map = new HashMap<>();
+        map.put("41300", ShaiBarDispatch.INSTANCE);
+        Dispatcher.registerDispatch(map);
+        FileUtil.initImageCache(driver.app()); // what MyApplication does at start
+        Media.FILES.clear();
+        Robolectric.setupContentProvider(Media.class, "media");
+        Map<String, Object> t = server.users.issueTokens("1");
+        AppCenter.INSTANCE.appConfig().setAccessToken((String) t.get("access_token"));
+        AppCenter.INSTANCE.appConfig().setAccessTokenSecret((String) t.get("access_token_secret"));
+        AppCenter.INSTANCE.appConfig().setRefreshToken((String) t.get("refresh_token"));
+        UserUtils.INSTANCE.setUid("1");
+    }
+
+    /** A seed file copied onto the phone and listed in its media store. */
+    private File media(String name) throws Exception {
+        File f = new File(driver.app().getFilesDir(), name);
+        Files.copy(StubServer.DATA.resolve("files").resolve(name), f.toPath());
+        Media.FILES.add(f);
+        return f;
+    }
+
+    private ShaiBarFaTieActivity openPostScreen() {
+        Dispatcher.dispatch("native://41300/?act=index", driver.app());
+        assertTrue(driver.runUntil(() -> driver.top() != null && driver.topTexts().contains("美食"), 8000));
+        driver.top().findViewById(R.id.release_Btn).performClick();
+        assertTrue(driver.runUntil(() -> driver.top() instanceof ShaiBarFaTieActivity, 5000));
+        return (ShaiBarFaTieActivity) driver.top();
+    }
+
+    /** Waits for the screen on top to close and hands its result to the caller. */
+    private void handBack(Activity caller) {
+        Activity screen = driver.top();
+        assertTrue(driver.runUntil(screen::isFinishing, 5000));
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        driver.run(100);
+    }
+
+    private void publish(ShaiBarFaTieActivity post, String text) {
+        ((TextView) post.findViewById(R.id.et_content)).setText(text);
+        post.findViewById(R.id.tv_finish).performClick();
+        assertTrue(driver.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 8000));
+        assertTrue(AppDriver.texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("发布成功"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(driver.runUntil(post::isFinishing, 3000));
+    }
+
+    @Test
+    public void postWithPhotosPickedFromTheMediaStoreShowsInItsCircle() throws Exception {
+        media("orange.png");
+        media("blue.png");
+        ShaiBarFaTieActivity post = openPostScreen();
+        assertTrue(driver.topTexts().contains("美食"));
+        post.findViewById(R.id.tv_finish).performClick();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+
+        post.findViewById(R.id.iv_photo).performClick();
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("完成(0/9)"), 5000));
+        GridView grid = (GridView) driver.top().findViewById(com.synero.module.framework.R.id.gv_picker);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 1, 0);
+        assertTrue(driver.topTexts().contains("完成(2/9)"));
+        tap("完成(2/9)");
+        handBack(post);
+        assertEquals(3, ((GridView) post.findViewById(R.id.gv_photo)).getAdapter().getCount()); // 2 photos and the add cell
+        publish(post, "新开的奶茶店");
+
+        driver.top().finish();
+        Dispatcher.dispatch("native://41300/?act=index", driver.app());
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("新开的奶茶店"), 8000));
+    }
+
+    /** Taps the view on the top screen that shows the text. */
+    private void tap(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        driver.top().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    private void press(View v, int action) {
+        v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, 10, 0));
+    }
+
+    @Test
+    public void voiceClipIsRecordedToAFileAndPosted() throws Exception {
+        ShaiBarFaTieActivity post = openPostScreen();
+        post.findViewById(R.id.iv_audio).performClick();
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("长按录音"), 5000));
+        Activity rec = driver.top();
+        View start = rec.findViewById(com.synero.module.ffmpeg.R.id.iv_start);
+        press(start, MotionEvent.ACTION_DOWN);
+        driver.run(1000);
+        press(start, MotionEvent.ACTION_UP);
+        assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, rec.findViewById(com.synero.module.ffmpeg.R.id.iv_sure).getVisibility());
+
+        press(start, MotionEvent.ACTION_DOWN);
+        driver.run(2300);
+        press(start, MotionEvent.ACTION_UP);
+        assertTrue(driver.topTexts().contains("轻触试听"));
+        rec.findViewById(com.synero.module.ffmpeg.R.id.iv_sure).performClick();
+        String path = shadowOf(rec).getResultIntent().getStringExtra("audiopath");
+        byte[] wav = Files.readAllBytes(new File(path).toPath());
+        assertEquals("RIFF", new String(wav, 0, 4, "US-ASCII"));
+        assertTrue(wav.length > 44 + 8000 * 2 * 2);
+        handBack(post);
+        assertTrue(driver.topTexts().contains("2''"));
+        publish(post, "猫咪打呼噜");
+
+        driver.top().finish();
+        Dispatcher.dispatch("native://41300/?act=index", driver.app());
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("猫咪打呼噜"), 8000));
+    }
+
+    @Test
+    public void uploadRetriedAfterATokenRefreshKeepsItsFile() throws Exception {
+        File photo = media("green.png");
+        server.users.expireAccessToken(AppCenter.INSTANCE.appConfig().getAccessToken());
+        String[] url = new String[1];
+        HttpUploadService.uploadImages("t", "41300", photo.getPath(), new CallBack<DataResult<MediaUploadBean>>() {
+            @Override
+            public void onSuccess(DataResult<MediaUploadBean> result) {
+                url[0] = result.getData().getUrl();
+            }
+
+            @Override
+            public void onFailure(ErrorMsg errorMessage) {
+                url[0] = "failed: " + errorMessage.msg;
+            }
+        });
+        assertTrue(driver.runUntil(() -> url[0] != null, 8000));
+        try (InputStream in = new URL(url[0]).openStream()) {
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), readAll(in));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (int b; (b = in.read()) >= 0; ) out.write(b);
+        return out.toByteArray();
+    }
+}
