@@ -13,7 +13,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -25,7 +29,12 @@ import com.synero.module.framework.network.CallBack;
 import com.synero.module.framework.network.ErrorMsg;
 import com.synero.module.framework.utils.AppCenter;
 import com.synero.module.framework.utils.UserUtils;
+import com.synero.module.library.app.Constant;
+import com.synero.module.library.base.BaseFragmentLoadActivity;
 import com.synero.module.library.util.FileUtil;
+import com.synero.module.library.util.LoadFragmentUtil;
+import com.synero.module.pulltorefresh.PullToRefreshRecycleView;
+import com.synero.module.shaibar.fragment.ShaiBarReportFragment;
 import com.synero.module.shaibar.activity.ShaiBarFaTieActivity;
 import com.synero.module.upload.HttpUploadService;
 import com.synero.module.upload.MediaUploadBean;
@@ -38,6 +47,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -171,6 +181,37 @@ public class ShaiBarPostTest extends AppTest {
         ArrayList<View> found = new ArrayList<>();
         driver.top().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
+    }
+
+    @Test
+    public void videoPickedFromTheMediaStoreIsCopiedAndShowsItsCover() throws Exception {
+        File video = new File(driver.app().getFilesDir(), "ride.mp4");
+        Files.write(video.toPath(), "a few bytes of a video".getBytes());
+        Media.FILES.add(video);
+        File copy = new File(Constant.PLAYER_DIR, "compress_ride.mp4");
+        ShadowMediaMetadataRetriever.addFrame(copy.getPath(), 0, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
+        ShaiBarFaTieActivity post = openPostScreen();
+        post.findViewById(R.id.iv_video).performClick();
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("完成(0/1)"), 5000));
+        assertTrue(driver.topTexts().contains("选择视频"));
+        ((GridView) driver.top().findViewById(com.synero.module.framework.R.id.gv_picker)).performItemClick(null, 0, 0);
+        tap("完成(1/1)");
+        handBack(post);
+        assertTrue(driver.runUntil(() -> post.findViewById(R.id.rl_video).getVisibility() == View.VISIBLE, 5000));
+        assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(copy.toPath()));
+        assertEquals(32, ((BitmapDrawable) ((ImageView) post.findViewById(R.id.iv_video_thumb)).getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void postIsReportedWithAReasonFromTheAsset() {
+        LoadFragmentUtil.getInstance().addFragmentByTag("report", ShaiBarReportFragment.newInstance("2", "report"));
+        driver.app().startActivity(new Intent(driver.app(), BaseFragmentLoadActivity.class).putExtra("fragmentTAG", "report")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        assertTrue(driver.runUntil(() -> driver.top() != null && driver.topTexts().contains("人身攻击"), 5000));
+        RecyclerView list = ((PullToRefreshRecycleView) driver.top().findViewById(R.id.detailRecycleView)).getRefreshableView();
+        list.getChildAt(0).performClick();
+        driver.top().findViewById(R.id.btnSubmit).performClick();
+        assertTrue(driver.runUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()), 8000));
     }
 
     private void press(View v, int action) {
