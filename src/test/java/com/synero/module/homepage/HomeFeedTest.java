@@ -45,8 +45,7 @@ public class HomeFeedTest extends AppTest {
     public void cardsAppsAndBannerFromTheServer() {
         Recorder target = Recorder.on("citycenter", "weather");
         open();
-        assertTrue(driver.topTexts().contains("天气"));
-        assertTrue(driver.topTexts().contains("今日天气"));
+        assertTrue(driver.runUntil(() -> driver.topTexts().containsAll(java.util.Arrays.asList("天气", "今日天气")), 5000));
         assertEquals(1, pages.get());
         android.support.v4.view.ViewPager banner = (android.support.v4.view.ViewPager) driver.top().findViewById(R.id.ato_vpg);
         banner.getChildAt(0).findViewById(R.id.vpg_image).performClick();
