@@ -32,4 +32,26 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 		}
 		return false;
 	}
+
+	public void setEmptyView(View emptyView) {
+		mRefreshableView.setEmptyView(emptyView);
+	}
+
+	/**
+	 * Calls the listener when the list scrolls to show its last item.
+	 */
+	public void setOnLastItemVisibleListener(final OnLastItemVisibleListener listener) {
+		mRefreshableView.setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int first, int visible, int total) {
+				if (listener != null && total > 0 && first + visible >= total) {
+					listener.onLastItemVisible();
+				}
+			}
+		});
+	}
 }

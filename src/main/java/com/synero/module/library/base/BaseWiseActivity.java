@@ -205,12 +205,13 @@ public class BaseWiseActivity extends AppCompatActivity implements IView {
         mProgressHUD.dismiss();
     }
 
-    protected void initVerticalRecycleView(RecyclerView rv) {
+    protected LinearLayoutManager initVerticalRecycleView(RecyclerView rv) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rv.setLayoutManager(layoutManager);
         rv.setBackgroundColor(Color.WHITE);
         rv.addItemDecoration(new DividerItemDecoration(getContext(), 1, 1, ContextCompat.getColor(getContext(), R.color.StandardGray_ee)));
+        return layoutManager;
     }
 
     /**
@@ -244,5 +245,12 @@ public class BaseWiseActivity extends AppCompatActivity implements IView {
             }
         }});
         return false;
+    }
+
+    /**
+     * Puts a title the caller built (with its own click listener) above the layout.
+     */
+    public void setTitleView(CommonTitle title) {
+        vc.setTitleView(title);
     }
 }

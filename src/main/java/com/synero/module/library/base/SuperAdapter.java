@@ -83,4 +83,8 @@ public abstract class SuperAdapter<T> extends BaseAdapter {
     protected void setText(TextView textView, String text) {
         textView.setText(TextUtils.isEmpty(text) ? "" : text);
     }
+
+    public List<T> getData() {
+        return data;
+    }
 }

@@ -104,4 +104,28 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         }
         mRightButton.setImageResource(resId);
     }
+
+    private TextView mRightText;
+
+    /**
+     * Shows a text button on the right; a tap calls onRightClicked.
+     */
+    public void setRightText(CharSequence text) {
+        if (mRightText == null) {
+            mRightText = new TextView(getContext());
+            mRightText.setTextColor(mTitleText.getCurrentTextColor());
+            mRightText.setPadding(24, 0, 24, 0);
+            LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+            lp.addRule(ALIGN_PARENT_RIGHT);
+            mRightText.setGravity(android.view.Gravity.CENTER);
+            addView(mRightText, lp);
+            mRightText.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mTitleClickListener != null) mTitleClickListener.onRightClicked(CommonTitle.this, v);
+                }
+            });
+        }
+        mRightText.setText(text);
+    }
 }

@@ -56,7 +56,7 @@ public class PersonalBalanceLogsActivity extends BaseWiseActivity {
         initVerticalRecycleView(mRecyclerView);
         // The adapter is given mPagination.list, and every later change to the pagination is
         // followed by notifyDataSetChanged.
-        mAdapter = new LoadMoreRecycleAdapter<BalanceDetailBean, BalanceLogViewHolder>(R.layout.personal_balance_log_item, BalanceLogViewHolder.class,mPagination.list);
+        mAdapter = new LoadMoreRecycleAdapter<BalanceDetailBean>(R.layout.personal_balance_log_item, BalanceLogViewHolder.class,mPagination.list);
         mRecyclerView.setAdapter(mAdapter);
 
         mRefreshListView.setOnRefreshListener(new PullToRefreshBaseView.OnRefreshListener() {

@@ -3,7 +3,8 @@ package com.synero.module.personal.bean;
 import java.io.Serializable;
 
 /**
- * Payload of a personal-centre endpoint; its fields come with the screens that read them.
+ * v4/balance/user_balance: the balance in cents.
  */
 public class BalanceBean implements Serializable {
+    public String amount;
 }

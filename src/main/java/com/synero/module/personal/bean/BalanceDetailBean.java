@@ -3,7 +3,12 @@ package com.synero.module.personal.bean;
 import java.io.Serializable;
 
 /**
- * Payload of a personal-centre endpoint; its fields come with the screens that read them.
+ * One row of v4/balance/log; change_type 1 is income.
  */
 public class BalanceDetailBean implements Serializable {
+    public String title;
+    public String date;
+    public int change_type;
+    public String change_amount;
+    public String total_amount;
 }

@@ -3,7 +3,15 @@ package com.synero.module.personal.bean;
 import java.io.Serializable;
 
 /**
- * Payload of a personal-centre endpoint; its fields come with the screens that read them.
+ * A coupon or card of v4/cards; reduce_cost in cents, card_type "1".."4".
  */
 public class CardBean implements Serializable {
+    public String id;
+    public String title;
+    public String description;
+    public String card_type;
+    public String is_to_expire;
+    public String reduce_cost;
+    public String begin_time;
+    public String end_time;
 }

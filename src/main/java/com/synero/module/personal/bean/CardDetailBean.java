@@ -3,7 +3,14 @@ package com.synero.module.personal.bean;
 import java.io.Serializable;
 
 /**
- * Payload of a personal-centre endpoint; its fields come with the screens that read them.
+ * v4/cards/users/detail: card_type "1"/"2" show the amount, "3" the code, "4" the code as QR.
  */
 public class CardDetailBean implements Serializable {
+    public String title;
+    public String begin_time;
+    public String end_time;
+    public String detail;
+    public String card_type;
+    public String reduce_cost;
+    public String card_code;
 }

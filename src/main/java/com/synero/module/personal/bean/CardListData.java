@@ -1,9 +1,16 @@
 package com.synero.module.personal.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
- * Card list payload with items of type T; its fields come with the card screens that read them.
+ * A page of v4/cards.
  */
 public class CardListData<T> implements Serializable {
+    public int total_page;
+    private List<T> list;
+
+    public List<T> getList() {
+        return list;
+    }
 }

@@ -3,7 +3,16 @@ package com.synero.module.personal.bean;
 import java.io.Serializable;
 
 /**
- * Payload of a personal-centre endpoint; its fields come with the screens that read them.
+ * The month label of a points-log row ("" when an earlier row shows it).
  */
 public class CreditLogMonthBean implements Serializable {
+    private String month;
+
+    public String getMonth() {
+        return month;
+    }
+
+    public void setMonth(String month) {
+        this.month = month;
+    }
 }

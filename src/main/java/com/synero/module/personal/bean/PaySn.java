@@ -3,7 +3,8 @@ package com.synero.module.personal.bean;
 import java.io.Serializable;
 
 /**
- * Payload of a personal-centre endpoint; its fields come with the screens that read them.
+ * v4/balance/recharge: the order number the pay screen takes.
  */
 public class PaySn implements Serializable {
+    public String pay_sn;
 }
