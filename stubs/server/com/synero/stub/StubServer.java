@@ -51,7 +51,7 @@ public class StubServer {
 
     /** Modules whose routes are served besides the users/tokens ones; later issues add theirs here. */
     private static final List<Supplier<Module>> MODULES = Arrays.<Supplier<Module>>asList(
-            Core::new, Ads::new, Home::new, Events::new, Weather::new, CityCenter::new, Web::new, Personal::new);
+            Core::new, Ads::new, Home::new, Events::new, Weather::new, CityCenter::new, Web::new, Personal::new, Wallet::new);
 
     public static final Path DATA = Paths.get("stubs/data");
     public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -61,6 +61,8 @@ public class StubServer {
     /** Base URL of every host, ending with "/". */
     public final String base;
     public final Users users = new Users();
+    /** Pay orders (recharges, purchases) that the pay endpoints take. */
+    public final Orders orders = new Orders();
     private final List<Route> routes = new CopyOnWriteArrayList<>();
 
     private StubServer(int port) throws IOException {
