@@ -115,9 +115,9 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
             mRightText = new TextView(getContext());
             mRightText.setTextColor(mTitleText.getCurrentTextColor());
             mRightText.setPadding(24, 0, 24, 0);
-            LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+            LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp.addRule(ALIGN_PARENT_RIGHT);
-            mRightText.setGravity(android.view.Gravity.CENTER);
+            lp.addRule(CENTER_VERTICAL);
             addView(mRightText, lp);
             mRightText.setOnClickListener(new OnClickListener() {
                 @Override

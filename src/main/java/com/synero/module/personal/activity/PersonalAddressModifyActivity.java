@@ -176,7 +176,7 @@ public class PersonalAddressModifyActivity extends BaseWiseActivity implements V
                 areastr = bean.getProvince_name() + " " + bean.getCity_name() + " " + bean.getCountry_name();
                 province_id = String.valueOf(bean.getProvince_id());
                 city_id = String.valueOf(bean.getCity_id());
-                country_id = String.valueOf(bean.getCity_id());
+                country_id = String.valueOf(bean.getCountry_id());
                 receiveredit.setText(bean.getName());
                 phonenumedit.setText(bean.getPhone());
                 areaeddetailit.setText(bean.getAddress());
