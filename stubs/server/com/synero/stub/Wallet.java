@@ -4,17 +4,21 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
- * Personal centre, wallet and points (wallet.json): the balance (cents, "balance" on the user)
- * with its log and recharge through a pay order, coupons and cards, bills (the seeded ones and
+ * Personal centre, wallet and points (wallet.json): the balance ("balance" on the user, yuan as
+ * the cashier keeps it) with its log and recharge through a pay order of {@link Orders} (added to
+ * the balance once paid), coupons and cards, bills (the seeded ones and
  * the user's pay orders), points ("credits" on the user) with their rules, tasks, events and log,
  * the points mall (goods, exchange, orders), shake prizes and delivery addresses.
  */
@@ -29,6 +33,9 @@ public class Wallet implements StubServer.Module {
     /** Per user, newest first: balance log, points log, mall orders; addresses in order. */
     private final Map<String, List<JsonObject>> balanceLogs = new HashMap<>(), creditLogs = new HashMap<>(),
             mallOrders = new HashMap<>(), addresses = new HashMap<>();
+    /** Per user, newest first: the recharge orders, and those already added to the balance. */
+    private final Map<String, List<String>> recharges = new HashMap<>();
+    private final Set<String> credited = new HashSet<>();
     /** uid + event code + day -> points earned. */
     private final Map<String, Integer> earned = new HashMap<>();
     private int nextId = 1000;
@@ -37,7 +44,6 @@ public class Wallet implements StubServer.Module {
     public void register(StubServer s) {
         users = s.users;
         orders = s.orders;
-        orders.clear();
         seed = s.seed("wallet.json").getAsJsonObject();
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("accounts").entrySet()) {
             JsonObject u = users.get(e.getKey());
@@ -49,27 +55,18 @@ public class Wallet implements StubServer.Module {
         for (JsonElement e : seed.getAsJsonArray("credit_rules")) rules.put(e.getAsJsonObject().get("event_code").getAsString(), e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("goods")) goods.put(e.getAsJsonObject().get("id").getAsString(), e.getAsJsonObject());
 
-        s.route("GET", "v4/balance/user_balance", r -> one("amount", String.valueOf(balance(me(r)))));
+        s.route("GET", "v4/balance/user_balance", r -> one("amount", balance(settle(me(r))).movePointRight(2).toBigInteger().toString()));
         s.route("POST", "v4/balance/recharge", r -> {
             JsonObject u = me(r);
             long cents = Math.round(parse(r.p("amount")));
             if (cents <= 0) throw new StubServer.ApiError(22001, "请输入正确的充值金额");
-            String no = orders.create(uid(u), cents, "余额充值");
-            orders.get(no).onPaid = () -> {
-                synchronized (this) {
-                    u.addProperty("balance", balance(u) + cents);
-                    JsonObject log = new JsonObject();
-                    log.addProperty("title", "余额充值");
-                    log.addProperty("date", now("yyyy-MM-dd HH:mm"));
-                    log.addProperty("change_type", 1);
-                    log.addProperty("change_amount", yuan(cents));
-                    log.addProperty("total_amount", yuan(balance(u)));
-                    of(balanceLogs, "balance_logs", uid(u)).add(0, log);
-                }
-            };
+            String no = orders.create(uid(u), (int) cents, "余额充值");
+            synchronized (this) {
+                recharges.computeIfAbsent(uid(u), k -> new ArrayList<>()).add(0, no);
+            }
             return one("pay_sn", no);
         });
-        s.route("GET", "v4/balance/log", r -> StubServer.page(of(balanceLogs, "balance_logs", uid(me(r))), r.i("page", 1), PER_PAGE));
+        s.route("GET", "v4/balance/log", r -> StubServer.page(of(balanceLogs, "balance_logs", uid(settle(me(r)))), r.i("page", 1), PER_PAGE));
         s.route("GET", "v4/cards", r -> {
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject c : cards(me(r))) if (c.get("type").getAsString().equals(r.p("type"))) found.add(c);
@@ -82,17 +79,19 @@ public class Wallet implements StubServer.Module {
         s.route("GET", "v4/pay/order/getorderlist", r -> {
             JsonObject u = me(r);
             List<JsonObject> bills = new ArrayList<>();
-            for (Orders.Order o : orders.of(uid(u))) {
-                JsonObject b = new JsonObject();
+            for (String no : recharges.getOrDefault(uid(u), new ArrayList<>())) {
+                JsonObject o = orders.get(no), b = new JsonObject();
+                boolean paid = o.get("paid").getAsBoolean();
+                long cents = o.get("amount").getAsLong();
                 b.addProperty("com_ico", s.base + "files/orange.png");
-                b.addProperty("com_name", o.subject);
-                b.addProperty("order_title", o.subject + yuan(o.amount) + "元");
-                b.addProperty("order_sn", o.no);
-                b.addProperty("total_amount", String.valueOf(o.amount));
-                b.addProperty("created_at", String.valueOf(o.createdAt));
-                b.addProperty("status_txt", o.paid ? "交易成功" : "待支付");
-                b.addProperty("status_color", o.paid ? "#43A047" : "#FB8C00");
-                b.addProperty("order_status", o.paid ? "2" : "1");
+                b.addProperty("com_name", o.get("subject").getAsString());
+                b.addProperty("order_title", o.get("subject").getAsString() + yuan(cents) + "元");
+                b.addProperty("order_sn", no);
+                b.addProperty("total_amount", String.valueOf(cents));
+                b.addProperty("created_at", String.valueOf(o.get("created").getAsLong() / 1000));
+                b.addProperty("status_txt", paid ? "交易成功" : "待支付");
+                b.addProperty("status_color", paid ? "#43A047" : "#FB8C00");
+                b.addProperty("order_status", paid ? "2" : "1");
                 b.addProperty("order_module", "4");
                 bills.add(b);
             }
@@ -250,6 +249,25 @@ public class Wallet implements StubServer.Module {
         return a;
     }
 
+    /** Adds the user's paid recharges to the balance (once each, with a log row); returns the user. */
+    private synchronized JsonObject settle(JsonObject u) {
+        List<String> mine = recharges.getOrDefault(uid(u), new ArrayList<>());
+        for (int i = mine.size() - 1; i >= 0; i--) {
+            JsonObject o = orders.get(mine.get(i));
+            if (!o.get("paid").getAsBoolean() || !credited.add(mine.get(i))) continue;
+            long cents = o.get("amount").getAsLong();
+            u.addProperty("balance", balance(u).add(BigDecimal.valueOf(cents, 2)).setScale(2).toPlainString());
+            JsonObject log = new JsonObject();
+            log.addProperty("title", "余额充值");
+            log.addProperty("date", now("yyyy-MM-dd HH:mm"));
+            log.addProperty("change_type", 1);
+            log.addProperty("change_amount", yuan(cents));
+            log.addProperty("total_amount", balance(u).toPlainString());
+            of(balanceLogs, "balance_logs", uid(u)).add(0, log);
+        }
+        return u;
+    }
+
     private synchronized void addCredits(JsonObject u, int score, String note) {
         u.addProperty("credits", credits(u) + score);
         JsonObject log = new JsonObject();
@@ -309,8 +327,9 @@ public class Wallet implements StubServer.Module {
         return u.get("uid").getAsString();
     }
 
-    private static long balance(JsonObject u) {
-        return u.has("balance") ? u.get("balance").getAsLong() : 0;
+    /** The balance in yuan, as the cashier keeps it ("100.00"). */
+    private static BigDecimal balance(JsonObject u) {
+        return new BigDecimal(u.has("balance") ? u.get("balance").getAsString() : "0");
     }
 
     private static int credits(JsonObject u) {

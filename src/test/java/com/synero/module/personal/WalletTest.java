@@ -2,12 +2,14 @@ package com.synero.module.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
+import com.synero.module.framework.dispatcher.Dispatcher;
+import com.synero.module.pay.views.PayActivity;
+import com.synero.module.pay.PayDispatch;
 import com.synero.module.personal.activity.PersonalBalanceLogsActivity;
 import com.synero.module.personal.activity.PersonalCardActivity;
 import com.synero.module.personal.activity.PersonalCardDetailActivity;
@@ -17,9 +19,10 @@ import com.synero.module.personal.activity.PersonalMyBalanceActivity;
 import com.synero.module.personal.activity.PersonalMyBillActivity;
 import com.synero.module.personal.activity.PersonalMyBillDetailActivity;
 import com.synero.module.pulltorefresh.PullToRefreshListView;
-import com.synero.stub.Orders;
 
 import org.junit.Test;
+
+import java.util.HashMap;
 
 /** Jobs 56-58: balance and recharge, bills, coupons and cards. */
 public class WalletTest extends PersonalAppTest {
@@ -34,26 +37,32 @@ public class WalletTest extends PersonalAppTest {
     }
 
     @Test
-    public void rechargeMakesAnOrderThatRaisesTheBalanceWhenPaid() {
+    public void rechargeOpensTheCashierAndAPaidOrderRaisesTheBalance() {
+        HashMap<String, Dispatcher.OnDispatchListener> map = new HashMap<>();
+        map.put("pay", PayDispatch.INSTANCE);
+        Dispatcher.registerDispatch(map);
         signIn("1");
         PersonalMyBalanceActivity balance = driver.start(PersonalMyBalanceActivity.class);
         assertTrue(shows(PersonalMyBalanceActivity.class, "120.50"));
         type(balance, R.id.rechargemoney_money, "10");
         tap(balance, R.id.personal_chong);
-        assertTrue(driver.runUntil(() -> !server.orders.of("1").isEmpty(), 5000));
-        Orders.Order order = server.orders.of("1").get(0);
-        assertEquals(1000, order.amount);
-        assertTrue(server.orders.markPaid(order.no));
-        assertEquals(13050, server.users.get("1").get("balance").getAsLong());
+        assertTrue(driver.runUntil(() -> driver.top() instanceof PayActivity && driver.topTexts().contains("10.00元"), 5000));
+        String no = driver.top().getIntent().getStringExtra("pay_sn");
+        assertEquals(1000, server.orders.get(no).get("amount").getAsInt());
+        server.orders.markPaid(no);
 
         driver.start(PersonalBalanceLogsActivity.class);
         assertTrue(shows(PersonalBalanceLogsActivity.class, "余额：130.50"));
+        assertEquals("130.50", server.users.get("1").get("balance").getAsString());
     }
 
     @Test
     public void billsListTheUsersOrdersAndOpenTheDetail() {
         signIn("1");
-        server.orders.create("1", 500, "余额充值");
+        driver.start(PersonalMyBalanceActivity.class);
+        type(driver.top(), R.id.rechargemoney_money, "5");
+        tap(driver.top(), R.id.personal_chong);
+        driver.run(500);
         PersonalMyBillActivity bills = driver.start(PersonalMyBillActivity.class);
         assertTrue(shows(PersonalMyBillActivity.class, "公交卡充值20元"));
         assertTrue(driver.topTexts().contains("余额充值5.00元"));

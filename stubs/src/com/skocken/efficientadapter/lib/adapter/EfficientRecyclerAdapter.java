@@ -76,7 +76,8 @@ public class EfficientRecyclerAdapter<T> extends RecyclerView.Adapter<EfficientV
      */
     @Override
     public void onBindViewHolder(final EfficientViewHolder<T> holder, int position) {
-        holder.onBindView(get(position));
+        // Set before the holder binds, as the library does, so a listener that updateView puts
+        // on the row itself takes their place.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,6 +98,7 @@ public class EfficientRecyclerAdapter<T> extends RecyclerView.Adapter<EfficientV
                 return true;
             }
         });
+        holder.onBindView(get(position));
     }
 
     @Override

@@ -84,6 +84,9 @@ public abstract class SuperAdapter<T> extends BaseAdapter {
         textView.setText(TextUtils.isEmpty(text) ? "" : text);
     }
 
+    /**
+     * The adapter's items (the list it was made with).
+     */
     public List<T> getData() {
         return data;
     }

@@ -1,6 +1,8 @@
 package com.synero.module.library.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -108,14 +110,15 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
     private TextView mRightText;
 
     /**
-     * Shows a text button on the right; a tap calls onRightClicked.
+     * Shows this text at the right end of the bar (e.g. a countdown); a tap calls onRightClicked.
      */
-    public void setRightText(CharSequence text) {
+    public void setRightText(String text) {
         if (mRightText == null) {
             mRightText = new TextView(getContext());
+            mRightText.setGravity(android.view.Gravity.CENTER);
+            mRightText.setPadding(0, 0, mLeftImage.getLayoutParams().width / 4, 0);
             mRightText.setTextColor(mTitleText.getCurrentTextColor());
-            mRightText.setPadding(24, 0, 24, 0);
-            LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, mLeftImage.getLayoutParams().height);
             lp.addRule(ALIGN_PARENT_RIGHT);
             lp.addRule(CENTER_VERTICAL);
             addView(mRightText, lp);
@@ -127,5 +130,19 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
             });
         }
         mRightText.setText(text);
+    }
+
+    /**
+     * 写在布局中时使用（保留布局给的id）
+     */
+    public CommonTitle(Context context, AttributeSet attrs) {
+        this(context);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.id});
+        setId(a.getResourceId(0, NO_ID));
+        a.recycle();
+    }
+
+    public void setRightText(CharSequence text) {
+        setRightText(String.valueOf(text));
     }
 }
