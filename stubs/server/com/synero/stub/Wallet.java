@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -20,7 +21,7 @@ import java.util.Set;
  * the cashier keeps it) with its log and recharge through a pay order of {@link Orders} (added to
  * the balance once paid), coupons and cards, bills (the seeded ones and
  * the user's pay orders), points ("credits" on the user) with their rules, tasks, events and log,
- * the points mall (goods, exchange, orders), shake prizes and delivery addresses.
+ * the rules page, the points mall (goods, exchange, orders), shake prizes and delivery addresses.
  */
 public class Wallet implements StubServer.Module {
     static final int PER_PAGE = 10;
@@ -172,6 +173,14 @@ public class Wallet implements StubServer.Module {
             return m;
         });
 
+        s.route("GET", "cache/{city}/credit-rule.html", r -> {
+            StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>积分规则</title></head><body><ul>");
+            for (JsonObject rule : rules.values()) {
+                html.append("<li>").append(rule.get("name").getAsString()).append("：每次").append(rule.get("score").getAsInt())
+                        .append("积分，每天最多").append(rule.get("credit_amount").getAsInt()).append("积分</li>");
+            }
+            return new StubServer.Raw("text/html; charset=utf-8", html.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8));
+        });
         s.route("GET", "api/v4/credit-mall/goods", r -> StubServer.page(new ArrayList<>(goods.values()), r.i("cur_page", 1), PER_PAGE));
         s.route("GET", "api/v4/credit-mall/goods/{id}", r -> found(goods.get(r.p("id")), "商品不存在"));
         s.route("POST", "api/v4/credit-mall/exchange", r -> {
