@@ -17,11 +17,11 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Personal centre, wallet and points (wallet.json): the balance ("balance" on the user, yuan as
- * the cashier keeps it) with its log and recharge through a pay order of {@link Orders} (added to
- * the balance once paid), coupons and cards, bills (the seeded ones and
- * the user's pay orders), points ("credits" on the user) with their rules, tasks, events and log,
- * the rules page, the points mall (goods, exchange, orders), shake prizes and delivery addresses.
+ * Personal centre, wallet and points (wallet.json), on the user's "balance" (yuan, as the cashier
+ * keeps it) and "credit" that PersonalCentre seeds: the balance log and recharge through a pay
+ * order of {@link Orders} (added to the balance once paid), coupons and cards, bills (the seeded
+ * ones and the user's recharges), points rules, tasks, events and log, the rules page, the points
+ * mall (goods, exchange, orders), shake prizes and delivery addresses.
  */
 public class Wallet implements StubServer.Module {
     static final int PER_PAGE = 10;
@@ -46,13 +46,6 @@ public class Wallet implements StubServer.Module {
         users = s.users;
         orders = s.orders;
         seed = s.seed("wallet.json").getAsJsonObject();
-        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("accounts").entrySet()) {
-            JsonObject u = users.get(e.getKey());
-            if (u != null) {
-                u.add("balance", e.getValue().getAsJsonObject().get("balance"));
-                u.add("credits", e.getValue().getAsJsonObject().get("credits"));
-            }
-        }
         for (JsonElement e : seed.getAsJsonArray("credit_rules")) rules.put(e.getAsJsonObject().get("event_code").getAsString(), e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("goods")) goods.put(e.getAsJsonObject().get("id").getAsString(), e.getAsJsonObject());
 
@@ -278,7 +271,7 @@ public class Wallet implements StubServer.Module {
     }
 
     private synchronized void addCredits(JsonObject u, int score, String note) {
-        u.addProperty("credits", credits(u) + score);
+        u.addProperty("credit", credits(u) + score);
         JsonObject log = new JsonObject();
         log.addProperty("create_at", now("yyyy-MM-dd HH:mm:ss"));
         log.addProperty("event_note", note);
@@ -342,7 +335,7 @@ public class Wallet implements StubServer.Module {
     }
 
     private static int credits(JsonObject u) {
-        return u.has("credits") ? u.get("credits").getAsInt() : 0;
+        return u.has("credit") ? u.get("credit").getAsInt() : 0;
     }
 
     private static double parse(String s) {

@@ -70,7 +70,7 @@ public class CreditTest extends PersonalAppTest {
         signIn("1");
         driver.start(PersonalMyCreditActivity.class);
         assertTrue(shows(PersonalMyCreditActivity.class, "每日登录"));
-        assertTrue(driver.topTexts().contains("300"));
+        assertTrue(driver.topTexts().contains("320"));
         assertTrue(tapText(driver.top().getWindow().getDecorView(), "明细"));
         assertTrue(shows(PersonalCreditLogsActivity.class, "邀请好友"));
     }
@@ -82,7 +82,7 @@ public class CreditTest extends PersonalAppTest {
         assertEquals(0.0, event("inviteFriend").get("score"));
         for (int i = 0; i < 5; i++) event("shareNews");
         assertEquals(5.0, event("dailyLogin").get("score"));
-        assertEquals(415, server.users.get("1").get("credits").getAsInt());
+        assertEquals(435, server.users.get("1").get("credit").getAsInt());
 
         driver.start(PersonalMyScoreLogsActivity.class);
         assertTrue(shows(PersonalMyScoreLogsActivity.class, "本月"));
@@ -109,7 +109,7 @@ public class CreditTest extends PersonalAppTest {
         confirm();
         assertTrue(driver.runUntil(() -> ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog() instanceof AlertDialog && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).getText().toString().equals("查看订单"), 5000));
-        assertEquals(100, server.users.get("1").get("credits").getAsInt());
+        assertEquals(120, server.users.get("1").get("credit").getAsInt());
         confirm();
         assertTrue(shows(PersonalCreditMallOrderDetailActivity.class, "城市纪念徽章"));
 
@@ -121,7 +121,7 @@ public class CreditTest extends PersonalAppTest {
         pop.findViewById(R.id.tv_pop_32).performClick();
         confirm();
         assertTrue(toastShows("积分不足"));
-        assertEquals(100, server.users.get("1").get("credits").getAsInt());
+        assertEquals(120, server.users.get("1").get("credit").getAsInt());
 
         driver.start(PersonalCreditMallOrderActivity.class);
         assertTrue(shows(PersonalCreditMallOrderActivity.class, "-200"));

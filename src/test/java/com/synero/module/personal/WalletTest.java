@@ -43,7 +43,7 @@ public class WalletTest extends PersonalAppTest {
         Dispatcher.registerDispatch(map);
         signIn("1");
         PersonalMyBalanceActivity balance = driver.start(PersonalMyBalanceActivity.class);
-        assertTrue(shows(PersonalMyBalanceActivity.class, "120.50"));
+        assertTrue(shows(PersonalMyBalanceActivity.class, "12.34"));
         type(balance, R.id.rechargemoney_money, "10");
         tap(balance, R.id.personal_chong);
         assertTrue(driver.runUntil(() -> driver.top() instanceof PayActivity && driver.topTexts().contains("10.00元"), 5000));
@@ -52,8 +52,8 @@ public class WalletTest extends PersonalAppTest {
         server.orders.markPaid(no);
 
         driver.start(PersonalBalanceLogsActivity.class);
-        assertTrue(shows(PersonalBalanceLogsActivity.class, "余额：130.50"));
-        assertEquals("130.50", server.users.get("1").get("balance").getAsString());
+        assertTrue(shows(PersonalBalanceLogsActivity.class, "余额：22.34"));
+        assertEquals("22.34", server.users.get("1").get("balance").getAsString());
     }
 
     @Test

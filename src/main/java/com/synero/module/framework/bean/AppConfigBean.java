@@ -158,6 +158,18 @@ public class AppConfigBean {
         return weatherCityName;
     }
 
+    public String getAboutUrl() {
+        return aboutUrl;
+    }
+
+    public String getAboutTel() {
+        return aboutTel;
+    }
+
+    public String getAboutCopyright() {
+        return aboutCopyright;
+    }
+
     public String getShare_app_title() {
         return share_app_title;
     }
