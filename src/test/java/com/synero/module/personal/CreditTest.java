@@ -12,7 +12,8 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.synero.module.framework.constant.HostConstant;
+import com.synero.module.framework.dispatcher.Dispatcher;
+import com.synero.module.mainapp.mainPage.TestActivity;
 import com.synero.module.personal.activity.PersonalCreditLogsActivity;
 import com.synero.module.personal.activity.PersonalCreditMallGoodsDetailActivity;
 import com.synero.module.personal.activity.PersonalCreditMallOrderActivity;
@@ -23,18 +24,18 @@ import com.synero.module.personal.activity.PersonalMyCreditActivity;
 import com.synero.module.personal.activity.PersonalMyScoreActivity;
 import com.synero.module.personal.activity.PersonalMyScoreLogsActivity;
 import com.synero.module.personal.fragment.PersonalScoreLogsFragment;
-import com.synero.module.personal.http.PersonalApi;
-import com.synero.module.retrofit.api.RetrofitFactory;
 import com.synero.start.AppDriver;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
-/** Jobs 59-63 and 67: credits home, tasks, mall, exchange, exchange orders, shake prizes, credit events. */
+/** Jobs 59-63 and 67 (native://user/?act=creditsevents): credits home, tasks, mall, exchange, exchange orders, shake prizes, credit events. */
 @Config(qualifiers = "h2000dp")
 public class CreditTest extends PersonalAppTest {
 
@@ -61,8 +62,13 @@ public class CreditTest extends PersonalAppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
+    /** Reports a credit event as the app's screens do and returns what the server granted. */
     private HashMap<?, ?> event(String code) {
-        return RetrofitFactory.getRetrofitProxy(HostConstant.Api_Host, PersonalApi.class).postCreditsEvents("21400", code, "1").blockingFirst().getData();
+        List<Object> back = new ArrayList<>();
+        Dispatcher.dispatch("native://user/?act=creditsevents&app_id=21400&event_code=" + code + "&obj_id=1", driver.top(),
+                (p, c) -> back.add(p.get("response")));
+        assertTrue(driver.runUntil(() -> !back.isEmpty(), 5000));
+        return (HashMap<?, ?>) back.get(0);
     }
 
     @Test
@@ -77,7 +83,11 @@ public class CreditTest extends PersonalAppTest {
 
     @Test
     public void eventsGrantPointsUpToTheDailyLimitAndTheLogPagesByMonth() {
+        HashMap<String, Dispatcher.OnDispatchListener> map = new HashMap<>();
+        map.put("user", UserDispatch.INSTANCE);
+        Dispatcher.registerDispatch(map);
         signIn("1");
+        driver.start(TestActivity.class);
         for (int i = 0; i < 5; i++) assertEquals(20.0, event("inviteFriend").get("score"));
         assertEquals(0.0, event("inviteFriend").get("score"));
         for (int i = 0; i < 5; i++) event("shareNews");
