@@ -66,7 +66,7 @@ public enum  UserDispatch implements Dispatcher.OnDispatchListener{
             // the other screens have no way to reply.
             if(listener!=null){
                 int id = Dispatcher.registerCallBack(listener);
-                intent.putExtra("callBackId",id);
+                intent.putExtra("callBackId", String.valueOf(id));
             }
             context.startActivity(intent);
         } else if(act != null && act.equalsIgnoreCase("scoreInfo")){
@@ -108,21 +108,21 @@ public enum  UserDispatch implements Dispatcher.OnDispatchListener{
             Intent intent = new Intent(context,PersonalSecurityActivity.class);
             if(listener!=null){
                 int id = Dispatcher.registerCallBack(listener);
-                intent.putExtra("callBackId",id);
+                intent.putExtra("callBackId", String.valueOf(id));
             }
             context.startActivity(intent);
         } else if(act != null && act.equalsIgnoreCase("setting")){
             Intent intent = new Intent(context,PersonalMoreActivity.class);
             if(listener!=null){
                 int id = Dispatcher.registerCallBack(listener);
-                intent.putExtra("callBackId",id);
+                intent.putExtra("callBackId", String.valueOf(id));
             }
             context.startActivity(intent);
         } else if(act != null && act.equalsIgnoreCase("personalData")){
             Intent intent = new Intent(context,PersonalDetailDataActivity.class);
             if(listener!=null){
                 int id = Dispatcher.registerCallBack(listener);
-                intent.putExtra("callBackId",id);
+                intent.putExtra("callBackId", String.valueOf(id));
             }
             context.startActivity(intent);
         } else if(act != null && act.equalsIgnoreCase("address")){

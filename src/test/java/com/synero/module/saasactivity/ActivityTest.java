@@ -98,7 +98,8 @@ public class ActivityTest extends AppTest {
         List<String> texts = driver.topTexts();
         assertTrue(texts.containsAll(Arrays.asList("已结束", "玄武区")));
         assertFalse(texts.contains("湖边骑行"));
-        assertEquals(2, ((PullToRefreshRecycleView) a.findViewById(R.id.ptr_view)).getRefreshableView().getAdapter().getItemCount());
+        RecyclerView rv = ((PullToRefreshRecycleView) a.findViewById(R.id.ptr_view)).getRefreshableView();
+        assertTrue(driver.runUntil(() -> rv.getAdapter().getItemCount() == 2, 5000));
     }
 
     @Test

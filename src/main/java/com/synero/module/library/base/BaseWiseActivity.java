@@ -208,12 +208,13 @@ public class BaseWiseActivity extends AppCompatActivity implements IView {
         mProgressHUD.dismiss();
     }
 
-    protected void initVerticalRecycleView(RecyclerView rv) {
+    protected LinearLayoutManager initVerticalRecycleView(RecyclerView rv) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rv.setLayoutManager(layoutManager);
         rv.setBackgroundColor(Color.WHITE);
         rv.addItemDecoration(new DividerItemDecoration(getContext(), 1, 1, ContextCompat.getColor(getContext(), R.color.StandardGray_ee)));
+        return layoutManager;
     }
 
     /**

@@ -141,4 +141,8 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         setId(a.getResourceId(0, NO_ID));
         a.recycle();
     }
+
+    public void setRightText(CharSequence text) {
+        setRightText(String.valueOf(text));
+    }
 }

@@ -3,7 +3,12 @@ package com.synero.module.personal.bean;
 import java.io.Serializable;
 
 /**
- * Payload of a personal-centre endpoint; its fields come with the screens that read them.
+ * api/v4/credit-mall/exchange: the order made.
  */
 public class CreditMallExchangeBean implements Serializable {
+    private String order_id;
+
+    public String getOrder_id() {
+        return order_id;
+    }
 }

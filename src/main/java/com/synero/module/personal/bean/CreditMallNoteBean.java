@@ -3,7 +3,12 @@ package com.synero.module.personal.bean;
 import java.io.Serializable;
 
 /**
- * Payload of a personal-centre endpoint; its fields come with the screens that read them.
+ * api/v4/credit-mall/setting: the exchange note.
  */
 public class CreditMallNoteBean implements Serializable {
+    private String jieshao_note;
+
+    public String getJieshao_note() {
+        return jieshao_note;
+    }
 }
