@@ -64,7 +64,7 @@ public class AppDriver {
     }
 
     @SuppressWarnings("unchecked")
-    private void startIntent(Intent intent) {
+    public void startIntent(Intent intent) {
         if (intent.getComponent() == null) return;
         try {
             start(intent, (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()));

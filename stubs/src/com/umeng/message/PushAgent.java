@@ -12,15 +12,15 @@ import java.util.UUID;
 
 public class PushAgent {
     private static PushAgent instance;
-    private final SharedPreferences prefs;
+    private SharedPreferences prefs;
     private final Handler main = new Handler(Looper.getMainLooper());
 
-    private PushAgent(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("umeng_push", Context.MODE_PRIVATE);
-    }
-
+    /** The agent of the running app; a null context keeps the one it was last given. */
     public static synchronized PushAgent getInstance(Context context) {
-        if (instance == null) instance = new PushAgent(context);
+        if (instance == null) instance = new PushAgent();
+        if (context != null) {
+            instance.prefs = context.getApplicationContext().getSharedPreferences("umeng_push", Context.MODE_PRIVATE);
+        }
         return instance;
     }
 

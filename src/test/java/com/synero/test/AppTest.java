@@ -1,5 +1,6 @@
 package com.synero.test;
 
+import com.synero.module.mainapp.util.MyApplication;
 import com.synero.start.AppDriver;
 import com.synero.stub.StubServer;
 
@@ -14,8 +15,12 @@ public abstract class AppTest {
     protected AppDriver driver;
 
     @Before
-    public void startApp() {
+    public void startApp() throws InterruptedException {
         server = StubServer.start().reset();
         driver = new AppDriver();
+        // MyApplication registers the dispatch table on a thread of its own: let it finish first
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith(MyApplication.class.getName())) t.join(5000);
+        }
     }
 }

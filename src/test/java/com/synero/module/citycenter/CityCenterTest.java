@@ -38,8 +38,6 @@ public class CityCenterTest extends AppTest {
     @Before
     public void register() {
         HashMap<String, Dispatcher.OnDispatchListener> map = new HashMap<>();
-        map.put("citycenter", CityCenterDispatch.INSTANCE);
-        map.put("weather", WeatherDispatch.INSTANCE);
         map.put("web", (params, context, listener) -> opened.add(params.get("url")));
         Dispatcher.registerDispatch(map);
     }

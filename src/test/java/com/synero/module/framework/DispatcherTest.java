@@ -68,9 +68,6 @@ public class DispatcherTest extends AppTest {
 
     @Test
     public void homePageIndexBringsTheMainScreenAndAnswersOne() {
-        HashMap<String, Dispatcher.OnDispatchListener> map = new HashMap<>();
-        map.put("homePage", MainDispatch.INSTANCE);
-        Dispatcher.registerDispatch(map);
         final Object[] response = new Object[1];
         Dispatcher.dispatch("native://homePage/?act=index", driver.app(), (param, context) -> response[0] = param.get("response"));
         assertEquals("1", response[0]);

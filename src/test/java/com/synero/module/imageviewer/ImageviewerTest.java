@@ -19,12 +19,6 @@ import java.util.HashMap;
 
 public class ImageviewerTest extends AppTest {
 
-    @Before
-    public void routes() {
-        HashMap<String, Dispatcher.OnDispatchListener> map = new HashMap<>();
-        map.put("imageViewer", ImageviewerDispatch.INSTANCE);
-        Dispatcher.registerDispatch(map);
-    }
 
     @Test
     public void job19_viewImagesAndSaveOne() {

@@ -50,6 +50,24 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void eachTabOfTheMainScreenShowsItsServerData() {
+        MainTabActivity main = driver.start(MainTabActivity.class);
+        String[][] tabs = {{"news", "头条"}, {"citycenter", "热门服务"}, {"person", "登录/注册"}};
+        for (String[] tab : tabs) {
+            main.getTabHost().setCurrentTabByTag(tab[0]);
+            driver.startIntent(shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+            assertTrue(tab[0], driver.runUntil(() -> driver.topTexts().contains(tab[1]), 8000));
+        }
+    }
+
+    @Test
+    public void launchRouteOpensTheSplash() {
+        com.synero.module.framework.dispatcher.Dispatcher.dispatch("native://launch/?act=index");
+        driver.follow();
+        assertNotNull(driver.find(SplashActivity.class));
+    }
+
+    @Test
     public void showTimeFromTheCachedAdAndSkip() {
         PreferenceUtil.putInt(driver.app(), "SplashAd_ShowTime", 2);
         driver.start(SplashActivity.class);

@@ -52,9 +52,6 @@ import okhttp3.Request;
 public class NewsTest extends AppTest {
     @Before
     public void registerNews() {
-        HashMap<String, Dispatcher.OnDispatchListener> map = new HashMap<>();
-        map.put("news", ReadingDispatch.INSTANCE);
-        Dispatcher.registerDispatch(map);
         driver.start(Activity.class);
     }
 

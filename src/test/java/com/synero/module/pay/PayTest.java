@@ -35,15 +35,6 @@ import java.util.List;
 public class PayTest extends PersonalAppTest {
     private final List<Object> results = new ArrayList<>();
 
-    @Before
-    public void routes() {
-        HashMap<String, Dispatcher.OnDispatchListener> map = new HashMap<>();
-        map.put("pay", PayDispatch.INSTANCE);
-        map.put("payweixin", PayWeiXinDispatch.INSTANCE);
-        map.put("payali", PayAliDispatch.INSTANCE);
-        map.put("paycyber", PayCyberDispatch.INSTANCE);
-        Dispatcher.registerDispatch(map);
-    }
 
     /** User 1 with this balance and pay password "pay12345"; returns a new order of theirs. */
     private String order(String balance, int cents) {

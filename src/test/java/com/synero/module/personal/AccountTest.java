@@ -35,14 +35,14 @@ public class AccountTest extends PersonalAppTest {
 
     @Test
     public void logsInWithPasswordAndBindsTheDevice() {
-        Constant.deviceToken = "device-1";
         Map<String, Object> reply = new HashMap<>();
         LoginActivity login = openLogin(reply);
         type(login, R.id.login_username, "13800000001");
         type(login, R.id.login_password, "123456");
         assertTrue(login.findViewById(R.id.login_login).isEnabled());
         tap(login, R.id.login_login);
-        assertTrue(driver.runUntil(() -> "1".equals(Personal.deviceOwner("device-1")), 5000));
+        // the device token is the one push registration gave at the app's start
+        assertTrue(driver.runUntil(() -> "1".equals(Personal.deviceOwner(Constant.deviceToken)), 5000));
         assertEquals("1", UserUtils.INSTANCE.getUid());
         assertEquals("张小明", UserUtils.INSTANCE.getNickName());
         assertEquals("1", reply.get("response"));
@@ -132,6 +132,7 @@ public class AccountTest extends PersonalAppTest {
     @Test
     public void logoutClearsTheUserAndUnbindsTheDevice() {
         signIn("1");
+        driver.run(50); // the push token of the start arrives first
         Constant.deviceToken = "device-2";
         BindDeviceUtil.postBindDevice();
         assertTrue(driver.runUntil(() -> "1".equals(Personal.deviceOwner("device-2")), 5000));

@@ -83,9 +83,6 @@ public class CreditTest extends PersonalAppTest {
 
     @Test
     public void eventsGrantPointsUpToTheDailyLimitAndTheLogPagesByMonth() {
-        HashMap<String, Dispatcher.OnDispatchListener> map = new HashMap<>();
-        map.put("user", UserDispatch.INSTANCE);
-        Dispatcher.registerDispatch(map);
         signIn("1");
         driver.start(TestActivity.class);
         for (int i = 0; i < 5; i++) assertEquals(20.0, event("inviteFriend").get("score"));

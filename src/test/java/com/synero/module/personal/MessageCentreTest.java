@@ -65,7 +65,7 @@ public class MessageCentreTest extends PersonalAppTest {
         tap(centre, R.id.tv_edit);
         tap(centre, R.id.tvDeleteAll);
         assertTrue(driver.runUntil(() -> !driver.topTexts().contains("活动报名成功"), 5000));
-        assertEquals(1, u.getAsJsonArray("messages").size());
+        assertTrue(driver.runUntil(() -> u.getAsJsonArray("messages").size() == 1, 5000));
         assertEquals("201", u.getAsJsonArray("messages").get(0).getAsJsonObject().get("id").getAsString());
     }
 

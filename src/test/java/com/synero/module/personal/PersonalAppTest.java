@@ -20,9 +20,6 @@ import java.util.Map;
 public abstract class PersonalAppTest extends AppTest {
     @Before
     public void registerLogin() {
-        HashMap<String, Dispatcher.OnDispatchListener> map = new HashMap<>();
-        map.put("login", LoginDispatch.INSTANCE);
-        Dispatcher.registerDispatch(map);
         LoginDispatch.ShowLoginActivity = "0";
     }
 

@@ -36,9 +36,6 @@ public class UserDispatchTest extends PersonalAppTest {
 
     @Test
     public void everyScreenActOpensItsScreen() {
-        HashMap<String, Dispatcher.OnDispatchListener> map = new HashMap<>();
-        map.put("user", UserDispatch.INSTANCE);
-        Dispatcher.registerDispatch(map);
         Object[][] routes = {{"selectarea", PersonalSelectAreaActivity.class}, {"scoreInfo", PersonalMyCreditActivity.class},
                 {"MYCREDIT", PersonalMyScoreActivity.class}, {"exchangeLog", PersonalCreditMallOrderActivity.class},
                 {"collect", PersonalCollectActivity.class}, {"privilege", PersonalCardActivity.class},

@@ -38,9 +38,6 @@ public class WalletTest extends PersonalAppTest {
 
     @Test
     public void rechargeOpensTheCashierAndAPaidOrderRaisesTheBalance() {
-        HashMap<String, Dispatcher.OnDispatchListener> map = new HashMap<>();
-        map.put("pay", PayDispatch.INSTANCE);
-        Dispatcher.registerDispatch(map);
         signIn("1");
         PersonalMyBalanceActivity balance = driver.start(PersonalMyBalanceActivity.class);
         assertTrue(shows(PersonalMyBalanceActivity.class, "12.34"));

@@ -33,13 +33,6 @@ import java.util.HashMap;
 
 public class QrcodeTest extends AppTest {
 
-    @Before
-    public void routes() {
-        HashMap<String, Dispatcher.OnDispatchListener> map = new HashMap<>();
-        map.put("qrcode", QrcodeDispatch.INSTANCE);
-        map.put("web", WebDispatch.INSTANCE);
-        Dispatcher.registerDispatch(map);
-    }
 
     /** Opens the scanner and answers as the camera screen would, with what it read. */
     private CustomScanMainActivity scan(String url, String read) {

@@ -30,9 +30,6 @@ public class ReportTest extends AppTest {
         AppCenter.INSTANCE.appConfig().setAccessToken((String) t.get("access_token"));
         AppCenter.INSTANCE.appConfig().setAccessTokenSecret((String) t.get("access_token_secret"));
         UserUtils.INSTANCE.setUid("2");
-        HashMap<String, Dispatcher.OnDispatchListener> map = new HashMap<>();
-        map.put("report", ReportDispatcher.INSTANCE);
-        Dispatcher.registerDispatch(map);
         Dispatcher.dispatch("native://report/?act=index&detail=" + URLEncoder.encode(
                 "{\"appid\":\"41300\",\"object_name\":\"thread\",\"object_entity_id\":\"5\"}", "utf-8"),
                 driver.app());

@@ -33,11 +33,6 @@ public class RewardTest extends AppTest {
 
     @Before
     public void setUp() {
-        HashMap<String, Dispatcher.OnDispatchListener> map = new HashMap<>();
-        map.put("reward", RewardDispatcher.INSTANCE);
-        map.put("pay", PayDispatch.INSTANCE);
-        map.put("41300", ShaiBarDispatch.INSTANCE);
-        Dispatcher.registerDispatch(map);
         Map<String, Object> t = server.users.issueTokens("1");
         AppCenter.INSTANCE.appConfig().setAccessToken((String) t.get("access_token"));
         AppCenter.INSTANCE.appConfig().setAccessTokenSecret((String) t.get("access_token_secret"));

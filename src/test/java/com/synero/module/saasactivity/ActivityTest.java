@@ -39,7 +39,6 @@ public class ActivityTest extends AppTest {
     @Before
     public void register() {
         HashMap<String, Dispatcher.OnDispatchListener> map = new HashMap<>();
-        map.put("activity", ActivityDispatch.INSTANCE);
         // 网页模块不在本次构建中：记下交给它的地址
         map.put("web", (params, context, listener) -> opened.add(params.get("url")));
         Dispatcher.registerDispatch(map);

@@ -104,10 +104,6 @@ public class ShaiBarPostTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        HashMap<String, Dispatcher.OnDispatchListener> map = new HashMap<>();
-        map.put("41300", ShaiBarDispatch.INSTANCE);
-        Dispatcher.registerDispatch(map);
-        FileUtil.initImageCache(driver.app()); // what MyApplication does at start
         Media.FILES.clear();
         Robolectric.setupContentProvider(Media.class, "media");
         Map<String, Object> t = server.users.issueTokens("1");

@@ -36,12 +36,6 @@ import java.util.Map;
 @Config(qualifiers = "w400dp-h4000dp")
 public class ShaiBarTest extends AppTest {
 
-    @Before
-    public void registerForum() {
-        HashMap<String, Dispatcher.OnDispatchListener> map = new HashMap<>();
-        map.put("41300", ShaiBarDispatch.INSTANCE);
-        Dispatcher.registerDispatch(map);
-    }
 
     private void login(String uid) {
         Map<String, Object> t = server.users.issueTokens(uid);

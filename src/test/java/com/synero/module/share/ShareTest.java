@@ -30,13 +30,6 @@ import java.util.List;
 public class ShareTest extends AppTest {
     private final List<HashMap<String, Object>> results = new ArrayList<>();
 
-    @Before
-    public void routes() {
-        HashMap<String, Dispatcher.OnDispatchListener> map = new HashMap<>();
-        map.put("share", ShareDispatch.INSTANCE);
-        map.put("sharereport", ShareAndReportDispatcher.INSTANCE);
-        Dispatcher.registerDispatch(map);
-    }
 
     private PopupWindow open(String url) {
         Dispatcher.dispatch(url, driver.start(TestActivity.class), (p, c) -> results.add(p));

@@ -27,14 +27,6 @@ import java.util.HashMap;
 
 public class UPushTest extends AppTest {
 
-    @Before
-    public void routes() {
-        HashMap<String, Dispatcher.OnDispatchListener> map = new HashMap<>();
-        map.put("upush", UPushDispatch.INSTANCE);
-        map.put("web", WebDispatch.INSTANCE);
-        map.put("homePage", MainDispatch.INSTANCE);
-        Dispatcher.registerDispatch(map);
-    }
 
     private String message(String custom) {
         return "{\"body\":{\"title\":\"停水通知\",\"text\":\"明日9点至17点停水\",\"custom\":\"" + custom + "\"},"

@@ -43,8 +43,6 @@ public class WebTest extends AppTest {
     @Before
     public void routes() {
         HashMap<String, Dispatcher.OnDispatchListener> map = new HashMap<>();
-        map.put("web", WebDispatch.INSTANCE);
-        map.put("imageViewer", ImageviewerDispatch.INSTANCE);
         for (final String key : new String[]{"share", "login"}) {
             map.put(key, (params, context, listener) -> {
                 asked.put(key, params);

@@ -185,4 +185,28 @@ public class AppConfigBean {
     public String getShare_app_download_url() {
         return share_app_download_url;
     }
+
+    public String getWXAppSecret() {
+        return WXAppSecret;
+    }
+
+    public String getQQAppId() {
+        return QQAppId;
+    }
+
+    public String getQQAppKey() {
+        return QQAppKey;
+    }
+
+    public String getSinaAppKey() {
+        return SinaAppKey;
+    }
+
+    public String getSinaAppSecret() {
+        return SinaAppSecret;
+    }
+
+    public String getSinaRedirectUrl() {
+        return SinaRedirectUrl;
+    }
 }
