@@ -111,7 +111,7 @@ public class NewsTest extends AppTest {
         ReadingListActivity list = driver.start(ReadingListActivity.class);
         waitFor("地铁新线路开通运营");
         assertEquals("图集", tab(list, 2));
-        assertTrue(driver.topTexts().containsAll(Arrays.asList("城市服务一站办理", "120阅读")));
+        assertTrue(driver.runUntil(() -> driver.topTexts().containsAll(Arrays.asList("城市服务一站办理", "120阅读")), 5000));
         // the last page ends the list: its rows come, the loading footer goes
         RecyclerView rv = ((PullToRefreshRecycleView) page(list, "头条").getView().findViewById(R.id.refreshRecycleView)).getRefreshableView();
         ((ReadingRecycleViewFragment) page(list, "头条")).viewLoadMore();
