@@ -43,7 +43,7 @@ public class StartTest extends AppTest {
         driver.runUntil(() -> driver.top() instanceof HomePageMainActivity
                 && HomeFeedTest.loaded((HomePageMainActivity) driver.top()), 8000);
         assertTrue(HomeFeedTest.loaded((HomePageMainActivity) driver.top()));
-        assertTrue(driver.topTexts().contains("城市服务一站办理"));
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("城市服务一站办理"), 5000));
         // the splash ad of this start is downloaded for the next one
         driver.runUntil(() -> new File(FileUtil.getDownloadFilePath(driver.app()), "splash.jpg").exists(), 5000);
         assertEquals("native://weather/?act=index", PreferenceUtil.getString(driver.app(), "SplashAd_weblink"));

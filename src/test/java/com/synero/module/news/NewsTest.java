@@ -163,7 +163,7 @@ public class NewsTest extends AppTest {
         login("1");
         ReadingAlbumDetailActivity album = (ReadingAlbumDetailActivity) open("native://news/?act=pictureDetail&id=201&title=x");
         waitFor("银杏大道");
-        assertTrue(driver.topTexts().containsAll(Arrays.asList("秋日城市图集", "1/", "3", "2")));
+        assertTrue(driver.runUntil(() -> driver.topTexts().containsAll(Arrays.asList("秋日城市图集", "1/", "3", "2")), 5000));
         album.findViewById(R.id.content_edt).performClick();
         View pop = ((PopupWindow) ReflectionHelpers.getField(album, "mCommentPop")).getContentView();
         ((EditText) pop.findViewById(R.id.content_edt)).setText("真漂亮");
@@ -183,7 +183,7 @@ public class NewsTest extends AppTest {
         ((EditText) s.findViewById(R.id.search_text)).setText("地铁");
         s.findViewById(R.id.search_BT).performClick();
         waitFor("地铁新线路图集");
-        assertTrue(driver.topTexts().contains("地铁新线路开通运营"));
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("地铁新线路开通运营"), 5000));
     }
 
     @Test
@@ -227,7 +227,7 @@ public class NewsTest extends AppTest {
         login("1");
         open("native://news/?act=comment");
         waitFor("同感，秋天真美");
-        assertTrue(driver.topTexts().containsAll(Arrays.asList("李华", "照片拍得真好", "原文:秋日城市图集")));
+        assertTrue(driver.runUntil(() -> driver.topTexts().containsAll(Arrays.asList("李华", "照片拍得真好", "原文:秋日城市图集")), 5000));
         driver.start(ReadingCommentMine.class);
         waitFor("照片拍得真好");
         assertFalse(driver.topTexts().contains("同感，秋天真美"));

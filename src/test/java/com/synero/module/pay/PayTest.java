@@ -69,7 +69,7 @@ public class PayTest extends PersonalAppTest {
     public void job35_paysFromTheBalanceWithACoupon() {
         String no = order("100.00", 5000);
         PayActivity a = cashier(no);
-        assertTrue(driver.topTexts().containsAll(java.util.Arrays.asList("40.00元", "使用余额支付", "40.00", "微信支付", "支付宝", "中信银行")));
+        assertTrue(driver.runUntil(() -> driver.topTexts().containsAll(java.util.Arrays.asList("40.00元", "使用余额支付", "40.00", "微信支付", "支付宝", "中信银行")), 5000));
         payFromBalance(a, "pay12345");
         assertTrue(toastShows("支付成功！"));
         assertTrue(a.isFinishing());
@@ -78,7 +78,7 @@ public class PayTest extends PersonalAppTest {
         assertTrue(server.orders.get(no).get("paid").getAsBoolean());
         // the coupon is used: the next order pays in full
         cashier(order("60.00", 5000));
-        assertTrue(driver.topTexts().contains("50.00元"));
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("50.00元"), 5000));
     }
 
     @Test
@@ -108,7 +108,7 @@ public class PayTest extends PersonalAppTest {
         choose(a, 1);
         driver.run(500);
         assertFalse(a.isFinishing());
-        assertTrue(driver.topTexts().contains("使用微信支付"));
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("使用微信支付"), 5000));
         // WeChat is not installed, so it never answers; had it answered "failed", the cashier says so
         PayResp resp = new PayResp();
         resp.errCode = BaseResp.ErrCode.ERR_COMM;

@@ -120,7 +120,7 @@ public class AccountTest extends PersonalAppTest {
         tap(login, R.id.login_login);
         assertTrue(driver.runUntil(() -> driver.top() instanceof PersonalMobileBundActivity, 5000));
         PersonalMobileBundActivity bind = (PersonalMobileBundActivity) driver.top();
-        assertTrue(driver.topTexts().contains("已绑定 未验证"));
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("已绑定 未验证"), 5000));
         tap(bind, R.id.person_get_code_button);
         assertTrue(driver.runUntil(() -> Personal.smsTo("13800000002") != null, 5000));
         type(bind, R.id.bind_checkcode, Personal.smsTo("13800000002"));

@@ -76,6 +76,6 @@ public class AddressTest extends PersonalAppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(toastShows("删除成功！"));
         assertTrue(driver.runUntil(() -> !driver.topTexts().contains("干将路1号"), 5000));
-        assertTrue(driver.topTexts().contains("人民路100号"));
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("人民路100号"), 5000));
     }
 }

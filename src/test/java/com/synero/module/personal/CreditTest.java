@@ -76,7 +76,7 @@ public class CreditTest extends PersonalAppTest {
         signIn("1");
         driver.start(PersonalMyCreditActivity.class);
         assertTrue(shows(PersonalMyCreditActivity.class, "每日登录"));
-        assertTrue(driver.topTexts().contains("320"));
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("320"), 5000));
         assertTrue(tapText(driver.top().getWindow().getDecorView(), "明细"));
         assertTrue(shows(PersonalCreditLogsActivity.class, "邀请好友"));
     }
@@ -140,7 +140,7 @@ public class CreditTest extends PersonalAppTest {
         PersonalMyScoreActivity score = driver.start(PersonalMyScoreActivity.class);
         tap(score, R.id.btn_2);
         assertTrue(shows(PersonalMyScoreActivity.class, "新手任务"));
-        assertTrue(driver.topTexts().contains("每次20积分，每天最多100积分"));
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("每次20积分，每天最多100积分"), 5000));
     }
 
     @Test

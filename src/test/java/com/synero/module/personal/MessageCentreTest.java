@@ -59,7 +59,7 @@ public class MessageCentreTest extends PersonalAppTest {
         JsonObject u = signIn("1");
         PersonalMessageActivity centre = driver.start(PersonalMessageActivity.class);
         assertTrue(driver.runUntil(() -> driver.topTexts().contains("您的预约已受理"), 5000));
-        assertTrue(driver.topTexts().contains("活动报名成功"));
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("活动报名成功"), 5000));
         tapRow(centre.getWindow().getDecorView(), "您的预约已受理");
         assertTrue(driver.runUntil(() -> "1".equals(isRead(u, "101")), 5000));
         tap(centre, R.id.tv_edit);

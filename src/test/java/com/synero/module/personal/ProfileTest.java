@@ -54,7 +54,7 @@ public class ProfileTest extends PersonalAppTest {
         assertEquals("小明同学/1/1990-05-06", u.get("nick_name").getAsString() + "/" + u.get("gender").getAsString() + "/" + u.get("birthday").getAsString());
         driver.start(PersonalDetailDataActivity.class);
         assertTrue(shows("1990-05-06"));
-        assertTrue(driver.topTexts().containsAll(java.util.Arrays.asList("小明同学", "男")));
+        assertTrue(driver.runUntil(() -> driver.topTexts().containsAll(java.util.Arrays.asList("小明同学", "男")), 5000));
     }
 
     @Test

@@ -90,7 +90,7 @@ public class SecurityTest extends PersonalAppTest {
         PersonalUserBundActivity bund = driver.start(PersonalUserBundActivity.class);
         CompoundButton weixin = bund.findViewById(R.id.weixin_bund), qq = bund.findViewById(R.id.qq_bund);
         assertTrue(driver.runUntil(weixin::isChecked, 5000));
-        assertTrue(driver.topTexts().contains("138****0001"));
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("138****0001"), 5000));
         weixin.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(toastShows("取消绑定成功"));

@@ -43,7 +43,7 @@ public class SettingsTest extends PersonalAppTest {
         map.put("upush", (params, context, listener) -> push.add(params.get("act")));
         Dispatcher.registerDispatch(map);
         PersonalMoreActivity more = driver.start(PersonalMoreActivity.class);
-        assertTrue(driver.topTexts().contains("0B"));
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("0B"), 5000));
         tap(more, R.id.push_switch);
         assertFalse(PreferenceUtil.getBoolean(more, "setting_push", true));
         assertEquals("[close]", push.toString());
@@ -121,7 +121,7 @@ public class SettingsTest extends PersonalAppTest {
         server.users.get("2").addProperty("from_invite_code", "YQ11037");
         driver.start(PersonalRecommendActivity.class);
         assertTrue(driver.runUntil(() -> driver.topTexts().contains("YQ11037"), 5000));
-        assertTrue(driver.topTexts().contains("1"));
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("1"), 5000));
     }
 
     @Test

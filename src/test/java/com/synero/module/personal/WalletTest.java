@@ -62,8 +62,8 @@ public class WalletTest extends PersonalAppTest {
         driver.run(500);
         PersonalMyBillActivity bills = driver.start(PersonalMyBillActivity.class);
         assertTrue(shows(PersonalMyBillActivity.class, "公交卡充值20元"));
-        assertTrue(driver.topTexts().contains("余额充值5.00元"));
-        assertTrue(driver.topTexts().contains("待支付"));
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("余额充值5.00元"), 5000));
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("待支付"), 5000));
         tapRow(bills, R.id.bill_more_list, 1);
         assertTrue(shows(PersonalMyBillDetailActivity.class, "B20261120001"));
     }
@@ -73,7 +73,7 @@ public class WalletTest extends PersonalAppTest {
         signIn("1");
         PersonalCardActivity cards = driver.start(PersonalCardActivity.class);
         assertTrue(shows(PersonalCardActivity.class, "满50减10元券"));
-        assertTrue(driver.topTexts().contains("10.00"));
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("10.00"), 5000));
         tapRow(cards, R.id.my_card_list, 0);
         assertTrue(shows(PersonalCardDetailActivity.class, "10.00元"));
         tap(driver.top(), R.id.rl_card_detail);

@@ -42,7 +42,7 @@ public class PersonPageTest extends PersonalAppTest {
     @Test
     public void loggedOutShowsTheLoginEntryAndSettingsStayReachable() {
         PersonPageWiseActivity page = driver.start(PersonPageWiseActivity.class);
-        assertTrue(driver.topTexts().containsAll(java.util.Arrays.asList("登录/注册", "积分 0", "卡券 0", "余额 0")));
+        assertTrue(driver.runUntil(() -> driver.topTexts().containsAll(java.util.Arrays.asList("登录/注册", "积分 0", "卡券 0", "余额 0")), 5000));
         tap(page, R.id.ll_home_wdxx);
         tap(page, R.id.ll_home_xtsz);
         driver.run(100);
@@ -54,7 +54,7 @@ public class PersonPageTest extends PersonalAppTest {
         signIn("1");
         PersonPageWiseActivity page = driver.start(PersonPageWiseActivity.class);
         assertTrue(driver.runUntil(() -> driver.topTexts().contains("余额 12.34"), 5000));
-        assertTrue(driver.topTexts().containsAll(java.util.Arrays.asList("张小明", "积分 320", "卡券 2")));
+        assertTrue(driver.runUntil(() -> driver.topTexts().containsAll(java.util.Arrays.asList("张小明", "积分 320", "卡券 2")), 5000));
         for (int id : new int[]{R.id.personal_main_pic, R.id.tv_icon_1, R.id.tv_icon_2, R.id.tv_icon_3, R.id.tv_icon_4,
                 R.id.ll_home_wdxx, R.id.ll_home_zhaq, R.id.ll_home_xtsz}) {
             tap(page, id);

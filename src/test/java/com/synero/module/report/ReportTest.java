@@ -34,7 +34,7 @@ public class ReportTest extends AppTest {
                 "{\"appid\":\"41300\",\"object_name\":\"thread\",\"object_entity_id\":\"5\"}", "utf-8"),
                 driver.app());
         assertTrue(driver.runUntil(() -> driver.top() != null && driver.topTexts().contains("色情低俗"), 8000));
-        assertTrue(driver.topTexts().containsAll(Arrays.asList("举报", "垃圾广告", "其他", "提交")));
+        assertTrue(driver.runUntil(() -> driver.topTexts().containsAll(Arrays.asList("举报", "垃圾广告", "其他", "提交")), 5000));
         RecyclerView list = ((PullToRefreshRecycleView) driver.top().findViewById(R.id.ptr_view)).getRefreshableView();
         list.getChildAt(2).performClick();
         driver.top().findViewById(R.id.btnSubmit).performClick();

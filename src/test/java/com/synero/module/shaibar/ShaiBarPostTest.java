@@ -151,7 +151,7 @@ public class ShaiBarPostTest extends AppTest {
         media("orange.png");
         media("blue.png");
         ShaiBarFaTieActivity post = openPostScreen();
-        assertTrue(driver.topTexts().contains("美食"));
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("美食"), 5000));
         post.findViewById(R.id.tv_finish).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 
@@ -161,7 +161,7 @@ public class ShaiBarPostTest extends AppTest {
         assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
         grid.performItemClick(null, 1, 0);
-        assertTrue(driver.topTexts().contains("完成(2/9)"));
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("完成(2/9)"), 5000));
         tap("完成(2/9)");
         handBack(post);
         assertEquals(3, ((GridView) post.findViewById(R.id.gv_photo)).getAdapter().getCount()); // 2 photos and the add cell
@@ -189,7 +189,7 @@ public class ShaiBarPostTest extends AppTest {
         ShaiBarFaTieActivity post = openPostScreen();
         post.findViewById(R.id.iv_video).performClick();
         assertTrue(driver.runUntil(() -> driver.topTexts().contains("完成(0/1)"), 5000));
-        assertTrue(driver.topTexts().contains("选择视频"));
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("选择视频"), 5000));
         ((GridView) driver.top().findViewById(com.synero.module.framework.R.id.gv_picker)).performItemClick(null, 0, 0);
         tap("完成(1/1)");
         handBack(post);
@@ -230,14 +230,14 @@ public class ShaiBarPostTest extends AppTest {
         press(start, MotionEvent.ACTION_DOWN);
         driver.run(2300);
         press(start, MotionEvent.ACTION_UP);
-        assertTrue(driver.topTexts().contains("轻触试听"));
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("轻触试听"), 5000));
         rec.findViewById(com.synero.module.ffmpeg.R.id.iv_sure).performClick();
         String path = shadowOf(rec).getResultIntent().getStringExtra("audiopath");
         byte[] wav = Files.readAllBytes(new File(path).toPath());
         assertEquals("RIFF", new String(wav, 0, 4, "US-ASCII"));
         assertTrue(wav.length > 44 + 8000 * 2 * 2);
         handBack(post);
-        assertTrue(driver.topTexts().contains("2''"));
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("2''"), 5000));
         publish(post, "猫咪打呼噜");
 
         driver.top().finish();

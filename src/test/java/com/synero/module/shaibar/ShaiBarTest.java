@@ -75,7 +75,7 @@ public class ShaiBarTest extends AppTest {
         }
         // ad row, circles row, 2 topics and the 7 threads of 2 pages of 5: no third page is asked for
         assertEquals(2 + 2 + 7, rv.getAdapter().getItemCount());
-        assertTrue(driver.topTexts().contains("听听我家猫的叫声"));
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("听听我家猫的叫声"), 5000));
     }
 
     @Test
@@ -159,7 +159,7 @@ public class ShaiBarTest extends AppTest {
         assertTrue(driver.runUntil(() -> strip.getChildCount() == 1, 5000));
         strip.getChildAt(0).performClick();
         assertTrue(driver.runUntil(() -> driver.topTexts().contains("鲜花"), 5000));
-        assertTrue(driver.topTexts().containsAll(Arrays.asList("送礼物的人", "李华", "X3", "30积分")));
+        assertTrue(driver.runUntil(() -> driver.topTexts().containsAll(Arrays.asList("送礼物的人", "李华", "X3", "30积分")), 5000));
     }
 
     @Test

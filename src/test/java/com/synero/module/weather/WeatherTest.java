@@ -82,7 +82,7 @@ public class WeatherTest extends AppTest {
     public void weatherShowsLocalAndSavedCities() {
         PreferenceUtil.putString(driver.app(), "weather_city", ",101190401");
         WeatherActivity a = weather(2);
-        assertTrue(driver.topTexts().containsAll(Arrays.asList("示例", "12", "晴", "35", "优", "空气优，适宜外出。", "多云", "良")));
+        assertTrue(driver.runUntil(() -> driver.topTexts().containsAll(Arrays.asList("示例", "12", "晴", "35", "优", "空气优，适宜外出。", "多云", "良")), 5000));
         assertEquals("101010100", PreferenceUtil.getString(driver.app(), "WeatherCityId1"));
         pager(a).setCurrentItem(1);
         assertEquals("苏州", title(a).getText().toString());

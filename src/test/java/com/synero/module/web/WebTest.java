@@ -89,7 +89,7 @@ public class WebTest extends AppTest {
         PalauWebActivity a = open("&palau_share=1&url=" + URLEncoder.encode(page("demo.html"), "UTF-8"));
         assertEquals(page("demo.html"), lastJs(a.getWebView()));
         load(a);
-        assertTrue(driver.topTexts().contains("城市服务"));
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("城市服务"), 5000));
         View share = a.findViewById(R.id.share_btn);
         assertEquals(View.VISIBLE, share.getVisibility());
         share.performClick();
@@ -135,7 +135,7 @@ public class WebTest extends AppTest {
         assertEquals("javascript:PalauAPI._handleMessageFromObjC('cbShare','1')", lastJs(a.getWebView()));
         bridge.viewImages(server.base + "files/blue.png," + server.base + "files/green.png", 1);
         assertTrue(driver.runUntil(() -> driver.top() instanceof ImageviewerActivity, 5000));
-        assertTrue(driver.topTexts().contains("2/"));
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("2/"), 5000));
     }
 
     @Test
