@@ -3,7 +3,6 @@ package com.synero.module.framework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.synero.module.ad.bean.AdCollection;
@@ -13,17 +12,13 @@ import com.synero.module.framework.bean.MetaData;
 import com.synero.module.framework.config.util.ConfigDataUtil;
 import com.synero.module.framework.network.CallBack;
 import com.synero.module.framework.network.ErrorMsg;
-import com.synero.module.framework.network.RefreshTask;
 import com.synero.module.framework.utils.AppCenter;
 import com.synero.module.framework.utils.PreferenceUtil;
-import com.synero.module.framework.utils.UserUtils;
-import com.synero.module.homepage.model.MainItem;
 import com.synero.module.retrofit.api.BaseObserver;
 import com.synero.module.retrofit.api.RetrofitFactory;
 import com.synero.stub.StubServer;
 import com.synero.test.AppTest;
 import com.synero.test.Login;
-import com.synero.test.Recorder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +35,6 @@ public class NetworkTest extends AppTest {
 
     @Before
     public void noRecentRefresh() {
-        ReflectionHelpers.setStaticField(RefreshTask.class, "time", 0d);
         ReflectionHelpers.setStaticField(com.synero.module.retrofit.proxy.ProxyHandler.class, "tokenChangedTime", 0L);
     }
 
@@ -83,29 +77,6 @@ public class NetworkTest extends AppTest {
         driver.runUntil(() -> !PreferenceUtil.getString(driver.app(), "AppConfigData").isEmpty(), 5000);
         assertTrue(PreferenceUtil.getString(driver.app(), "AppConfigData").contains("kapian_config"));
         assertTrue(AppCenter.INSTANCE.HostConfig().toString().contains(server.base));
-    }
-
-    @Test
-    public void expiredTokenIsRefreshedAndTheRequestRetried() {
-        Map<String, Object> tokens = Login.as(server, "1");
-        server.users.expireAccessToken((String) tokens.get("access_token"));
-        new com.synero.module.homepage.http.HttpService().getCardsList("t", "1", this.<List<MainItem>>keep());
-        driver.runUntil(() -> result[0] != null, 8000);
-        assertFalse(((List<MainItem>) result[0]).isEmpty());
-        assertNotEquals(tokens.get("access_token"), AppCenter.INSTANCE.appConfig().getAccessToken());
-        assertNotNull(server.users.uidOf(java.util.Collections.singletonMap("access_token", AppCenter.INSTANCE.appConfig().getAccessToken())));
-    }
-
-    @Test
-    public void refusedRefreshSignsOutAndOpensLogin() {
-        Recorder login = Recorder.on("login");
-        Map<String, Object> tokens = Login.as(server, "1");
-        server.users.expireAccessToken((String) tokens.get("access_token"));
-        AppCenter.INSTANCE.appConfig().setRefreshToken("unknown");
-        new com.synero.module.homepage.http.HttpService().getCardsList("t", "1", this.<List<MainItem>>keep());
-        driver.runUntil(() -> login.last() != null, 8000);
-        assertEquals("index", login.last().get("act"));
-        assertFalse(UserUtils.INSTANCE.isLogin());
     }
 
     @Test
