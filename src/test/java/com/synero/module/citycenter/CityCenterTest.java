@@ -24,6 +24,7 @@ import com.synero.test.AppTest;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -57,6 +58,7 @@ public class CityCenterTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h1280dp") // the whole home on one screen, however tall the banner loads
     public void homeShowsWeatherBannerAndIconsAndOpensAnIcon() {
         Dispatcher.dispatch("native://citycenter/?act=index&title=城市服务", driver.app());
         assertTrue(driver.runUntil(() -> shows("城市服务", "12℃", "3℃~12℃", "示例", "晴", "17", "优", "热门服务", "天气", "社保查询"), 10000));
