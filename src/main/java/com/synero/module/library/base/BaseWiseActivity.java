@@ -112,13 +112,6 @@ public class BaseWiseActivity extends AppCompatActivity implements IView {
         return mCommonTitle;
     }
 
-    /**
-     * A null or empty title shows as an empty string.
-     */
-    protected void setText(TextView textview, String title) {
-        textview.setText(TextUtils.isEmpty(title) ? "" : title);
-    }
-
     @Override
     public void viewBack() {
         finish();
@@ -250,6 +243,9 @@ public class BaseWiseActivity extends AppCompatActivity implements IView {
         return false;
     }
 
+    /**
+     * A null or empty text shows as an empty string.
+     */
     protected void setText(TextView textview, CharSequence text) {
         textview.setText(TextUtils.isEmpty(text) ? "" : text);
     }

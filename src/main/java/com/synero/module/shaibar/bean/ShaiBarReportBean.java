@@ -1,26 +1,9 @@
 package com.synero.module.shaibar.bean;
 
+import com.synero.module.report.bean.ReportItemBean;
+
 /**
- * 举报理由（来自reason.json），select为本地的选中状态
+ * 举报理由（来自reason.json），与举报模块的 ReportItemBean 相同
  */
-public class ShaiBarReportBean {
-    private String id;
-    private String name;
-    private boolean select;
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public boolean isSelect() {
-        return select;
-    }
-
-    public void setSelect(boolean select) {
-        this.select = select;
-    }
+public class ShaiBarReportBean extends ReportItemBean {
 }
