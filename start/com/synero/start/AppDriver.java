@@ -3,24 +3,27 @@ package com.synero.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.app.TabActivity;
-import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,58 +33,165 @@ import java.util.List;
 
 /**
  * Plays the phone's part for the app under Robolectric: starts each activity the app asks for,
- * runs the main looper in real time, starts the current tab of a TabActivity as an activity of
- * its own, and reads or draws what the top screen shows. Used by the start and by the tests.
+ * in the order asked, hands a new intent to a running singleTask (or singleTop, on top) screen,
+ * pauses and stops the screens below the top one and resumes them when it ends, ends finished
+ * screens and hands their result to the screen that asked for it, runs the main looper in real
+ * time, starts the current tab of a TabActivity as an activity of its own, and reads or draws
+ * what the top screen shows. Used by the start and by the tests.
  */
 public class AppDriver {
-    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** A running screen, who asked for it and with which request code; a tab of the screen below. */
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Activity caller;
+        final Intent request;
+        final int requestCode;
+        final boolean tab;
+        boolean paused, stopped;
 
-    /** The phone is on Wi-Fi (Robolectric's default network has no type name). */
-    public AppDriver() {
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        Screen(ActivityController<? extends Activity> controller, Activity caller, Intent request, int requestCode, boolean tab) {
+            this.controller = controller;
+            this.caller = caller;
+            this.request = request;
+            this.requestCode = requestCode;
+            this.tab = tab;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
     }
+
+    private final List<Screen> stack = new ArrayList<>();
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
     public <T extends Activity> T start(Class<T> cls) {
-        return start(new Intent(app(), cls), cls);
-    }
-
-    private <T extends Activity> T start(Intent intent, Class<T> cls) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        stack.add(controller);
-        T activity = controller.get();
-        if (activity instanceof TabActivity) {
-            Intent tab = shadowOf(shadowOf(((TabActivity) activity).getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-            if (tab != null) startIntent(tab);
-        }
-        return activity;
+        return cls.cast(launch(new Intent(app(), cls), null, -1, false));
     }
 
     @SuppressWarnings("unchecked")
-    public void startIntent(Intent intent) {
-        if (intent.getComponent() == null) return;
+    private Activity launch(Intent intent, Activity caller, int requestCode, boolean tab) {
+        if (intent.getComponent() == null) return null;
+        Class<? extends Activity> cls;
         try {
-            start(intent, (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()));
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        int mode = tab ? ActivityInfo.LAUNCH_MULTIPLE : launchMode(intent.getComponent());
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen s = stack.get(i);
+            if (s.tab || s.activity().getClass() != cls || s.activity().isFinishing()
+                    || !(mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_TOP && i == stack.size() - 1)) continue;
+            int k = i + 1;
+            while (k < stack.size() && stack.get(k).tab) k++;
+            for (; k < stack.size(); k++) stack.get(k).activity().finish();
+            if (!s.paused) s.controller.pause();
+            s.paused = true;
+            s.controller.newIntent(intent);
+            end();
+            return s.activity();
+        }
+        List<Screen> covered = new ArrayList<>();
+        for (Screen s : stack) if (!s.stopped && (!tab || s.tab)) covered.add(s);
+        for (Screen s : covered) if (!s.paused) s.controller.pause();
+        Screen screen = new Screen(Robolectric.buildActivity(cls, intent).setup(), caller, intent, requestCode, tab);
+        stack.add(screen);
+        for (Screen s : covered) {
+            s.controller.stop();
+            s.paused = s.stopped = true;
+        }
+        if (!tab) showTab();
+        return screen.activity();
     }
 
-    /** Starts what the app asked for and drops finished screens. */
+    private int launchMode(ComponentName component) {
+        try {
+            return app().getPackageManager().getActivityInfo(component, 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return ActivityInfo.LAUNCH_MULTIPLE;
+        }
+    }
+
+    /** Starts what the app asked for, in the order asked, and ends finished screens. */
     public void follow() {
-        Intent next;
-        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
-            startIntent(next);
+        Object instrumentation = Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+        List<IntentForResult> asked = new ArrayList<>();
+        do {
+            Activity caller = top();
+            for (IntentForResult a : asked) launch(a.intent, caller, a.requestCode, false);
+            asked.clear();
+            IntentForResult next;
+            while ((next = ReflectionHelpers.callInstanceMethod(instrumentation, "getNextStartedActivityForResult")) != null) {
+                asked.add(0, next);
+            }
+            shadowOf(app()).clearNextStartedActivities();
+        } while (!asked.isEmpty());
+        end();
+        showTab();
+    }
+
+    /** Ends finished screens (and the tabs of a finished one), hands back results, shows the new top. */
+    private void end() {
+        List<Screen> ended = new ArrayList<>();
+        boolean hostEnded = false;
+        for (Screen s : stack) {
+            if (!s.tab) hostEnded = s.activity().isFinishing();
+            if (hostEnded || s.activity().isFinishing()) ended.add(s);
         }
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            if (stack.get(i).get().isFinishing()) stack.remove(i);
+        stack.removeAll(ended);
+        for (Screen s : ended) if (!s.paused) s.controller.pause();
+        for (Screen s : ended) {
+            if (s.requestCode >= 0 && running(s.caller)) {
+                shadowOf(s.caller).receiveResult(s.request, shadowOf(s.activity()).getResultCode(), shadowOf(s.activity()).getResultIntent());
+            }
         }
+        int host = hostIndex();
+        for (int i = Math.max(host, 0); i < stack.size(); i++) {
+            Screen s = stack.get(i);
+            if (i != host && i != stack.size() - 1) continue;
+            if (s.stopped) s.controller.restart();
+            if (s.paused) s.controller.resume();
+            s.paused = s.stopped = false;
+        }
+        for (Screen s : ended) {
+            if (!s.stopped) s.controller.stop();
+            s.controller.destroy();
+        }
+    }
+
+    private boolean running(Activity activity) {
+        for (Screen s : stack) if (s.activity() == activity) return true;
+        return false;
+    }
+
+    private int hostIndex() {
+        int i = stack.size() - 1;
+        while (i > 0 && stack.get(i).tab) i--;
+        return i;
+    }
+
+    /** The main screen on top shows its current tab: that tab's screen, kept from before or started. */
+    private void showTab() {
+        int host = hostIndex();
+        if (host < 0 || !(stack.get(host).activity() instanceof TabActivity)) return;
+        TabHost.TabSpec spec = shadowOf(((TabActivity) stack.get(host).activity()).getTabHost()).getCurrentTabSpec();
+        Intent tab = spec == null ? null : shadowOf(spec).getContentAsIntent();
+        if (tab == null || tab.getComponent() == null || top().getClass().getName().equals(tab.getComponent().getClassName())) return;
+        for (int i = host + 1; i < stack.size(); i++) {
+            if (stack.get(i).activity().getClass().getName().equals(tab.getComponent().getClassName())) {
+                Screen shown = stack.get(stack.size() - 1), kept = stack.remove(i);
+                shown.controller.pause().stop();
+                shown.paused = shown.stopped = true;
+                stack.add(kept);
+                end();
+                return;
+            }
+        }
+        launch(tab, null, -1, true);
     }
 
     /** Lets the main looper and the app's threads run for about ms milliseconds of real time. */
@@ -111,13 +221,13 @@ public class AppDriver {
     }
 
     public Activity top() {
-        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity();
     }
 
     @SuppressWarnings("unchecked")
     public <T extends Activity> T find(Class<T> cls) {
         for (int i = stack.size() - 1; i >= 0; i--) {
-            if (cls.isInstance(stack.get(i).get())) return (T) stack.get(i).get();
+            if (cls.isInstance(stack.get(i).activity())) return (T) stack.get(i).activity();
         }
         return null;
     }

@@ -17,8 +17,8 @@ import com.synero.module.homepage.activity.HomePageMainActivity;
 import com.synero.module.library.util.FileUtil;
 import com.synero.module.mainapp.mainPage.MainTabActivity;
 import com.synero.module.mainapp.mainPage.SplashActivity;
+import com.synero.module.weather.WeatherActivity;
 import com.synero.test.AppTest;
-import com.synero.test.Recorder;
 
 import org.junit.Test;
 
@@ -47,6 +47,10 @@ public class StartTest extends AppTest {
         // the splash ad of this start is downloaded for the next one
         driver.runUntil(() -> new File(FileUtil.getDownloadFilePath(driver.app()), "splash.jpg").exists(), 5000);
         assertEquals("native://weather/?act=index", PreferenceUtil.getString(driver.app(), "SplashAd_weblink"));
+        // the splash asked twice for the main screen, a singleTask one: back on it closes the app
+        driver.find(MainTabActivity.class).onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        driver.follow();
+        assertNull(driver.top());
     }
 
     @Test
@@ -55,7 +59,7 @@ public class StartTest extends AppTest {
         String[][] tabs = {{"news", "头条"}, {"citycenter", "热门服务"}, {"person", "登录/注册"}};
         for (String[] tab : tabs) {
             main.getTabHost().setCurrentTabByTag(tab[0]);
-            driver.startIntent(shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+            driver.follow();
             assertTrue(tab[0], driver.runUntil(() -> driver.topTexts().contains(tab[1]), 8000));
         }
     }
@@ -81,7 +85,6 @@ public class StartTest extends AppTest {
 
     @Test
     public void tapOnTheCachedAdOpensMainAndTheAdsLink() throws Exception {
-        Recorder weather = Recorder.on("weather");
         File f = new File(FileUtil.getDownloadFilePath(driver.app()), "splash.jpg");
         try (FileOutputStream out = new FileOutputStream(f)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -91,9 +94,10 @@ public class StartTest extends AppTest {
         SplashActivity splash = driver.start(SplashActivity.class);
         idle(100);
         splash.findViewById(R.id.splash_img).performClick();
-        assertEquals("index", weather.last().get("act"));
         assertTrue(splash.isFinishing());
         idle(10);
+        // the ad's target opens on top of the main screen
+        assertTrue(driver.top() instanceof WeatherActivity);
         assertNotNull(driver.find(MainTabActivity.class));
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -88,11 +87,6 @@ public class NewsTest extends AppTest {
         throw new AssertionError(title);
     }
 
-    /** A finished screen's result handed back to the list that asked for it. */
-    private void result(ReadingListActivity list, Activity child, int code) {
-        shadowOf(list).receiveResult(new Intent(list, child.getClass()), code, shadowOf(child).getResultIntent());
-    }
-
     private static void tap(RecyclerView rv, int pos) {
         View c = rv.getLayoutManager().findViewByPosition(pos);
         float x = c.getLeft() + c.getWidth() / 2f, y = c.getTop() + c.getHeight() / 2f;
@@ -106,9 +100,8 @@ public class NewsTest extends AppTest {
     public void channelList() {
         TabHost tabs = driver.start(MainTabActivity.class).getTabHost();
         tabs.setCurrentTab(1);
-        Intent news = shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
-        assertEquals(ReadingListActivity.class.getName(), news.getComponent().getClassName());
-        ReadingListActivity list = driver.start(ReadingListActivity.class);
+        driver.follow();
+        ReadingListActivity list = (ReadingListActivity) driver.top();
         waitFor("地铁新线路开通运营");
         assertEquals("图集", tab(list, 2));
         assertTrue(driver.runUntil(() -> driver.topTexts().containsAll(Arrays.asList("城市服务一站办理", "120阅读")), 5000));
@@ -132,7 +125,7 @@ public class NewsTest extends AppTest {
         driver.run(200);
         tap((RecyclerView) channels.findViewById(R.id.system_recyClerView), 0);
         channels.onBackPressed();
-        result(list, channels, ReadingListActivity.ORDER_CODE);
+        driver.follow();
         assertEquals("体育", tab(list, 1));
         ReadingListActivity again = openList();
         assertEquals("体育", tab(again, 1));
@@ -148,7 +141,7 @@ public class NewsTest extends AppTest {
         AreaListActivity areas = (AreaListActivity) driver.top();
         ListView lv = areas.findViewById(R.id.area_listview);
         lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
-        result(list, areas, ReadingListActivity.REQUST_CODE);
+        driver.follow();
         assertEquals("西城区", tab(list, 1));
         // the pager keeps its pages in place; a fresh screen lists the chosen district
         ReadingListActivity again = openList();

@@ -62,6 +62,11 @@ public class AccountTest extends PersonalAppTest {
         assertTrue(toastShows("帐号或密码错误"));
         assertFalse(UserUtils.INSTANCE.isLogin());
         assertFalse(login.isFinishing());
+        // closed, the login screen opens again on the next ask
+        login.finish();
+        driver.follow();
+        LoginActivity again = openLogin(new HashMap<>());
+        assertTrue(again != null && again != login);
     }
 
     @Test

@@ -97,7 +97,6 @@ public class ProfileTest extends PersonalAppTest {
         tapText("完成");
         assertTrue(toastShows("修改成功"));
         assertEquals("3", u.getAsJsonArray("groups").get(0).getAsJsonObject().get("id").getAsString());
-        shadowOf(data).receiveResult(new Intent(data, PersonalSelectAreaActivity.class), Activity.RESULT_CANCELED, null);
         assertTrue(driver.runUntil(() -> com.synero.start.AppDriver.texts(data.getWindow().getDecorView()).contains("南湖社区"), 5000));
     }
 

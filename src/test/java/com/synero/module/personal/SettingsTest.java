@@ -3,9 +3,7 @@ package com.synero.module.personal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -65,7 +63,7 @@ public class SettingsTest extends PersonalAppTest {
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         size.viewBack();
         assertEquals(1, SPUtils.get("text_sizes", 0));
-        shadowOf(more).receiveResult(new Intent(more, PersonalSettingTextSizeActivity.class), Activity.RESULT_OK, null);
+        driver.follow();
         assertTrue(AppDriver.texts(more.getWindow().getDecorView()).contains("大"));
         assertEquals("1", back.get("fontSize"));
     }

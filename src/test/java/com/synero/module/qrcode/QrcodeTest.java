@@ -37,11 +37,13 @@ public class QrcodeTest extends AppTest {
     /** Opens the scanner and answers as the camera screen would, with what it read. */
     private CustomScanMainActivity scan(String url, String read) {
         Dispatcher.dispatch(url, driver.start(TestActivity.class), (param, context) -> Dispatcher.dispatch("native://web/?act=palau&url=" + param.get("response")));
-        Intent capture = shadowOf(driver.app()).getNextStartedActivity();
-        CustomScanMainActivity main = org.robolectric.Robolectric.buildActivity(CustomScanMainActivity.class, capture).setup().get();
-        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(CustomScanActivity.class.getName(), camera.getComponent().getClassName());
-        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", read));
+        driver.follow();
+        CustomScanMainActivity main = driver.find(CustomScanMainActivity.class);
+        Activity camera = driver.top();
+        assertEquals(CustomScanActivity.class, camera.getClass());
+        camera.setResult(Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", read));
+        camera.finish();
+        driver.follow();
         return main;
     }
 

@@ -129,12 +129,9 @@ public class ShaiBarPostTest extends AppTest {
         return (ShaiBarFaTieActivity) driver.top();
     }
 
-    /** Waits for the screen on top to close and hands its result to the caller. */
+    /** Waits for the screen on top to close, its result handed back to the caller. */
     private void handBack(Activity caller) {
-        Activity screen = driver.top();
-        assertTrue(driver.runUntil(screen::isFinishing, 5000));
-        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        driver.run(100);
+        assertTrue(driver.runUntil(() -> driver.top() == caller, 5000));
     }
 
     private void publish(ShaiBarFaTieActivity post, String text) {

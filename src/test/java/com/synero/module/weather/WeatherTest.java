@@ -3,7 +3,6 @@ package com.synero.module.weather;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -97,7 +96,7 @@ public class WeatherTest extends AppTest {
         driver.run(1500); // the server's delete
         s.findViewById(R.id.weather_settings_color).performClick();
         assertFalse(PreferenceUtil.getBoolean(driver.app(), "isPicBG", true));
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, shadowOf(s).getResultCode(), null);
+        driver.follow();
         assertTrue(driver.runUntil(() -> pager(a).getAdapter().getCount() == 1, 10000));
     }
 
