@@ -38,17 +38,23 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 	}
 
 	/**
-	 * Calls the listener when the list scrolls to show its last item.
+	 * Calls the listener when the user scrolls the list to show its last item (a layout alone
+	 * does not, as in PullToRefreshRecycleView), once until onLoadingMoreComplete clears
+	 * IS_LOADING_MORE.
 	 */
 	public void setOnLastItemVisibleListener(final OnLastItemVisibleListener listener) {
 		mRefreshableView.setOnScrollListener(new AbsListView.OnScrollListener() {
+			private int state = SCROLL_STATE_IDLE;
+
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				state = scrollState;
 			}
 
 			@Override
 			public void onScroll(AbsListView view, int first, int visible, int total) {
-				if (listener != null && total > 0 && first + visible >= total) {
+				if (listener != null && state != SCROLL_STATE_IDLE && total > 0 && first + visible >= total && !IS_LOADING_MORE) {
+					IS_LOADING_MORE = true;
 					listener.onLastItemVisible();
 				}
 			}

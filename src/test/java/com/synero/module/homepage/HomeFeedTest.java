@@ -102,8 +102,17 @@ public class HomeFeedTest extends AppTest {
     }
 
     @Test
-    public void cachedCardsShowWhenTheServerFails() {
-        open();
+    public void loadMoreEndsOnAnEmptyPageAndTheFirstPageShowsWhenTheServerFails() {
+        RecyclerView list = list(open());
+        // each scroll to the end loads a page until one comes back empty; then none is asked for
+        int asked = 0;
+        for (int i = 0; i < 12 && asked != pages.get(); i++) {
+            asked = pages.get();
+            list.scrollBy(0, -200);
+            list.scrollBy(0, 100000);
+            driver.run(500);
+        }
+        assertEquals(asked, pages.get());
         driver.top().finish();
         server.route("GET", "v4/kapians/home", r -> {
             throw new StubServer.ApiError(500, "服务器开小差了");

@@ -1,9 +1,11 @@
 package com.synero.module.personal;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.GradientDrawable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
@@ -65,7 +67,10 @@ public class AddressTest extends PersonalAppTest {
         assertTrue(driver.runUntil(() -> driver.top() instanceof PersonalAddressModifyActivity
                 && driver.topTexts().contains("江苏省苏州市姑苏区"), 5000));
         PersonalAddressModifyActivity modify = (PersonalAddressModifyActivity) driver.top();
-        ((CheckBox) modify.findViewById(R.id.bind_checkbox)).setChecked(true);
+        CheckBox box = modify.findViewById(R.id.bind_checkbox);
+        box.setChecked(true);
+        // the box draws its checked state
+        assertEquals(0xFF1E88E5, ((GradientDrawable) box.getButtonDrawable().getCurrent()).getColor().getDefaultColor());
         tap(modify, R.id.add_adrass_layout);
         assertTrue(toastShows("修改成功！"));
         driver.start(PersonalAddressActivity.class);

@@ -1,12 +1,14 @@
 package com.synero.module.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -24,6 +26,7 @@ import com.synero.module.personal.activity.PersonalMyCreditActivity;
 import com.synero.module.personal.activity.PersonalMyScoreActivity;
 import com.synero.module.personal.activity.PersonalMyScoreLogsActivity;
 import com.synero.module.personal.fragment.PersonalScoreLogsFragment;
+import com.synero.module.pulltorefresh.PullToRefreshRecycleView;
 import com.synero.start.AppDriver;
 
 import org.junit.Test;
@@ -135,9 +138,16 @@ public class CreditTest extends PersonalAppTest {
     }
 
     @Test
-    public void tasksTabListsTheTasks() {
+    public void mallShowsAloneThenTheTasksTabListsTheTasks() {
         signIn("1");
         PersonalMyScoreActivity score = driver.start(PersonalMyScoreActivity.class);
+        assertTrue(shows(PersonalMyScoreActivity.class, "城市纪念徽章"));
+        RecyclerView tasks = ((PullToRefreshRecycleView) score.findViewById(R.id.ptr_view_2)).getRefreshableView();
+        assertTrue(driver.runUntil(() -> tasks.getAdapter().getItemCount() > 0, 5000));
+        assertFalse(driver.topTexts().contains("新手任务"));
+        assertTrue(tapText(score.getWindow().getDecorView(), "兑换记录"));
+        assertTrue(driver.runUntil(() -> driver.top() instanceof PersonalCreditMallOrderActivity, 5000));
+        driver.top().finish();
         tap(score, R.id.btn_2);
         assertTrue(shows(PersonalMyScoreActivity.class, "新手任务"));
         assertTrue(driver.runUntil(() -> driver.topTexts().contains("每次20积分，每天最多100积分"), 5000));

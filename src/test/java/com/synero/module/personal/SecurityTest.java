@@ -105,6 +105,7 @@ public class SecurityTest extends PersonalAppTest {
         PersonalPasswordPay pay = driver.start(PersonalPasswordPay.class);
         type(pay, R.id.personal_pay_password_change_new, "pay12345");
         type(pay, R.id.personal_pay_password_change_new_again, "pay12345");
+        assertTrue(pay.findViewById(R.id.personal_pay_password_change_button).isEnabled());
         tap(pay, R.id.personal_pay_password_change_button);
         driver.run(100);
         PersonalPasswordPayQuestion q = (PersonalPasswordPayQuestion) driver.top();

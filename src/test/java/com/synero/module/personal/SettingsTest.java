@@ -2,11 +2,13 @@ package com.synero.module.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -125,6 +127,7 @@ public class SettingsTest extends PersonalAppTest {
     @Test
     public void tipClosesOnATap() {
         PersonalTipActivity tip = driver.start(PersonalTipActivity.class);
+        assertNotNull(((ImageView) tip.findViewById(R.id.tip_image)).getDrawable());
         tap(tip, R.id.tip_image);
         assertTrue(tip.isFinishing());
     }

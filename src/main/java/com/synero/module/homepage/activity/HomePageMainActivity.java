@@ -165,10 +165,15 @@ public class HomePageMainActivity extends BaseWiseActivity {
         service.getCardsList(TAG,mPagination.page + "", new CallBack<List<MainItem>>() {
             @Override
             public void onSuccess(List<MainItem> result) {
-                // Each successful result is saved as JSON so a later failure can still show the
-                // last cards.
-                String listCache = new GsonBuilder().create().toJson(result);
-                PreferenceUtil.putString(getContext(), "main_list_cache", listCache);
+                // The first page's cards are saved as JSON so a later failure can still show them.
+                if (page == 1) {
+                    String listCache = new GsonBuilder().create().toJson(result);
+                    PreferenceUtil.putString(getContext(), "main_list_cache", listCache);
+                }
+                // A page with no cards ends the feed, so load-more asks for no further page.
+                if (result.isEmpty()) {
+                    mPagination.end();
+                }
 
                 handCardList(result,page);
 

@@ -2,6 +2,8 @@ package com.synero.module.personal.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -24,7 +26,24 @@ public class PersonalPasswordPay extends BaseWiseActivity {
         setTitleView("设置支付密码");
         mNewPassword = (EditText) findViewById(R.id.personal_pay_password_change_new);
         mPasswordSure = (EditText) findViewById(R.id.personal_pay_password_change_new_again);
-        Button confirm = (Button) findViewById(R.id.personal_pay_password_change_button);
+        final Button confirm = (Button) findViewById(R.id.personal_pay_password_change_button);
+        // Confirm is enabled once both fields hold at least 8 characters, as in PersonalPasswordPayReset.
+        TextWatcher enable = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                confirm.setEnabled(mNewPassword.length() >= 8 && mPasswordSure.length() >= 8);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        };
+        mNewPassword.addTextChangedListener(enable);
+        mPasswordSure.addTextChangedListener(enable);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

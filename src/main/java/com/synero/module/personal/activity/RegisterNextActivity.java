@@ -160,8 +160,6 @@ public class RegisterNextActivity extends BaseWiseActivity {
                 showToast("注册成功");
                 // Assumes loginData.profile is present; each profile field is copied into a fresh
                 // UserInfo.
-                BindDeviceUtil.postBindDevice();
-
                 UserInfo linshi = new UserInfo();
                 linshi.setOpenid(loginData.profile.openid);
                 linshi.setNickName(loginData.profile.nick_name);
@@ -181,6 +179,8 @@ public class RegisterNextActivity extends BaseWiseActivity {
                 UserUtils.INSTANCE.setPhoneNumber(mobileStr);
                 if (loginData.extra != null)
                     UserUtils.INSTANCE.setExtra(loginData.extra);
+                // Bound once the new user and tokens are stored, as after a login.
+                BindDeviceUtil.postBindDevice();
                 if (PalauApplication.mApplication.mLoginListener != null) {
                     PalauApplication.mApplication.mLoginListener.loginStatusListener(0);
                 }
