@@ -2,6 +2,7 @@ package com.synero.stub;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URLConnection;
@@ -10,11 +11,17 @@ import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-/** Framework endpoints: the app config, image upload and the files (uploads, then stubs/data/files). */
+/**
+ * Framework endpoints: the app config, image upload and the files (uploads, then stubs/data/files;
+ * "name.thumb_N.ext" is the image name scaled to N pixels wide).
+ */
 public class Core implements StubServer.Module {
+    private static final Pattern THUMB = Pattern.compile("(.+)\\.thumb_(\\d+)\\.(\\w+)");
     private final Path uploads;
 
     public Core() {
@@ -49,8 +56,23 @@ public class Core implements StubServer.Module {
     private StubServer.Raw file(String name) throws IOException {
         Path f = uploads.resolve(name);
         if (!Files.isRegularFile(f)) f = StubServer.DATA.resolve("files").resolve(name);
-        if (name.contains("/") || name.startsWith(".") || !Files.isRegularFile(f)) throw new StubServer.ApiError(404, "文件不存在");
         String type = URLConnection.guessContentTypeFromName(name);
+        Matcher thumb = THUMB.matcher(name);
+        if (!Files.isRegularFile(f) && thumb.matches() && !name.contains("/")) return new StubServer.Raw(type, thumbnail(thumb));
+        if (name.contains("/") || name.startsWith(".") || !Files.isRegularFile(f)) throw new StubServer.NotFound("文件不存在");
         return new StubServer.Raw(type == null ? "application/octet-stream" : type, Files.readAllBytes(f));
+    }
+
+    /** "p.png.thumb_200.png": p.png at most 200 pixels wide, in the format of the last ending. */
+    private byte[] thumbnail(Matcher thumb) throws IOException {
+        StubServer.Raw image = file(thumb.group(1));
+        BufferedImage src = ImageIO.read(new ByteArrayInputStream(image.bytes));
+        if (src == null) throw new StubServer.NotFound("文件不存在");
+        int w = Math.min(src.getWidth(), Integer.parseInt(thumb.group(2))), h = Math.max(1, src.getHeight() * w / src.getWidth());
+        BufferedImage out = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        out.getGraphics().drawImage(src.getScaledInstance(w, h, java.awt.Image.SCALE_SMOOTH), 0, 0, null);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(out, thumb.group(3), bytes);
+        return bytes.toByteArray();
     }
 }

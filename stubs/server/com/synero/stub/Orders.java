@@ -2,8 +2,11 @@ package com.synero.stub;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * Pay orders, shared by the modules that create them (recharge, rewards) and the cashier (Pay):
@@ -11,10 +14,17 @@ import java.util.Map;
  */
 public class Orders {
     private final Map<String, JsonObject> byNo = new HashMap<>();
+    private final List<Consumer<JsonObject>> paidListeners = new ArrayList<>();
     private long last;
 
     synchronized void clear() {
         byNo.clear();
+        paidListeners.clear();
+    }
+
+    /** Hands each order to the listener as it is marked paid (until the next reset). */
+    public synchronized void onPaid(Consumer<JsonObject> listener) {
+        paidListeners.add(listener);
     }
 
     /** A new unpaid order of uid for amount cents; returns its number. */
@@ -43,5 +53,6 @@ public class Orders {
         if (o == null) throw new StubServer.ApiError(30001, "订单不存在");
         if (o.get("paid").getAsBoolean()) throw new StubServer.ApiError(30002, "订单已支付");
         o.addProperty("paid", true);
+        for (Consumer<JsonObject> l : paidListeners) l.accept(o);
     }
 }

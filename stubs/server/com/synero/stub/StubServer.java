@@ -159,6 +159,7 @@ public class StubServer {
 
     private void serve(HttpExchange ex) throws IOException {
         Raw raw;
+        int status = 200;
         // The raw target, not getRawPath(): a URI parses "//v4/..." (host + "/v4/...") as an authority.
         String path = ex.getRequestURI().toString().replaceFirst("[?#].*", "").replaceFirst("^/+", ""), code = "";
         try {
@@ -173,6 +174,7 @@ public class StubServer {
         } catch (ApiError e) {
             raw = envelope(e);
             code = " -> " + e.code;
+            if (e instanceof NotFound) status = 404;
         } catch (Throwable e) {
             e.printStackTrace();
             raw = envelope(new ApiError(500, "服务器开小差了，请稍后再试"));
@@ -180,7 +182,7 @@ public class StubServer {
         }
         System.out.println("[stub] " + ex.getRequestMethod() + " /" + path + code);
         ex.getResponseHeaders().set("Content-Type", raw.type);
-        ex.sendResponseHeaders(200, raw.bytes.length == 0 ? -1 : raw.bytes.length);
+        ex.sendResponseHeaders(status, raw.bytes.length == 0 ? -1 : raw.bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(raw.bytes);
         }
@@ -345,6 +347,13 @@ public class StubServer {
         public ApiError(int code, String message) {
             super(message);
             this.code = code;
+        }
+    }
+
+    /** A missing file or page: HTTP 404, with the envelope (code 404) as its body. */
+    public static class NotFound extends ApiError {
+        public NotFound(String message) {
+            super(404, message);
         }
     }
 }

@@ -10,11 +10,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Personal centre, wallet and points (wallet.json), on the user's "balance" (yuan, as the cashier
@@ -34,9 +32,8 @@ public class Wallet implements StubServer.Module {
     /** Per user, newest first: balance log, points log, mall orders; addresses in order. */
     private final Map<String, List<JsonObject>> balanceLogs = new HashMap<>(), creditLogs = new HashMap<>(),
             mallOrders = new HashMap<>(), addresses = new HashMap<>();
-    /** Per user, newest first: the recharge orders, and those already added to the balance. */
+    /** Per user, newest first: the recharge orders. */
     private final Map<String, List<String>> recharges = new HashMap<>();
-    private final Set<String> credited = new HashSet<>();
     /** uid + event code + day -> points earned. */
     private final Map<String, Integer> earned = new HashMap<>();
     private int nextId = 1000;
@@ -49,7 +46,8 @@ public class Wallet implements StubServer.Module {
         for (JsonElement e : seed.getAsJsonArray("credit_rules")) rules.put(e.getAsJsonObject().get("event_code").getAsString(), e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("goods")) goods.put(e.getAsJsonObject().get("id").getAsString(), e.getAsJsonObject());
 
-        s.route("GET", "v4/balance/user_balance", r -> one("amount", balance(settle(me(r))).movePointRight(2).toBigInteger().toString()));
+        orders.onPaid(this::credit);
+        s.route("GET", "v4/balance/user_balance", r -> one("amount", balance(me(r)).movePointRight(2).toBigInteger().toString()));
         s.route("POST", "v4/balance/recharge", r -> {
             JsonObject u = me(r);
             long cents = Math.round(parse(r.p("amount")));
@@ -60,7 +58,7 @@ public class Wallet implements StubServer.Module {
             }
             return one("pay_sn", no);
         });
-        s.route("GET", "v4/balance/log", r -> StubServer.page(of(balanceLogs, "balance_logs", uid(settle(me(r)))), r.i("page", 1), PER_PAGE));
+        s.route("GET", "v4/balance/log", r -> StubServer.page(of(balanceLogs, "balance_logs", uid(me(r))), r.i("page", 1), PER_PAGE));
         s.route("GET", "v4/cards", r -> {
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject c : cards(me(r))) if (c.get("type").getAsString().equals(r.p("type"))) found.add(c);
@@ -251,23 +249,20 @@ public class Wallet implements StubServer.Module {
         return a;
     }
 
-    /** Adds the user's paid recharges to the balance (once each, with a log row); returns the user. */
-    private synchronized JsonObject settle(JsonObject u) {
-        List<String> mine = recharges.getOrDefault(uid(u), new ArrayList<>());
-        for (int i = mine.size() - 1; i >= 0; i--) {
-            JsonObject o = orders.get(mine.get(i));
-            if (!o.get("paid").getAsBoolean() || !credited.add(mine.get(i))) continue;
-            long cents = o.get("amount").getAsLong();
-            u.addProperty("balance", balance(u).add(BigDecimal.valueOf(cents, 2)).setScale(2).toPlainString());
-            JsonObject log = new JsonObject();
-            log.addProperty("title", "余额充值");
-            log.addProperty("date", now("yyyy-MM-dd HH:mm"));
-            log.addProperty("change_type", 1);
-            log.addProperty("change_amount", yuan(cents));
-            log.addProperty("total_amount", balance(u).toPlainString());
-            of(balanceLogs, "balance_logs", uid(u)).add(0, log);
-        }
-        return u;
+    /** Adds a recharge to its user's balance (with a log row) as soon as it is paid. */
+    private synchronized void credit(JsonObject o) {
+        String uid = o.get("uid").getAsString();
+        if (!recharges.getOrDefault(uid, new ArrayList<>()).contains(o.get("pay_sn").getAsString())) return;
+        JsonObject u = users.get(uid);
+        long cents = o.get("amount").getAsLong();
+        u.addProperty("balance", balance(u).add(BigDecimal.valueOf(cents, 2)).setScale(2).toPlainString());
+        JsonObject log = new JsonObject();
+        log.addProperty("title", "余额充值");
+        log.addProperty("date", now("yyyy-MM-dd HH:mm"));
+        log.addProperty("change_type", 1);
+        log.addProperty("change_amount", yuan(cents));
+        log.addProperty("total_amount", balance(u).toPlainString());
+        of(balanceLogs, "balance_logs", uid).add(0, log);
     }
 
     private synchronized void addCredits(JsonObject u, int score, String note) {

@@ -5,13 +5,11 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Web pages for the app browser (web_pages.json), the app update check (update.json: the latest
  * release; need_update when the client's client_ver is older) and the codes behind "api://" QR
- * codes (qrcodes.json: code -> message; a user can use a code once).
+ * codes (qrcodes.json: code -> message, answered from the code alone: the scanner sends no user).
  */
 public class Web implements StubServer.Module {
 
@@ -20,14 +18,9 @@ public class Web implements StubServer.Module {
         JsonObject pages = s.seed("web_pages.json").getAsJsonObject();
         JsonObject release = s.seed("update.json").getAsJsonObject();
         JsonObject codes = s.seed("qrcodes.json").getAsJsonObject();
-        Set<String> used = ConcurrentHashMap.newKeySet();
-        s.route("GET", "pages/{name}", r -> {
-            JsonObject p = pages.getAsJsonObject(r.p("name"));
-            if (p == null) throw new StubServer.ApiError(404, "页面不存在");
-            String html = "<html><head><meta charset=\"utf-8\"><title>" + p.get("title").getAsString()
-                    + "</title></head><body>" + p.get("body").getAsString() + "</body></html>";
-            return new StubServer.Raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
-        });
+        s.route("GET", "pages/{name}", r -> page(pages, r.p("name")));
+        // config.json's aboutUrl, opened from 设置 → 关于我们
+        s.route("GET", "about.html", r -> page(pages, "about.html"));
         s.route("GET", "v4/client/update", r -> {
             Map<String, Object> m = new LinkedHashMap<>();
             boolean newer = compareVersions(release.get("version").getAsString(), r.p("client_ver")) > 0;
@@ -40,15 +33,24 @@ public class Web implements StubServer.Module {
         s.route("GET", "v4/qrcode/scan", r -> {
             String code = r.p("code");
             if (code == null || !codes.has(code)) throw new StubServer.ApiError(40401, "二维码已失效");
-            String uid = s.users.uidOf(r.params);
-            if (uid == null) throw new StubServer.ApiError(20001, "请先登录");
-            if (!used.add(uid + "/" + code)) throw new StubServer.ApiError(40402, "您已扫过此二维码");
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("status", 200);
             m.put("code", 0);
             m.put("message", codes.get(code).getAsString());
             return new StubServer.Raw("application/json; charset=utf-8", StubServer.GSON.toJson(m).getBytes(StandardCharsets.UTF_8));
         });
+    }
+
+    private static StubServer.Raw page(JsonObject pages, String name) {
+        JsonObject p = pages.getAsJsonObject(name);
+        if (p == null) throw new StubServer.NotFound("页面不存在");
+        return page(p.get("title").getAsString(), p.get("body").getAsString());
+    }
+
+    /** An HTML page with this title and body. */
+    static StubServer.Raw page(String title, String body) {
+        String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body + "</body></html>";
+        return new StubServer.Raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Compares dotted versions number by number ("1.10" > "1.9"); a missing part counts as 0. */

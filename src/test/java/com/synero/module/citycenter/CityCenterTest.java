@@ -3,13 +3,11 @@ package com.synero.module.citycenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.synero.module.citycenter.activity.CCMainActivity;
@@ -21,6 +19,7 @@ import com.synero.module.mainapp.mainPage.MainTabActivity;
 import com.synero.module.weather.WeatherActivity;
 import com.synero.module.weather.WeatherDispatch;
 import com.synero.test.AppTest;
+import com.synero.test.Fetch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +58,7 @@ public class CityCenterTest extends AppTest {
 
     @Test
     @Config(qualifiers = "w360dp-h1280dp") // the whole home on one screen, however tall the banner loads
-    public void homeShowsWeatherBannerAndIconsAndOpensAnIcon() {
+    public void homeShowsWeatherBannerAndIconsAndOpensAnIcon() throws Exception {
         Dispatcher.dispatch("native://citycenter/?act=index&title=城市服务", driver.app());
         assertTrue(driver.runUntil(() -> shows("城市服务", "12℃", "3℃~12℃", "示例", "晴", "17", "优", "热门服务", "天气", "社保查询"), 10000));
         Activity a = driver.top();
@@ -69,24 +68,28 @@ public class CityCenterTest extends AppTest {
         ((ViewGroup) icon).getChildAt(0).performClick();
         driver.run(50);
         assertNotNull(driver.find(WeatherActivity.class));
+        // a service's page is served
+        ((ViewGroup) find(a.getWindow().getDecorView(), "社保查询").getParent()).getChildAt(0).performClick();
+        assertEquals(Arrays.asList(server.base + "services/shebao.html"), opened);
+        assertTrue(Fetch.get(opened.get(0)).text().contains("<title>社保查询</title>"));
     }
 
     @Test
     public void servicesTabOfTheMainScreen() {
-        MainTabActivity main = driver.start(MainTabActivity.class);
-        TabHost tabs = main.getTabHost();
-        tabs.setCurrentTabByTag("citycenter");
-        assertEquals(CCMainActivity.class.getName(), shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent().getComponent().getClassName());
-        driver.start(CCMainActivity.class);
+        driver.start(MainTabActivity.class).getTabHost().setCurrentTabByTag("citycenter");
+        driver.follow();
+        assertTrue(driver.top() instanceof CCMainActivity);
         assertTrue(driver.runUntil(() -> shows("城市服务", "示例", "热门服务", "公积金"), 10000));
     }
 
     @Test
-    public void areasGridDispatchesTheTappedArea() {
+    public void areasGridDispatchesTheTappedArea() throws Exception {
         Dispatcher.dispatch("native://citycenter/?act=gov", driver.app());
         assertTrue(driver.runUntil(() -> shows("行政区", "城区", "姑苏区", "县级市", "昆山市"), 10000));
         find(driver.top().getWindow().getDecorView(), "姑苏区").performClick();
         assertEquals(Arrays.asList(server.base + "areas/gusu.html"), opened);
+        // the area's page is served
+        assertTrue(Fetch.get(opened.get(0)).text().contains("<title>姑苏区</title>"));
     }
 
     private void district(String pid) {

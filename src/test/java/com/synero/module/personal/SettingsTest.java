@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,7 +14,9 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.synero.module.framework.dispatcher.Dispatcher;
+import com.synero.module.web.activity.PalauWebActivity;
 import com.synero.start.AppDriver;
+import com.synero.test.Fetch;
 import com.synero.module.framework.utils.PreferenceUtil;
 import com.synero.module.framework.utils.SPUtils;
 import com.synero.module.personal.activity.PersonalFeedbackActivity;
@@ -81,12 +84,18 @@ public class SettingsTest extends PersonalAppTest {
     }
 
     @Test
-    public void aboutShowsVersionWebsiteAndHotline() {
+    public void aboutShowsVersionWebsiteAndHotline() throws Exception {
         driver.start(SettingAboutActivity.class);
         List<String> texts = driver.topTexts();
         assertTrue(texts.contains("127.0.0.1:18931/about.html"));
         assertTrue(texts.contains("000-00000000"));
         assertTrue(texts.get(0).startsWith("当前版本：V"));
+        // outside the native about screen's city, 设置 → 关于我们 opens the about page the server serves
+        tap(driver.start(PersonalMoreActivity.class), R.id.setting_about);
+        driver.follow();
+        String url = shadowOf(((PalauWebActivity) driver.top()).getWebView()).getLastLoadedUrl();
+        assertEquals(server.base + "about.html", url);
+        assertTrue(Fetch.get(url).text().contains("<title>关于我们</title>"));
     }
 
     @Test

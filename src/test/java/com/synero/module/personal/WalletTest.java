@@ -18,10 +18,12 @@ import com.synero.module.personal.activity.PersonalCardUseDetailActivity;
 import com.synero.module.personal.activity.PersonalMyBalanceActivity;
 import com.synero.module.personal.activity.PersonalMyBillActivity;
 import com.synero.module.personal.activity.PersonalMyBillDetailActivity;
+import com.synero.module.personpage.activity.PersonPageWiseActivity;
 import com.synero.module.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 
+import java.util.Collections;
 import java.util.HashMap;
 
 /** Jobs 56-58: balance and recharge, bills, coupons and cards. */
@@ -47,6 +49,9 @@ public class WalletTest extends PersonalAppTest {
         String no = driver.top().getIntent().getStringExtra("pay_sn");
         assertEquals(1000, server.orders.get(no).get("amount").getAsInt());
         server.orders.markPaid(no);
+        // every screen reads the balance with the paid recharge
+        driver.start(PersonPageWiseActivity.class);
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("余额 22.34"), 5000));
 
         driver.start(PersonalBalanceLogsActivity.class);
         assertTrue(shows(PersonalBalanceLogsActivity.class, "余额：22.34"));
@@ -64,6 +69,8 @@ public class WalletTest extends PersonalAppTest {
         assertTrue(shows(PersonalMyBillActivity.class, "公交卡充值20元"));
         assertTrue(driver.runUntil(() -> driver.topTexts().contains("余额充值5.00元"), 5000));
         assertTrue(driver.runUntil(() -> driver.topTexts().contains("待支付"), 5000));
+        driver.run(500);
+        assertEquals(1, Collections.frequency(driver.topTexts(), "余额充值5.00元"));
         tapRow(bills, R.id.bill_more_list, 1);
         assertTrue(shows(PersonalMyBillDetailActivity.class, "B20261120001"));
     }
@@ -83,5 +90,7 @@ public class WalletTest extends PersonalAppTest {
         assertTrue(shows(PersonalCardActivity.class, "查看失效卡券"));
         ((View) driver.top().findViewById(R.id.ll_see_card)).performClick();
         assertTrue(shows(PersonalCardInvalidActivity.class, "5元话费券"));
+        driver.run(500);
+        assertEquals(1, Collections.frequency(driver.topTexts(), "5元话费券"));
     }
 }

@@ -62,12 +62,18 @@ public class QrcodeTest extends AppTest {
     }
 
     @Test
-    public void scanModeAnswersTheCallerAndApiCodesNeedLogin() {
+    public void scanModeAnswersTheCallerAndApiCodesShowTheirMessage() {
         scan("native://qrcode/?act=scan", server.base + "pages/audio.html");
         assertTrue(driver.runUntil(() -> driver.find(PalauWebActivity.class) != null, 5000));
 
         scan("native://qrcode/?act=index", "api://success?url=" + server.base + "v4/qrcode/scan?code=checkin-2026");
-        assertTrue(driver.runUntil(() -> ShadowDialog.getLatestDialog() != null
-                && AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请先登录"), 5000));
+        assertTrue(dialogShows("签到成功，欢迎参加城市开放日"));
+        scan("native://qrcode/?act=index", "api://success?url=" + server.base + "v4/qrcode/scan?code=none");
+        assertTrue(dialogShows("二维码已失效"));
+    }
+
+    private boolean dialogShows(String text) {
+        return driver.runUntil(() -> ShadowDialog.getLatestDialog() != null
+                && AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text), 5000);
     }
 }

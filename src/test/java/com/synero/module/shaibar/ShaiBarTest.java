@@ -18,6 +18,7 @@ import com.synero.module.pulltorefresh.PullToRefreshRecycleView;
 import com.synero.start.AppDriver;
 import com.synero.module.shaibar.activity.ShaiBarTieZiDetailActivity;
 import com.synero.test.AppTest;
+import com.synero.test.Fetch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,8 +131,9 @@ public class ShaiBarTest extends AppTest {
     }
 
     @Test
-    public void voiceAndVideoOfAPostPlayThroughThePlayer() {
+    public void voiceAndVideoOfAPostPlayThroughThePlayer() throws Exception {
         for (String f : new String[]{"voice.wav", "ride.mp4"}) {
+            assertEquals(200, Fetch.get(server.base + "files/" + f).status); // the seed's media is served
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.base + "files/" + f), new ShadowMediaPlayer.MediaInfo(2000, 0));
         }
         open("native://41300/?act=index", "美食");

@@ -19,6 +19,7 @@ import com.synero.module.imageviewer.ImageviewerActivity;
 import com.synero.module.imageviewer.ImageviewerDispatch;
 import com.synero.module.web.activity.PalauWebActivity;
 import com.synero.test.AppTest;
+import com.synero.test.Fetch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -190,6 +191,7 @@ public class WebTest extends AppTest {
         driver.run(100);
         assertEquals(3, ((android.view.ViewGroup) a.findViewById(R.id.webContentView)).getChildCount());
 
+        assertEquals(200, Fetch.get(server.base + "files/city.mp3").status); // audio.html's track is served
         bridge.playAudio(server.base + "files/city.mp3");
         driver.run(100);
         Intent audio = shadowOf(driver.app()).getNextStartedService();
@@ -211,6 +213,11 @@ public class WebTest extends AppTest {
         assertTrue(bridge.fileList("docs").contains("\"blue.png\""));
         assertTrue(bridge.fileDelete("docs", "blue.png"));
         assertFalse(bridge.fileList("docs").contains("blue.png"));
+        // a file the server lacks is a failed download, and nothing is written
+        bridge.fileDownload("docs", "gone.png", server.base + "files/gone.png", "cbGone");
+        assertTrue(driver.runUntil(() -> lastJs(a.getWebView()).contains("cbGone"), 5000));
+        assertEquals("javascript:PalauAPI._handleMessageFromObjC('cbGone','0')", lastJs(a.getWebView()));
+        assertFalse(bridge.fileList("docs").contains("gone.png"));
     }
 
     @Test
