@@ -56,11 +56,14 @@ public class Core implements StubServer.Module {
     private StubServer.Raw file(String name) throws IOException {
         Path f = uploads.resolve(name);
         if (!Files.isRegularFile(f)) f = StubServer.DATA.resolve("files").resolve(name);
-        String type = URLConnection.guessContentTypeFromName(name);
         Matcher thumb = THUMB.matcher(name);
-        if (!Files.isRegularFile(f) && thumb.matches() && !name.contains("/")) return new StubServer.Raw(type, thumbnail(thumb));
-        if (name.contains("/") || name.startsWith(".") || !Files.isRegularFile(f)) throw new StubServer.NotFound("文件不存在");
-        return new StubServer.Raw(type == null ? "application/octet-stream" : type, Files.readAllBytes(f));
+        byte[] bytes;
+        // a thumbnail's image name is checked like any file's, by the call in thumbnail()
+        if (!Files.isRegularFile(f) && thumb.matches()) bytes = thumbnail(thumb);
+        else if (name.contains("/") || name.startsWith(".") || !Files.isRegularFile(f)) throw new StubServer.NotFound("文件不存在");
+        else bytes = Files.readAllBytes(f);
+        String type = URLConnection.guessContentTypeFromName(name);
+        return new StubServer.Raw(type == null ? "application/octet-stream" : type, bytes);
     }
 
     /** "p.png.thumb_200.png": p.png at most 200 pixels wide, in the format of the last ending. */

@@ -54,7 +54,7 @@ public class Pay implements StubServer.Module {
                 if (!u.get("paypassword").getAsString().equals(r.p("pay_pwd"))) throw new StubServer.ApiError(30005, "支付密码错误");
                 int due = due(o);
                 if (!String.valueOf(due).equals(r.p("amount"))) throw new StubServer.ApiError(30008, "支付金额有误");
-                BigDecimal balance = new BigDecimal(u.has("balance") ? u.get("balance").getAsString() : "0");
+                BigDecimal balance = Wallet.balance(u);
                 BigDecimal pay = new BigDecimal(due).movePointLeft(2);
                 if (balance.compareTo(pay) < 0) throw new StubServer.ApiError(30004, "余额不足");
                 JsonObject c = coupon(o);

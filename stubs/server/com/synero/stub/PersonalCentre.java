@@ -166,7 +166,7 @@ public class PersonalCentre implements StubServer.Module {
         m.put("groups", groups);
         for (String k : new String[]{"credit", "card"}) m.put(k, u.has(k) ? u.get(k).getAsString() : "0");
         // The user's balance is kept in yuan ("12.34", as Pay spends it); the page reads cents.
-        m.put("balance", new java.math.BigDecimal(u.has("balance") ? u.get("balance").getAsString() : "0").movePointRight(2).toBigInteger().toString());
+        m.put("balance", Wallet.balance(u).movePointRight(2).toBigInteger().toString());
         return m;
     }
 

@@ -325,7 +325,7 @@ public class Wallet implements StubServer.Module {
     }
 
     /** The balance in yuan, as the cashier keeps it ("100.00"). */
-    private static BigDecimal balance(JsonObject u) {
+    static BigDecimal balance(JsonObject u) {
         return new BigDecimal(u.has("balance") ? u.get("balance").getAsString() : "0");
     }
 
