@@ -76,7 +76,10 @@ public class PersonalCentre implements StubServer.Module {
         s.route("GET", "v4/feedback", r -> {
             List<JsonElement> talk = StubServer.list(array(me(r), "feedback"));
             java.util.Collections.reverse(talk);
-            return StubServer.page(talk, r.i("page", 1), 20);
+            // page 1 holds the latest messages; each page is oldest first
+            Map<String, Object> page = StubServer.page(talk, r.i("page", 1), 20);
+            java.util.Collections.reverse((List<?>) page.get("list"));
+            return page;
         });
         s.route("POST", "v4/feedback", r -> {
             if (!r.has("content")) throw new StubServer.ApiError(22003, "请输入反馈内容");

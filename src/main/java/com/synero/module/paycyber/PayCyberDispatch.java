@@ -22,6 +22,8 @@ public enum PayCyberDispatch implements Dispatcher.OnDispatchListener{
      * between payments.
      */
     private String payResult = "";
+    /** The caller of the payment in progress; onPayEnd hands it the result. */
+    private Dispatcher.OnBackListener backListener;
     @Override
     public void onDispatch(HashMap<String, String> params, Context context, Dispatcher.OnBackListener listener) {
         if(context == null)
@@ -35,14 +37,8 @@ public enum PayCyberDispatch implements Dispatcher.OnDispatchListener{
             String cyber_data = "" + params.get("data");
             cyberPay = new CyberPay(PalauApplication.mApplication);
             cyberPay.registerCallback(iCyberPayListener);
+            backListener = listener;
             cyberPay.pay(context, cyber_data);
-            // payResult is read right after pay() returns, so it holds whatever onPayEnd last
-            // stored.
-            if (listener!=null){
-                HashMap<String,Object> map = new HashMap();
-                map.put("payResult", payResult);
-                listener.onBack(map,null);
-            }
         } else if(act != null && act.equalsIgnoreCase("onDestroy")){
             // onDestroy unregisters only if an index call has already created cyberPay.
             if (cyberPay != null)
@@ -64,6 +60,11 @@ public enum PayCyberDispatch implements Dispatcher.OnDispatchListener{
                 case "03":
                     payResult = "cancel";
                     break;
+            }
+            if (backListener!=null){
+                HashMap<String,Object> map = new HashMap();
+                map.put("payResult", payResult);
+                backListener.onBack(map,null);
             }
         }
     };

@@ -16,14 +16,22 @@ import com.synero.test.Recorder;
 
 import org.junit.Test;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class HomeFeedTest extends AppTest {
     private final AtomicInteger pages = new AtomicInteger();
+    /** The pages asked for; a request made while failNext is set fails. */
+    private final List<Integer> asked = new CopyOnWriteArrayList<>();
+    private final AtomicBoolean failNext = new AtomicBoolean();
 
     private HomePageMainActivity open() {
         server.route("GET", "v4/kapians/home", r -> {
             pages.incrementAndGet();
+            asked.add(r.i("page", 1));
+            if (failNext.getAndSet(false)) throw new StubServer.ApiError(500, "服务器开小差了");
             return StubServer.page(StubServer.list(server.seed("home_cards.json").getAsJsonArray()), r.i("page", 1), 4);
         });
         HomePageMainActivity home = driver.start(HomePageMainActivity.class);
@@ -104,6 +112,15 @@ public class HomeFeedTest extends AppTest {
     @Test
     public void loadMoreEndsOnAnEmptyPageAndTheFirstPageShowsWhenTheServerFails() {
         RecyclerView list = list(open());
+        // a later page that fails leaves the cards and is asked again by the next scroll
+        failNext.set(true);
+        list.scrollBy(0, 100000);
+        driver.runUntil(() -> asked.size() == 2, 5000);
+        driver.run(500);
+        list.scrollBy(0, -200);
+        list.scrollBy(0, 100000);
+        driver.runUntil(() -> asked.size() == 3, 5000);
+        assertEquals("[1, 2, 2]", asked.toString());
         // each scroll to the end loads a page until one comes back empty; then none is asked for
         int asked = 0;
         for (int i = 0; i < 12 && asked != pages.get(); i++) {

@@ -17,7 +17,7 @@ import com.synero.module.homepage.activity.HomePageMainActivity;
 import com.synero.module.library.util.FileUtil;
 import com.synero.module.mainapp.mainPage.MainTabActivity;
 import com.synero.module.mainapp.mainPage.SplashActivity;
-import com.synero.module.weather.WeatherActivity;
+import com.synero.module.news.activity.ReadingListActivity;
 import com.synero.test.AppTest;
 
 import org.junit.Test;
@@ -90,14 +90,15 @@ public class StartTest extends AppTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         PreferenceUtil.putString(driver.app(), "SplashAd_imageurl", server.base + "files/orange.png");
-        PreferenceUtil.putString(driver.app(), "SplashAd_weblink", "native://weather/?act=index");
+        PreferenceUtil.putString(driver.app(), "SplashAd_weblink", "native://news/?act=index");
         SplashActivity splash = driver.start(SplashActivity.class);
-        idle(100);
+        // the server's ad has changed meanwhile: it is stored for the next start
+        assertTrue(driver.runUntil(() -> "native://weather/?act=index".equals(PreferenceUtil.getString(driver.app(), "SplashAd_weblink")), 2000));
         splash.findViewById(R.id.splash_img).performClick();
         assertTrue(splash.isFinishing());
         idle(10);
-        // the ad's target opens on top of the main screen
-        assertTrue(driver.top() instanceof WeatherActivity);
+        // the shown ad's target opens on top of the main screen
+        assertTrue(driver.top() instanceof ReadingListActivity);
         assertNotNull(driver.find(MainTabActivity.class));
     }
 

@@ -127,6 +127,8 @@ public class NewsTest extends AppTest {
         channels.onBackPressed();
         driver.follow();
         assertEquals("体育", tab(list, 1));
+        ((TabLayout) list.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        waitFor("城市足球联赛收官");
         ReadingListActivity again = openList();
         assertEquals("体育", tab(again, 1));
         assertEquals("本地", tab(again, 2));
@@ -143,11 +145,12 @@ public class NewsTest extends AppTest {
         lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
         driver.follow();
         assertEquals("西城区", tab(list, 1));
-        // the pager keeps its pages in place; a fresh screen lists the chosen district
+        ((TabLayout) list.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        waitFor("西城区胡同微更新");
+        assertFalse(driver.topTexts().contains("东城区社区食堂开业"));
+        // a fresh screen lists the chosen district
         ReadingListActivity again = openList();
         assertEquals("西城区", tab(again, 1));
-        ((TabLayout) again.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        waitFor("西城区胡同微更新");
     }
 
     // job 31: album pages, a comment, the related albums on the last page

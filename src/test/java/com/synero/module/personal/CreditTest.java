@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.synero.module.framework.dispatcher.Dispatcher;
+import com.synero.module.library.base.LoadMoreRecycleAdapter;
 import com.synero.module.mainapp.mainPage.TestActivity;
 import com.synero.module.personal.activity.PersonalCreditLogsActivity;
 import com.synero.module.personal.activity.PersonalCreditMallGoodsDetailActivity;
@@ -151,6 +152,11 @@ public class CreditTest extends PersonalAppTest {
         tap(score, R.id.btn_2);
         assertTrue(shows(PersonalMyScoreActivity.class, "新手任务"));
         assertTrue(driver.runUntil(() -> driver.topTexts().contains("每次20积分，每天最多100积分"), 5000));
+        // the login card's holder, recycled for the invite card, shows the invite card's lines
+        RecyclerView.ViewHolder card = tasks.findViewHolderForAdapterPosition(1);
+        tasks.getAdapter().bindViewHolder(card, 3);
+        RecyclerView lines = ((PullToRefreshRecycleView) card.itemView.findViewById(R.id.ptr_view)).getRefreshableView();
+        assertEquals("每次20积分，每天最多100积分", ((LoadMoreRecycleAdapter<?>) lines.getAdapter()).get(0));
     }
 
     @Test

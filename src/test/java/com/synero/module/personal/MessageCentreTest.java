@@ -60,8 +60,16 @@ public class MessageCentreTest extends PersonalAppTest {
         PersonalMessageActivity centre = driver.start(PersonalMessageActivity.class);
         assertTrue(driver.runUntil(() -> driver.topTexts().contains("您的预约已受理"), 5000));
         assertTrue(driver.runUntil(() -> driver.topTexts().contains("活动报名成功"), 5000));
+        tap(centre, R.id.tv_edit);
+        tap(centre, R.id.tv_cannel); // after 编辑 → 取消 a tapped row is read and loses its dot
+        driver.run(100);
         tapRow(centre.getWindow().getDecorView(), "您的预约已受理");
         assertTrue(driver.runUntil(() -> "1".equals(isRead(u, "101")), 5000));
+        assertTrue(driver.runUntil(() -> {
+            View row = find(centre.getWindow().getDecorView(), "您的预约已受理");
+            while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+            return row.findViewById(R.id.iv_message_red).getVisibility() == View.INVISIBLE;
+        }, 5000));
         tap(centre, R.id.tv_edit);
         tap(centre, R.id.tvDeleteAll);
         assertTrue(driver.runUntil(() -> !driver.topTexts().contains("活动报名成功"), 5000));

@@ -28,6 +28,7 @@ import com.synero.module.personal.activity.PersonalSecurityActivity;
 import com.synero.module.personal.activity.PersonalUserBundActivity;
 import com.synero.module.personal.widget.QuestionPicker;
 import com.synero.stub.Personal;
+import com.synero.stub.StubServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -91,6 +92,18 @@ public class SecurityTest extends PersonalAppTest {
         CompoundButton weixin = bund.findViewById(R.id.weixin_bund), qq = bund.findViewById(R.id.qq_bund);
         assertTrue(driver.runUntil(weixin::isChecked, 5000));
         assertTrue(driver.runUntil(() -> driver.topTexts().contains("138****0001"), 5000));
+        // 否, or an unlink the server refuses, leaves the switch showing the link
+        weixin.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(driver.runUntil(weixin::isChecked, 1000));
+        server.route("POST", "v4/users/passports", r -> {
+            throw new StubServer.ApiError(500, "服务器开小差了");
+        });
+        weixin.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(toastShows("服务器开小差了"));
+        assertTrue(weixin.isChecked());
+        new Personal().register(server);
         weixin.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(toastShows("取消绑定成功"));

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -107,8 +108,15 @@ public class SettingsTest extends PersonalAppTest {
         tap(talk, R.id.tv_finish);
         assertTrue(driver.runUntil(() -> driver.topTexts().contains("公交到站时间不准"), 5000));
         assertEquals("公交到站时间不准", u.getAsJsonArray("feedback").get(0).getAsJsonObject().get("content").getAsString());
-        driver.start(PersonalFeedbackActivity.class);
-        assertTrue(driver.runUntil(() -> driver.topTexts().contains("公交到站时间不准"), 5000));
+        for (String m : Arrays.asList("站牌看不清", "车上太挤")) {
+            type(talk, R.id.et_feedback_content, m);
+            tap(talk, R.id.tv_finish);
+            assertTrue(driver.runUntil(() -> driver.topTexts().contains(m), 5000));
+        }
+        driver.start(PersonalFeedbackActivity.class); // the talk reads oldest at the top
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("车上太挤"), 5000));
+        List<String> t = driver.topTexts();
+        assertTrue(t.toString(), t.indexOf("公交到站时间不准") < t.indexOf("站牌看不清") && t.indexOf("站牌看不清") < t.indexOf("车上太挤"));
     }
 
     @Test

@@ -41,6 +41,7 @@ import com.synero.module.upload.MediaUploadBean;
 import com.synero.start.AppDriver;
 import com.synero.stub.StubServer;
 import com.synero.test.AppTest;
+import com.synero.test.Fetch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +51,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -58,6 +61,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import javax.imageio.ImageIO;
 
 /** Creating a post: photos from the media store, a voice clip, uploads. */
 @Config(qualifiers = "w400dp-h2000dp")
@@ -147,6 +153,19 @@ public class ShaiBarPostTest extends AppTest {
     public void postWithPhotosPickedFromTheMediaStoreShowsInItsCircle() throws Exception {
         media("orange.png");
         media("blue.png");
+        // the first photo picked (orange, the tall one) is uploaded last
+        CountDownLatch second = new CountDownLatch(1);
+        server.route("POST", "v4/images", r -> {
+            BufferedImage img = ImageIO.read(new ByteArrayInputStream(r.files.get("content").bytes));
+            boolean first = img.getHeight() > img.getWidth();
+            if (first && second.await(5, TimeUnit.SECONDS)) Thread.sleep(500);
+            second.countDown();
+            Map<String, Object> m = new HashMap<>();
+            m.put("url", server.base + "files/" + (first ? "orange.png" : "blue.png"));
+            m.put("image_width", img.getWidth());
+            m.put("image_height", img.getHeight());
+            return m;
+        });
         ShaiBarFaTieActivity post = openPostScreen();
         assertTrue(driver.runUntil(() -> driver.topTexts().contains("美食"), 5000));
         post.findViewById(R.id.tv_finish).performClick();
@@ -163,6 +182,8 @@ public class ShaiBarPostTest extends AppTest {
         handBack(post);
         assertEquals(3, ((GridView) post.findViewById(R.id.gv_photo)).getAdapter().getCount()); // 2 photos and the add cell
         publish(post, "新开的奶茶店");
+        String thread = Fetch.get(server.base + "v4/shaibar/threads/8").text();
+        assertTrue(thread, thread.indexOf("orange.png") < thread.indexOf("blue.png")); // in the order picked
 
         driver.top().finish();
         Dispatcher.dispatch("native://41300/?act=index", driver.app());

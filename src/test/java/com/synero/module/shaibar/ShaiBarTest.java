@@ -206,6 +206,11 @@ public class ShaiBarTest extends AppTest {
         View bar = driver.top().findViewById(R.id.llBottom), floor = view(driver.top().getWindow().getDecorView(), R.id.llLike, "风景真好");
         floor.performClick();
         assertTrue(driver.runUntil(() -> AppDriver.texts(floor).contains("1"), 5000));
+        View row = floor; // scrolled away and back, the floor keeps its count
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        ((RecyclerView) row.getParent()).getAdapter().notifyDataSetChanged();
+        driver.run(200);
+        assertTrue(AppDriver.texts(view(driver.top().getWindow().getDecorView(), R.id.llLike, "风景真好")).contains("1"));
         bar.findViewById(R.id.llLike).performClick();
         assertTrue(driver.runUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         driver.top().finish();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -100,6 +101,15 @@ public class WebTest extends AppTest {
         PalauWebActivity bare = open("&palau_header=0&url=" + URLEncoder.encode(page("audio.html"), "UTF-8"));
         assertEquals(View.GONE, bare.findViewById(R.id.title_layout).getVisibility());
         assertEquals(View.GONE, bare.findViewById(R.id.share_btn).getVisibility());
+
+        // with no URL there is no page: the title's back, or the back key, closes the screen
+        PalauWebActivity empty = open("");
+        empty.findViewById(R.id.back_layout).performClick();
+        assertTrue(empty.isFinishing());
+        PalauWebActivity again = open("&url=");
+        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(again.isFinishing());
     }
 
     @Test

@@ -1,8 +1,11 @@
 // Stand-in for CiticBank CyberPay's CyberPay (not served, a bank payment service): no bank can be
-// reached here, so every payment ends unpaid, reported at once as "02" to the registered listeners.
+// reached here, so every payment ends unpaid, reported as "02" to the registered listeners after pay()
+// returns (on the main looper), as the bank's page would report it later.
 package com.citicbank.cyberpay.assist.main;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +25,8 @@ public class CyberPay {
     }
 
     public void pay(Context context, String data) {
-        for (CyberPayListener l : new ArrayList<>(listeners)) l.onPayEnd("02");
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (CyberPayListener l : new ArrayList<>(listeners)) l.onPayEnd("02");
+        });
     }
 }

@@ -198,9 +198,10 @@ public class HomePageMainActivity extends BaseWiseActivity {
                 }catch(Exception e){
                     e.printStackTrace();
                 }
-                if(listCache != null && !listCache.isEmpty()){
+                if(page == 1 && listCache != null && !listCache.isEmpty()){
 
-                    // Cached cards always replace the current ones, as a first page would.
+                    // Cached cards stand in for a failed first page; a failed later page leaves
+                    // the list and its page is asked again on the next scroll.
                     handCardList(listCache,1);
                 }
 
@@ -293,7 +294,7 @@ public class HomePageMainActivity extends BaseWiseActivity {
             }
         }
         mAdapter.notifyItemRangeChanged(2,mPagination.list.size()-1);
-        // The page counter moves forward after every load, cached ones included.
+        // The page counter moves forward after every load, a cached first page included.
         mPagination.pageAdd();
         mRefreshListView.onRefreshComplete();
         mRefreshListView.onLoadingMoreComplete();

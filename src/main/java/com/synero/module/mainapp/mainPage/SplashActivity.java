@@ -171,8 +171,8 @@ public class SplashActivity extends BaseWiseActivity {
             @Override
             public void onSuccess(final List<AdCollection> result) {
                 // Deleting files and writing preferences happen off the main thread. Each ad
-                // collection with an image overwrites the fields and preferences, so the last one
-                // wins. These are the same fields the image click reads.
+                // collection with an image overwrites the preferences, so the last one wins, for
+                // the next start; the image click reads the link stored with the picture shown.
                 new Thread() {
                     @Override
                     public void run() {
@@ -180,8 +180,8 @@ public class SplashActivity extends BaseWiseActivity {
                             AdCollection adCollection = result.get(i);
                             if (adCollection.ads != null && adCollection.ads.size() > 0) {
                                 if (adCollection.ads.get(0).images != null && adCollection.ads.get(0).images.size() > 0) {
-                                    imageurl = adCollection.ads.get(0).images.get(0).url;
-                                    weblink = adCollection.ads.get(0).dispatch;
+                                    String imageurl = adCollection.ads.get(0).images.get(0).url;
+                                    String weblink = adCollection.ads.get(0).dispatch;
                                     imageurl = TextUtils.isEmpty(imageurl) ? "" : imageurl;
                                     weblink = TextUtils.isEmpty(weblink) ? "" : weblink;
                                     String destFileDir = FileUtil.getDownloadFilePath(getContext());

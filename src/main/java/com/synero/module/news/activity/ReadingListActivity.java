@@ -455,8 +455,8 @@ public class ReadingListActivity extends BaseWiseActivity implements OnTabActivi
             }
         }
 
-        // Fragments already in the FragmentManager for a position are reattached by
-        // FragmentPagerAdapter instead of calling getItem again.
+        // FragmentPagerAdapter reattaches the fragment already in the FragmentManager under an
+        // item id instead of calling getItem again; the item id is the channel's (getItemId).
         final TabFragmentPagerAdapter mTabPagerAdapter = new TabFragmentPagerAdapter(getSupportFragmentManager(),
                 getContext(), fragmentsList);
 
@@ -801,6 +801,12 @@ public class ReadingListActivity extends BaseWiseActivity implements OnTabActivi
         @Override
         public CharSequence getPageTitle(int position) {
             return channelList.get(position).title;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            // Each channel keeps its own page across rebuilds (a switched district or a new order).
+            return String.valueOf(channelList.get(position).id).hashCode();
         }
 
         @Override

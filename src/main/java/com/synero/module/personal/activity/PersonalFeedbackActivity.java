@@ -136,16 +136,12 @@ public class PersonalFeedbackActivity extends BaseWiseActivity {
                 if (result.get_meta().current_page >= result.get_meta().page_count) {
                     mPagination.end();
                 }
-                // On page 1 the first item goes to the bottom and the rest go above it. With an
-                // empty list and [A, B, C], A is added first and then [B, C] is put in front,
-                // giving [B, C, A].
+                // Page 1 holds the latest messages, in the server's order like the older pages.
                 if(pageNum == 1){
                     ArrayList<FeedbackTalkBean> tempList = new ArrayList<FeedbackTalkBean>();
                     tempList.addAll(result.getList());
                     if(tempList.size() > 1){
-                        mPagination.list.add(tempList.get(0));
-                        tempList.remove(0);
-                        mPagination.list.addAll(0, tempList);
+                        mPagination.list.addAll(tempList);
                     }else{
                         mPagination.list.addAll(tempList);
                         // Nothing came back, so a local greeting is shown. It is never sent, and

@@ -133,7 +133,8 @@ public class PersonalUserBundActivity extends BaseWiseActivity {
                             .setNegativeButton("否", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // Do nothing, but close the dialog
+                                    // Still bound: the switch goes back on
+                                    mWeiXinBund.setChecked(true);
                                     dialog.dismiss();
                                 }
                             }).show();
@@ -165,7 +166,8 @@ public class PersonalUserBundActivity extends BaseWiseActivity {
                             .setNegativeButton("否", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // Do nothing, but close the dialog
+                                    // Still bound: the switch goes back on
+                                    mSinaBund.setChecked(true);
                                     dialog.dismiss();
                                 }
                             }).show();
@@ -197,7 +199,8 @@ public class PersonalUserBundActivity extends BaseWiseActivity {
                             .setNegativeButton("否", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // Do nothing, but close the dialog
+                                    // Still bound: the switch goes back on
+                                    mQQBund.setChecked(true);
                                     dialog.dismiss();
                                 }
                             }).show();
@@ -320,9 +323,17 @@ public class PersonalUserBundActivity extends BaseWiseActivity {
             @Override
             public void onFailure(ErrorMsg errorMsg) {
 
-                // The switch is left where the user put it. Only the toast reports the failure.
+                // The switch goes back to what the server holds: off after a failed bind, on
+                // after a failed unbind. The toast reports the failure.
                 dismissDialog();
                 showToast(errorMsg.msg);
+                if (passport_type.equals("1")) {
+                    mSinaBund.setChecked(type.equals("2"));
+                } else if (passport_type.equals("6")) {
+                    mWeiXinBund.setChecked(type.equals("2"));
+                } else if (passport_type.equals("7")) {
+                    mQQBund.setChecked(type.equals("2"));
+                }
             }
         });
 

@@ -293,14 +293,15 @@ public class MessageNoticeFragment extends BaseFragment {
 
             @Override
             public void onItemClick(EfficientAdapter<MessageNoticeBean> adapter, View view, MessageNoticeBean item, int position) {
-                // This listener reports the read to the server but leaves the local is_read flag
-                // and the row unchanged.
+                // As the first listener: the read is reported and the row marked read at once.
                 String dispatch = item.getDispatch();
                 if (!TextUtils.isEmpty(dispatch)) {
                     dispatch = UrlSignUtil.signatureQuary(dispatch);
                 }
                 Dispatcher.dispatch(dispatch, mActivity);
                 readMessage(item.getId());
+                mPagination.list.get(position).setIs_read("1");
+                mAdapter.notifyItemChanged(position);
             }
         });
 

@@ -299,6 +299,8 @@ public class MessageSystemFragment extends BaseFragment{
                 }
                 Dispatcher.dispatch(dispatch,mActivity);
                 readMessage(object.getId());
+                mPagination.list.get(position).setIs_read("1");
+                mAdapter.notifyItemChanged(position);
             }
         });
     }

@@ -30,8 +30,7 @@ public class ScoreRuleViewHolder extends EfficientViewHolder<ScoreHomeBean.TaskI
     }
 
     /**
-     * Created on the first bind of this holder. Later binds only call notifyDataSetChanged on the
-     * list it was built with, not the new item's desc_items.
+     * Built on each bind of a card for that item's desc_items.
      */
     private LoadMoreRecycleAdapter<String> desAdapter;
 
@@ -64,13 +63,9 @@ public class ScoreRuleViewHolder extends EfficientViewHolder<ScoreHomeBean.TaskI
             // shows only when that element has description lines.
             if (itemData.getItems().get(0).getDesc_items() != null && itemData.getItems().get(0).getDesc_items().size() > 0) {
                 ptr_view.setVisibility(View.VISIBLE);
-                if (desAdapter == null) {
-                    desAdapter = new LoadMoreRecycleAdapter<>(R.layout.personal_score_rule_des_item,
-                            ScoreRuleDesViewHolder.class, itemData.getItems().get(0).getDesc_items());
-                    initDesData(context, mReView, desAdapter);
-                } else {
-                    desAdapter.notifyDataSetChanged();
-                }
+                desAdapter = new LoadMoreRecycleAdapter<>(R.layout.personal_score_rule_des_item,
+                        ScoreRuleDesViewHolder.class, itemData.getItems().get(0).getDesc_items());
+                initDesData(context, mReView, desAdapter);
             } else {
                 ptr_view.setVisibility(View.GONE);
             }

@@ -816,20 +816,21 @@ public class ShaiBarFaTieActivity extends BaseWiseActivity {
                 if (picList.contains("add_pic_item")) {
                     picList.remove("add_pic_item");
                 }
-                // Uploads run in parallel, so MediaImagesList fills in completion order, not
-                // selection order. The post goes out when the number of results equals the number
-                // of photos. After any failure that count is never reached.
+                // Uploads run in parallel; each photo's bean is listed in selection order before
+                // its upload and filled when it ends. The post goes out when the number of results
+                // equals the number of photos. After any failure that count is never reached.
+                final int[] uploaded = {0};
                 for (String item : picList) {
+                    final ImagesBean bean = new ImagesBean();
+                    MediaImagesList.add(bean);
                     HttpUploadService.uploadImages(TAG, "41300", item, new CallBack<DataResult<MediaUploadBean>>() {
                         @Override
                         public void onSuccess(DataResult<MediaUploadBean> result) {
                             //照片上传成功，我们需要保存照片下载地址url
-                            ImagesBean bean = new ImagesBean();
                             bean.setImage(result.getData().getUrl());
                             bean.setWidth(result.getData().getImage_width());
                             bean.setHeight(result.getData().getImage_height());
-                            MediaImagesList.add(bean);
-                            if (MediaImagesList.size() == picList.size()) {
+                            if (++uploaded[0] == picList.size()) {
                                 uploadMediaAddText(1);
                             }
                         }

@@ -60,4 +60,8 @@ public class ShaiBarPostsDataBean implements Serializable {
     public String getLike_ct() {
         return like_ct;
     }
+
+    public void setLike_ct(String like_ct) {
+        this.like_ct = like_ct;
+    }
 }

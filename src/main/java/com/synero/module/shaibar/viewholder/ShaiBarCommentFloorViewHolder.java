@@ -161,11 +161,11 @@ public class ShaiBarCommentFloorViewHolder extends EfficientViewHolder<ShaiBarIt
                                     shaiBarDBUtil.addData(itemData.shaiBarDetailListItemBean.getId(), "", itemData.shaiBarDetailListItemBean.getThread_id(), itemData.shaiBarDetailListItemBean.getContent());
                                     ivLike.setImageDrawable(getResources().getDrawable(R.drawable.shaibar_like_pressing));
                                     tvLikes.setTextColor(getResources().getColor(R.color.colorLike));
-                                    // The count shown is the bound value plus one, e.g. "12"
-                                    // becomes 13; a non-numeric like_ct throws
-                                    // NumberFormatException. The bean itself is not updated, so a
-                                    // later rebind shows the old count again.
+                                    // The count is the bound value plus one, e.g. "12" becomes
+                                    // 13; a non-numeric like_ct throws NumberFormatException. The
+                                    // bean keeps it, so a later rebind shows the new count.
                                     int like = Integer.parseInt(itemData.shaiBarDetailListItemBean.getLike_ct()) + 1;
+                                    itemData.shaiBarDetailListItemBean.setLike_ct(String.valueOf(like));
                                     tvLikes.setText(String.valueOf(like));
                                 } else {
                                     // A non-zero code shows the server's message and leaves the

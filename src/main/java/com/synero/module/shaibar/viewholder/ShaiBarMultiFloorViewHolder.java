@@ -130,10 +130,11 @@ public class ShaiBarMultiFloorViewHolder extends EfficientViewHolder<ShaiBarPost
                                     shaiBarDBUtil.addData(itemData.getId(), itemData.getTop_pid(), itemData.getPid(), itemData.getContent());
                                     ivLike.setImageDrawable(getResources().getDrawable(R.drawable.shaibar_like_pressing));
                                     tvLikes.setTextColor(getResources().getColor(R.color.colorLike));
-                                    // The count shown is the bound value plus one, e.g. "5"
-                                    // becomes 6; a non-numeric like_ct throws. The bean keeps the
-                                    // old count, so a rebind shows it again.
+                                    // The count is the bound value plus one, e.g. "5" becomes 6;
+                                    // a non-numeric like_ct throws. The bean keeps the new count
+                                    // for a rebind.
                                     int like = Integer.parseInt(itemData.getLike_ct()) + 1;
+                                    itemData.setLike_ct(String.valueOf(like));
                                     tvLikes.setText(String.valueOf(like));
                                 } else {
                                     // A non-zero code shows the server's message and leaves the

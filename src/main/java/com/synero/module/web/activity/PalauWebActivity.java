@@ -136,6 +136,8 @@ public class PalauWebActivity extends BaseWiseActivity implements VideoPlayerInt
             // Load web content here
             mWebView.loadUrl(url);
         } else {
+            // No page: the title's back and the back key close the screen.
+            initTitleView();
             hideLoadingGif();
         }
     }
@@ -161,7 +163,7 @@ public class PalauWebActivity extends BaseWiseActivity implements VideoPlayerInt
         mBackRl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mWebView.canGoBack()) {
+                if (mWebView != null && mWebView.canGoBack()) {
                     mWebView.goBack();
                 } else {
                     finish();
@@ -264,7 +266,7 @@ public class PalauWebActivity extends BaseWiseActivity implements VideoPlayerInt
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             // Back
-            if (mErrorBtn.getVisibility() == View.VISIBLE) {
+            if (mWebView == null || mErrorBtn.getVisibility() == View.VISIBLE) {
                 return super.onKeyDown(keyCode, event);
             } else {
                 evaluateJavascript();
