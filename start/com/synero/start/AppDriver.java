@@ -3,6 +3,7 @@ package com.synero.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.app.TabActivity;
@@ -36,8 +37,9 @@ import java.util.List;
  * in the order asked, hands a new intent to a running singleTask (or singleTop, on top) screen,
  * pauses and stops the screens below the top one and resumes them when it ends, ends finished
  * screens and hands their result to the screen that asked for it, runs the main looper in real
- * time, starts the current tab of a TabActivity as an activity of its own, and reads or draws
- * what the top screen shows. Used by the start and by the tests.
+ * time, starts the current tab of a TabActivity as an activity embedded in it (its parent and current
+ * activity; a tab that finishes ends its host), and reads or draws what the top screen shows. Used
+ * by the start and by the tests.
  */
 public class AppDriver {
     /** A running screen, who asked for it and with which request code; a tab of the screen below. */
@@ -98,7 +100,9 @@ public class AppDriver {
         List<Screen> covered = new ArrayList<>();
         for (Screen s : stack) if (!s.stopped && (!tab || s.tab)) covered.add(s);
         for (Screen s : covered) if (!s.paused) s.controller.pause();
-        Screen screen = new Screen(Robolectric.buildActivity(cls, intent).setup(), caller, intent, requestCode, tab);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        if (tab) shadowOf(controller.get()).setParent(stack.get(hostIndex()).activity());
+        Screen screen = new Screen(controller.setup(), caller, intent, requestCode, tab);
         stack.add(screen);
         for (Screen s : covered) {
             s.controller.stop();
@@ -120,10 +124,11 @@ public class AppDriver {
     public void follow() {
         Object instrumentation = Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
         List<IntentForResult> asked = new ArrayList<>();
+        Activity caller = null;
         do {
-            Activity caller = top();
             for (IntentForResult a : asked) launch(a.intent, caller, a.requestCode, false);
             asked.clear();
+            caller = asker();
             IntentForResult next;
             while ((next = ReflectionHelpers.callInstanceMethod(instrumentation, "getNextStartedActivityForResult")) != null) {
                 asked.add(0, next);
@@ -134,8 +139,19 @@ public class AppDriver {
         showTab();
     }
 
+    /** The screen on top, or its host when the request went through getParent(); clears both marks. */
+    private Activity asker() {
+        Activity top = top(), host = top == null ? null : top.getParent();
+        if (host == null) return top;
+        boolean viaHost = ReflectionHelpers.<Boolean>getField(host, "mStartedActivity") && !ReflectionHelpers.<Boolean>getField(top, "mStartedActivity");
+        ReflectionHelpers.setField(host, "mStartedActivity", false);
+        ReflectionHelpers.setField(top, "mStartedActivity", false);
+        return viaHost ? host : top;
+    }
+
     /** Ends finished screens (and the tabs of a finished one), hands back results, shows the new top. */
     private void end() {
+        for (Screen s : stack) if (s.tab && s.activity().isFinishing()) s.activity().getParent().finishFromChild(s.activity());
         List<Screen> ended = new ArrayList<>();
         boolean hostEnded = false;
         for (Screen s : stack) {
@@ -188,10 +204,11 @@ public class AppDriver {
                 shown.paused = shown.stopped = true;
                 stack.add(kept);
                 end();
+                shadowOf((ActivityGroup) stack.get(host).activity()).setCurrentActivity(kept.activity());
                 return;
             }
         }
-        launch(tab, null, -1, true);
+        shadowOf((ActivityGroup) stack.get(host).activity()).setCurrentActivity(launch(tab, null, -1, true));
     }
 
     /** Lets the main looper and the app's threads run for about ms milliseconds of real time. */

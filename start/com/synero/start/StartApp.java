@@ -4,6 +4,7 @@ import com.synero.module.framework.dispatcher.Dispatcher;
 import com.synero.module.mainapp.mainPage.SplashActivity;
 import com.synero.stub.StubServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,13 +22,18 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    @Test
-    public void start() throws Exception {
+    /** The server is up before the application is created, as on a phone. */
+    @BeforeClass
+    public static void server() {
         try {
             StubServer.start();
         } catch (java.io.UncheckedIOException e) {
             System.out.println("stub server already answering: " + e.getMessage());
         }
+    }
+
+    @Test
+    public void start() throws Exception {
         AppDriver driver = new AppDriver();
         driver.start(SplashActivity.class);
         driver.run(Long.getLong("wait", 7000));

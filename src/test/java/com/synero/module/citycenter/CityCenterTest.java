@@ -79,7 +79,8 @@ public class CityCenterTest extends AppTest {
         driver.start(MainTabActivity.class).getTabHost().setCurrentTabByTag("citycenter");
         driver.follow();
         assertTrue(driver.top() instanceof CCMainActivity);
-        assertTrue(driver.runUntil(() -> shows("城市服务", "示例", "热门服务", "公积金"), 10000));
+        // embedded in the main screen, it has no title bar of its own
+        assertTrue(driver.runUntil(() -> shows("示例", "热门服务", "公积金"), 10000));
     }
 
     @Test

@@ -47,8 +47,9 @@ public class StartTest extends AppTest {
         // the splash ad of this start is downloaded for the next one
         driver.runUntil(() -> new File(FileUtil.getDownloadFilePath(driver.app()), "splash.jpg").exists(), 5000);
         assertEquals("native://weather/?act=index", PreferenceUtil.getString(driver.app(), "SplashAd_weblink"));
-        // the splash asked twice for the main screen, a singleTask one: back on it closes the app
-        driver.find(MainTabActivity.class).onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // the splash asked twice for the main screen, a singleTask one: back on its home tab closes the app
+        driver.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        driver.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         driver.follow();
         assertNull(driver.top());
     }

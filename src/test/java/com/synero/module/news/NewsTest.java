@@ -115,10 +115,14 @@ public class NewsTest extends AppTest {
         assertFalse(driver.topTexts().contains("正在加载…"));
     }
 
-    // job 29: subscribe a channel; its place is kept by a fresh screen
+    // job 29: subscribe a channel in the main screen's news tab (the result comes through the main
+    // screen); its place is kept by a fresh screen
     @Test
     public void subscribeChannelKeepsOrder() {
-        ReadingListActivity list = openList();
+        driver.start(MainTabActivity.class).getTabHost().setCurrentTab(1);
+        driver.follow();
+        ReadingListActivity list = (ReadingListActivity) driver.top();
+        waitFor("地铁新线路开通运营");
         list.findViewById(R.id.order_img).performClick();
         driver.follow();
         ReadingChannelActivity channels = (ReadingChannelActivity) driver.top();

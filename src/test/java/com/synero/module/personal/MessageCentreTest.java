@@ -2,9 +2,12 @@ package com.synero.module.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.synero.module.framework.constant.HostConstant;
 import com.synero.module.personal.activity.PersonalMessageActivity;
 import com.synero.module.personal.activity.PersonalMessageMainActivity;
+import com.synero.module.personal.activity.PersonalNoticeMessageActivity;
 import com.synero.module.personal.http.PersonalApi;
 import com.synero.module.retrofit.api.RetrofitFactory;
 
@@ -99,5 +103,11 @@ public class MessageCentreTest extends PersonalAppTest {
         assertFalse(driver.topTexts().contains("欢迎使用城市门户"));
         tapRow(driver.top().getWindow().getDecorView(), "您的预约已受理");
         assertTrue(driver.runUntil(() -> "1".equals(isRead(u, "101")), 5000));
+        // back on its tab closes the centre
+        Activity tab = driver.find(PersonalNoticeMessageActivity.class);
+        tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        driver.follow();
+        assertNull(driver.find(PersonalMessageMainActivity.class));
     }
 }

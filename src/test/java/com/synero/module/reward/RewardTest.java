@@ -50,6 +50,7 @@ public class RewardTest extends AppTest {
     /** Picks the gift at index, sets the count and sends; returns the callback's code. */
     private String send(int index, String num) {
         RecyclerView gifts = (RecyclerView) pop.getContentView().findViewById(R.id.giftRecyclerView);
+        assertTrue(driver.runUntil(() -> gifts.getChildAt(index) != null, 8000)); // the gifts come in their own request
         gifts.getChildAt(index).performClick();
         ((EditText) pop.getContentView().findViewById(R.id.edNum)).setText(num);
         pop.getContentView().findViewById(R.id.tvSendGift).performClick();

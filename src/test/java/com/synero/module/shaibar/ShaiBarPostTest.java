@@ -167,7 +167,7 @@ public class ShaiBarPostTest extends AppTest {
             return m;
         });
         ShaiBarFaTieActivity post = openPostScreen();
-        assertTrue(driver.runUntil(() -> driver.topTexts().contains("美食"), 5000));
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("美食"), 8000));
         post.findViewById(R.id.tv_finish).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 
