@@ -19,18 +19,15 @@ import org.junit.Test;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class HomeFeedTest extends AppTest {
-    private final AtomicInteger pages = new AtomicInteger();
     /** The pages asked for; a request made while failNext is set fails. */
-    private final List<Integer> asked = new CopyOnWriteArrayList<>();
+    private final List<Integer> pages = new CopyOnWriteArrayList<>();
     private final AtomicBoolean failNext = new AtomicBoolean();
 
     private HomePageMainActivity open() {
         server.route("GET", "v4/kapians/home", r -> {
-            pages.incrementAndGet();
-            asked.add(r.i("page", 1));
+            pages.add(r.i("page", 1));
             if (failNext.getAndSet(false)) throw new StubServer.ApiError(500, "服务器开小差了");
             return StubServer.page(StubServer.list(server.seed("home_cards.json").getAsJsonArray()), r.i("page", 1), 4);
         });
@@ -54,7 +51,7 @@ public class HomeFeedTest extends AppTest {
         Recorder target = Recorder.on("citycenter", "weather");
         open();
         assertTrue(driver.runUntil(() -> driver.topTexts().containsAll(java.util.Arrays.asList("天气", "今日天气")), 5000));
-        assertEquals(1, pages.get());
+        assertEquals(1, pages.size());
         android.support.v4.view.ViewPager banner = (android.support.v4.view.ViewPager) driver.top().findViewById(R.id.ato_vpg);
         banner.getChildAt(0).findViewById(R.id.vpg_image).performClick();
         assertEquals("index", target.last().get("act"));
@@ -71,15 +68,15 @@ public class HomeFeedTest extends AppTest {
             ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 100, 700, 0));
-        driver.runUntil(() -> pages.get() == 2, 5000);
-        assertEquals(2, pages.get());
+        driver.runUntil(() -> pages.size() == 2, 5000);
+        assertEquals(2, pages.size());
         driver.run(1000);
 
         RecyclerView list = list(home);
         int rows = list.getAdapter().getItemCount();
         list.scrollBy(0, 100000);
         driver.runUntil(() -> list.getAdapter().getItemCount() > rows, 5000);
-        assertEquals(3, pages.get());
+        assertEquals(3, pages.size());
         assertTrue(list.getAdapter().getItemCount() > rows);
     }
 
@@ -115,21 +112,21 @@ public class HomeFeedTest extends AppTest {
         // a later page that fails leaves the cards and is asked again by the next scroll
         failNext.set(true);
         list.scrollBy(0, 100000);
-        driver.runUntil(() -> asked.size() == 2, 5000);
+        driver.runUntil(() -> pages.size() == 2, 5000);
         driver.run(500);
         list.scrollBy(0, -200);
         list.scrollBy(0, 100000);
-        driver.runUntil(() -> asked.size() == 3, 5000);
-        assertEquals("[1, 2, 2]", asked.toString());
+        driver.runUntil(() -> pages.size() == 3, 5000);
+        assertEquals("[1, 2, 2]", pages.toString());
         // each scroll to the end loads a page until one comes back empty; then none is asked for
         int asked = 0;
-        for (int i = 0; i < 12 && asked != pages.get(); i++) {
-            asked = pages.get();
+        for (int i = 0; i < 12 && asked != pages.size(); i++) {
+            asked = pages.size();
             list.scrollBy(0, -200);
             list.scrollBy(0, 100000);
             driver.run(500);
         }
-        assertEquals(asked, pages.get());
+        assertEquals(asked, pages.size());
         driver.top().finish();
         server.route("GET", "v4/kapians/home", r -> {
             throw new StubServer.ApiError(500, "服务器开小差了");

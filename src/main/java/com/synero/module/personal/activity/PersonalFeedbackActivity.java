@@ -138,23 +138,17 @@ public class PersonalFeedbackActivity extends BaseWiseActivity {
                 }
                 // Page 1 holds the latest messages, in the server's order like the older pages.
                 if(pageNum == 1){
-                    ArrayList<FeedbackTalkBean> tempList = new ArrayList<FeedbackTalkBean>();
-                    tempList.addAll(result.getList());
-                    if(tempList.size() > 1){
-                        mPagination.list.addAll(tempList);
-                    }else{
-                        mPagination.list.addAll(tempList);
-                        // Nothing came back, so a local greeting is shown. It is never sent, and
-                        // its type "1" differs from the "0" given to the user's own messages.
-                        if (mPagination.list.size()==0){
-                            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                            Date curDate = new Date(System.currentTimeMillis());
-                            FeedbackTalkBean feedbackTalkBean = new FeedbackTalkBean();
-                            feedbackTalkBean.setCreated_at(formatter.format(curDate));
-                            feedbackTalkBean.setContent("您好，我是您的" + AppCenter.INSTANCE.appName() + "客服，有任何问题或意见建议都可以给我留言，我们核对后会尽快回复您！");
-                            feedbackTalkBean.setType("1");
-                            mPagination.list.add(feedbackTalkBean);
-                        }
+                    mPagination.list.addAll(result.getList());
+                    // Nothing came back, so a local greeting is shown. It is never sent, and
+                    // its type "1" differs from the "0" given to the user's own messages.
+                    if (mPagination.list.size()==0){
+                        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        Date curDate = new Date(System.currentTimeMillis());
+                        FeedbackTalkBean feedbackTalkBean = new FeedbackTalkBean();
+                        feedbackTalkBean.setCreated_at(formatter.format(curDate));
+                        feedbackTalkBean.setContent("您好，我是您的" + AppCenter.INSTANCE.appName() + "客服，有任何问题或意见建议都可以给我留言，我们核对后会尽快回复您！");
+                        feedbackTalkBean.setType("1");
+                        mPagination.list.add(feedbackTalkBean);
                     }
                     mAdapter.notifyDataSetChanged();
                 }else{

@@ -53,6 +53,8 @@ public class MessageNoticeFragment extends BaseFragment {
     private LoadMoreRecycleAdapter<MessageNoticeBean> mAdapter;
     private Pagination<MessageNoticeBean> mPagination = new Pagination<>();
     private BaseWiseActivity mActivity;
+    /** Opens a row and marks it read; hideCheck puts it back after selection mode. */
+    private EfficientAdapter.OnItemClickListener<MessageNoticeBean> readOnClick;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -75,7 +77,7 @@ public class MessageNoticeFragment extends BaseFragment {
         // The first page loads here, before the listeners are set.
         viewRefresh();
 
-        mAdapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<MessageNoticeBean>() {
+        mAdapter.setOnItemClickListener(readOnClick = new EfficientAdapter.OnItemClickListener<MessageNoticeBean>() {
 
             @Override
             public void onItemClick(EfficientAdapter<MessageNoticeBean> adapter, View view, MessageNoticeBean item, int position) {
@@ -289,21 +291,7 @@ public class MessageNoticeFragment extends BaseFragment {
             }
         });
         //重置监听
-        mAdapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<MessageNoticeBean>() {
-
-            @Override
-            public void onItemClick(EfficientAdapter<MessageNoticeBean> adapter, View view, MessageNoticeBean item, int position) {
-                // As the first listener: the read is reported and the row marked read at once.
-                String dispatch = item.getDispatch();
-                if (!TextUtils.isEmpty(dispatch)) {
-                    dispatch = UrlSignUtil.signatureQuary(dispatch);
-                }
-                Dispatcher.dispatch(dispatch, mActivity);
-                readMessage(item.getId());
-                mPagination.list.get(position).setIs_read("1");
-                mAdapter.notifyItemChanged(position);
-            }
-        });
+        mAdapter.setOnItemClickListener(readOnClick);
 
     }
 

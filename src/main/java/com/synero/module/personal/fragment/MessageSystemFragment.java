@@ -53,6 +53,8 @@ public class MessageSystemFragment extends BaseFragment{
     private LoadMoreRecycleAdapter<MessageNoticeBean> mAdapter;
     private Pagination<MessageNoticeBean> mPagination = new Pagination<>();
     private BaseWiseActivity mActivity;
+    /** Opens a row and marks it read; hideCheck puts it back after selection mode. */
+    private EfficientAdapter.OnItemClickListener<MessageNoticeBean> readOnClick;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -71,7 +73,7 @@ public class MessageSystemFragment extends BaseFragment{
         mAdapter=new LoadMoreRecycleAdapter<>(R.layout.personal_message_sys_item,MessageSystemViewHolder.class,mPagination.list);
         mRecyclerView.setAdapter(mAdapter);
         viewRefresh();
-        mAdapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<MessageNoticeBean>() {
+        mAdapter.setOnItemClickListener(readOnClick = new EfficientAdapter.OnItemClickListener<MessageNoticeBean>() {
             @Override
             public void onItemClick(EfficientAdapter<MessageNoticeBean> adapter, View view, MessageNoticeBean object, int position) {
                 String dispatch = object.getDispatch();
@@ -290,19 +292,7 @@ public class MessageSystemFragment extends BaseFragment{
                 viewLoadMore();
             }
         });
-        mAdapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<MessageNoticeBean>() {
-            @Override
-            public void onItemClick(EfficientAdapter<MessageNoticeBean> adapter, View view, MessageNoticeBean object, int position) {
-                String dispatch = object.getDispatch();
-                if(!TextUtils.isEmpty(dispatch)){
-                    dispatch = UrlSignUtil.signatureQuary(dispatch);
-                }
-                Dispatcher.dispatch(dispatch,mActivity);
-                readMessage(object.getId());
-                mPagination.list.get(position).setIs_read("1");
-                mAdapter.notifyItemChanged(position);
-            }
-        });
+        mAdapter.setOnItemClickListener(readOnClick);
     }
 
 
