@@ -190,15 +190,16 @@ public class AppDriver {
         return i;
     }
 
-    /** The main screen on top shows its current tab: that tab's screen, kept from before or started. */
+    /** The main screen on top shows its current tab: the screen started for that tab, kept from before or started. */
     private void showTab() {
         int host = hostIndex();
         if (host < 0 || !(stack.get(host).activity() instanceof TabActivity)) return;
         TabHost.TabSpec spec = shadowOf(((TabActivity) stack.get(host).activity()).getTabHost()).getCurrentTabSpec();
         Intent tab = spec == null ? null : shadowOf(spec).getContentAsIntent();
-        if (tab == null || tab.getComponent() == null || top().getClass().getName().equals(tab.getComponent().getClassName())) return;
+        if (tab == null || tab.getComponent() == null) return;
         for (int i = host + 1; i < stack.size(); i++) {
-            if (stack.get(i).activity().getClass().getName().equals(tab.getComponent().getClassName())) {
+            if (stack.get(i).request == tab) {
+                if (i == stack.size() - 1) return;
                 Screen shown = stack.get(stack.size() - 1), kept = stack.remove(i);
                 shown.controller.pause().stop();
                 shown.paused = shown.stopped = true;

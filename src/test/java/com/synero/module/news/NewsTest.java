@@ -35,6 +35,7 @@ import com.synero.module.news.activity.ReadingCommentMine;
 import com.synero.module.news.activity.ReadingListActivity;
 import com.synero.module.news.activity.ReadingRecycleViewFragment;
 import com.synero.module.pulltorefresh.PullToRefreshRecycleView;
+import com.synero.start.AppDriver;
 import com.synero.test.AppTest;
 
 import org.junit.Before;
@@ -95,6 +96,25 @@ public class NewsTest extends AppTest {
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** Long-presses item from and drags it onto item to, just past its side edge, as a finger would. */
+    private void drag(RecyclerView rv, int from, int to) {
+        View a = rv.getLayoutManager().findViewByPosition(from), b = rv.getLayoutManager().findViewByPosition(to);
+        float x = a.getLeft() + a.getWidth() / 2f, y = a.getTop() + a.getHeight() / 2f;
+        float dx = b.getLeft() - a.getLeft(), dy = b.getTop() - a.getTop();
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        driver.run(700);
+        for (int i = 1; i <= 10; i++) {
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+            driver.run(50);
+        }
+        x += dx + Math.signum(dx) * 2;
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        driver.run(50);
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
+        driver.run(500);
+    }
+
     // job 28: the news tab of the main screen, channels, a channel's pages and its ad rows
     @Test
     public void channelList() {
@@ -128,14 +148,21 @@ public class NewsTest extends AppTest {
         ReadingChannelActivity channels = (ReadingChannelActivity) driver.top();
         driver.run(200);
         tap((RecyclerView) channels.findViewById(R.id.system_recyClerView), 0);
+        // in edit mode, 体育 dragged onto 图集 a row below: the grid shows the order that is saved
+        channels.findViewById(R.id.main_tv_complete).performClick();
+        RecyclerView mine = channels.findViewById(R.id.myTab_recyclerView);
+        driver.run(200);
+        drag(mine, 1, 3);
+        assertEquals(Arrays.asList("头条", "本地", "图集", "体育", "专题"), AppDriver.texts(mine));
         channels.onBackPressed();
         driver.follow();
-        assertEquals("体育", tab(list, 1));
-        ((TabLayout) list.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        assertEquals("体育", tab(list, 3));
+        ((TabLayout) list.findViewById(R.id.tabLayout)).getTabAt(3).select();
         waitFor("城市足球联赛收官");
         ReadingListActivity again = openList();
-        assertEquals("体育", tab(again, 1));
-        assertEquals("本地", tab(again, 2));
+        assertEquals("本地", tab(again, 1));
+        assertEquals("图集", tab(again, 2));
+        assertEquals("体育", tab(again, 3));
     }
 
     // job 30: pick a district for the district channel, kept for the next screen

@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.synero.module.framework.constant.HostConstant;
 import com.synero.module.personal.activity.PersonalMessageActivity;
 import com.synero.module.personal.activity.PersonalMessageMainActivity;
-import com.synero.module.personal.activity.PersonalNoticeMessageActivity;
 import com.synero.module.personal.http.PersonalApi;
 import com.synero.module.retrofit.api.RetrofitFactory;
 
@@ -101,10 +100,18 @@ public class MessageCentreTest extends PersonalAppTest {
         driver.start(PersonalMessageMainActivity.class);
         assertTrue(driver.runUntil(() -> driver.topTexts().contains("活动报名成功"), 5000));
         assertFalse(driver.topTexts().contains("欢迎使用城市门户"));
+        // 系统消息 shows its own screen; 通知 shows the kept one again
+        Activity tab = driver.top();
+        tab.getParent().findViewById(R.id.btn_2).performClick();
+        driver.follow();
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("欢迎使用城市门户"), 5000));
+        assertFalse(driver.topTexts().contains("活动报名成功"));
+        tab.getParent().findViewById(R.id.btn_1).performClick();
+        driver.follow();
+        assertEquals(tab, driver.top());
         tapRow(driver.top().getWindow().getDecorView(), "您的预约已受理");
         assertTrue(driver.runUntil(() -> "1".equals(isRead(u, "101")), 5000));
         // back on its tab closes the centre
-        Activity tab = driver.find(PersonalNoticeMessageActivity.class);
         tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         driver.follow();

@@ -38,8 +38,15 @@ public class DragItemHelper extends ItemTouchHelper.Callback {
         if (invalidPos.contains(t)) {
             return false;
         }
-        Collections.swap(((DragItemData) adapter).getDatas(), f, t);
-        adapter.notifyItemMoved(f, t);
+        // 拖到 t：中间的项依次挪一格，跳过不能动的位置（列表与表格同样变动）
+        int step = f < t ? 1 : -1;
+        for (int i = f, j; i != t; i = j) {
+            j = i + step;
+            while (invalidPos.contains(j)) j += step;
+            Collections.swap(((DragItemData) adapter).getDatas(), i, j);
+            adapter.notifyItemMoved(i, j);
+            if (j - i != step) adapter.notifyItemMoved(j - step, i);
+        }
         return true;
     }
 
