@@ -20,9 +20,7 @@ import com.synero.stub.StubServer;
 import com.synero.test.AppTest;
 import com.synero.test.Login;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
@@ -32,11 +30,6 @@ import io.reactivex.schedulers.Schedulers;
 
 public class NetworkTest extends AppTest {
     private final Object[] result = new Object[1];
-
-    @Before
-    public void noRecentRefresh() {
-        ReflectionHelpers.setStaticField(com.synero.module.retrofit.proxy.ProxyHandler.class, "tokenChangedTime", 0L);
-    }
 
     private <T> CallBack<T> keep() {
         return new CallBack<T>() {

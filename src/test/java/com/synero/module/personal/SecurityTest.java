@@ -68,7 +68,6 @@ public class SecurityTest extends PersonalAppTest {
 
     @Test
     public void expiredTokenIsRefreshedAndARefusedRefreshOpensLogin() {
-        ReflectionHelpers.setStaticField(RefreshTask.class, "time", 0d);
         signIn("1");
         String old = AppCenter.INSTANCE.appConfig().getAccessToken();
         server.users.expireAccessToken(old);

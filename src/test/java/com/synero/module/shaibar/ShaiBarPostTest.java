@@ -129,7 +129,8 @@ public class ShaiBarPostTest extends AppTest {
 
     private ShaiBarFaTieActivity openPostScreen() {
         Dispatcher.dispatch("native://41300/?act=index", driver.app());
-        assertTrue(driver.runUntil(() -> driver.top() != null && driver.topTexts().contains("美食"), 8000));
+        boolean shown = driver.runUntil(() -> driver.top() != null && driver.topTexts().contains("美食"), 8000);
+        assertTrue(driver.top() + " " + (driver.top() == null ? "" : driver.topTexts()), shown);
         driver.top().findViewById(R.id.release_Btn).performClick();
         assertTrue(driver.runUntil(() -> driver.top() instanceof ShaiBarFaTieActivity, 5000));
         return (ShaiBarFaTieActivity) driver.top();

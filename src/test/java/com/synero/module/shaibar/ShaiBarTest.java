@@ -49,7 +49,8 @@ public class ShaiBarTest extends AppTest {
     private List<String> open(String url, String waitFor) {
         android.app.Activity from = driver.top();
         Dispatcher.dispatch(url, from != null ? from : driver.app());
-        assertTrue(url, driver.runUntil(() -> driver.top() != from && driver.topTexts().contains(waitFor), 8000));
+        boolean shown = driver.runUntil(() -> driver.top() != from && driver.topTexts().contains(waitFor), 8000);
+        assertTrue(url + " " + driver.top() + " " + (driver.top() == null ? "" : driver.topTexts()), shown);
         return driver.topTexts();
     }
 
