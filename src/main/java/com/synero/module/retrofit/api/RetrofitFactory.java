@@ -35,6 +35,13 @@ public class RetrofitFactory {
      */
     public static OkHttpClient okHttpClient;
     public Retrofit retrofit;
+    private static Cache sharedCache;
+
+    /** The one cache of a directory: two caches on one directory spoil each other's entries. */
+    private static synchronized Cache cache(File dir) {
+        if (sharedCache == null || !sharedCache.directory().equals(dir)) sharedCache = new Cache(dir, 1024 * 1024 * 100); //100Mb
+        return sharedCache;
+    }
 
     //连接超时时间
     public static final int CONNECT_TIME_OUT = 20 * 1000;
@@ -60,9 +67,9 @@ public class RetrofitFactory {
 
         //设置 请求的缓存的大小跟位置
         File cacheFile = new File(PalauApplication.getContext().getCacheDir(), "cache");
-        // 1024 * 1024 * 100 = 104,857,600 bytes; every client built here uses the same cache
-        // directory.
-        Cache cache = new Cache(cacheFile, 1024 * 1024 * 100); //100Mb
+        // 1024 * 1024 * 100 = 104,857,600 bytes; every client built here uses the one cache of
+        // that directory.
+        Cache cache = cache(cacheFile);
 
         //配置公共参数
         Interceptor MySignInterceptor = new Interceptor() {
@@ -161,7 +168,7 @@ public class RetrofitFactory {
 
         //设置 请求的缓存的大小跟位置
         File cacheFile = new File(PalauApplication.getContext().getCacheDir(), "cache");
-        Cache cache = new Cache(cacheFile, 1024 * 1024 * 100); //100Mb
+        Cache cache = cache(cacheFile);
 
         //配置公共参数
         Interceptor MySignInterceptor = new Interceptor() {
