@@ -37,7 +37,10 @@ public class RetrofitFactory {
     public Retrofit retrofit;
     private static Cache sharedCache;
 
-    /** The one cache of a directory: two caches on one directory spoil each other's entries. */
+    /**
+     * The one cache of a directory, 1024 * 1024 * 100 = 104,857,600 bytes: two caches on one
+     * directory spoil each other's entries.
+     */
     private static synchronized Cache cache(File dir) {
         if (sharedCache == null || !sharedCache.directory().equals(dir)) sharedCache = new Cache(dir, 1024 * 1024 * 100); //100Mb
         return sharedCache;
@@ -67,8 +70,7 @@ public class RetrofitFactory {
 
         //设置 请求的缓存的大小跟位置
         File cacheFile = new File(PalauApplication.getContext().getCacheDir(), "cache");
-        // 1024 * 1024 * 100 = 104,857,600 bytes; every client built here uses the one cache of
-        // that directory.
+        // Every client built here uses the one cache of that directory.
         Cache cache = cache(cacheFile);
 
         //配置公共参数
