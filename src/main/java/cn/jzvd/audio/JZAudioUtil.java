@@ -22,6 +22,10 @@ public class JZAudioUtil {
      */
     private static WindowManager.LayoutParams smallWindowParams;
     /**
+     * url last passed to the small window
+     */
+    private static String smallWindowUrl;
+    /**
      * windowManager
      */
     private static WindowManager mWindowManager;
@@ -34,10 +38,11 @@ public class JZAudioUtil {
         WindowManager windowManager = getWindowManager(context);
         int screenWidth = windowManager.getDefaultDisplay().getWidth();
         int screenHeight = windowManager.getDefaultDisplay().getHeight();
-        // The first call adds the window. Later calls keep it and only pass the new URL, which
-        // setPathUrl ignores when it equals the current one.
+        // The first call adds the window. Later calls keep it and pass a new URL; the same URL
+        // rebuilds the window instead, since setPathUrl ignores a URL equal to the current one.
         if (smallWindow == null) {
             smallWindow = new FloatWindowAudioView(context, url, windowManager, objects);
+            smallWindowUrl = url;
             // The params are built once and outlive the window, so a re-added window reuses them,
             // including any size the view has written into them.
             if (smallWindowParams == null) {
@@ -57,8 +62,13 @@ public class JZAudioUtil {
             }
             smallWindow.setParams(smallWindowParams);
             windowManager.addView(smallWindow, smallWindowParams);
+        } else if (url != null && url.equals(smallWindowUrl)) {
+            windowManager.removeView(smallWindow);
+            smallWindow = null;
+            startFullscreenAudio(context, url, objects);
         } else {
             smallWindow.setPathUrl(url, objects);
+            smallWindowUrl = url;
         }
     }
 
