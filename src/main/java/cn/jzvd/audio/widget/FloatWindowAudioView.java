@@ -73,13 +73,15 @@ public class FloatWindowAudioView extends LinearLayout {
         // child. They can be negative layout constants such as match_parent.
         viewWidth = windowLayout.getLayoutParams().width;
         viewHeight = windowLayout.getLayoutParams().height;
-        // Failures here are only printed and the window is still added. This includes an empty
-        // objects array or a first element that is not a CharSequence.
+        // Failures here are only printed and the window is still added. An empty objects array
+        // or a first element that is not a CharSequence leaves the title unset.
         try {
             jzVideoPlayer = (JZVideoPlayerAudio) findViewById(R.id.jz_audio);
             jzVideoPlayer.setUp(url, 4, objects);
             // The first extra argument is shown as the title.
-            jzVideoPlayer.tv_audio_name.setText((CharSequence) objects[0]);
+            if (objects.length > 0 && objects[0] instanceof CharSequence) {
+                jzVideoPlayer.tv_audio_name.setText((CharSequence) objects[0]);
+            }
             jzVideoPlayer.iv_back.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -114,14 +116,16 @@ public class FloatWindowAudioView extends LinearLayout {
         }
     }
     public void setPathUrl(String url, Object... objects){
-        // With the same URL nothing happens: playback continues and the title is not updated.
+        // With the same URL nothing happens; JZAudioUtil rebuilds the window for a repeated URL.
         if(!path_url.equals(url)) {
             path_url=url;
-            // Unlike the constructor, nothing here is caught. objects must hold a CharSequence
-            // first.
+            // Unlike the constructor, nothing here is caught. A first argument that is not a
+            // CharSequence leaves the title unset.
             JZVideoPlayer.releaseAllVideos();
             jzVideoPlayer.setUp(url, 4, objects);
-            jzVideoPlayer.tv_audio_name.setText((CharSequence) objects[0]);
+            if (objects.length > 0 && objects[0] instanceof CharSequence) {
+                jzVideoPlayer.tv_audio_name.setText((CharSequence) objects[0]);
+            }
             jzVideoPlayer.startButton.performClick();
         }
     }

@@ -128,6 +128,9 @@ public class FloatWindowAudioView extends LinearLayout {
             audio_player.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            audio_player.release();
+            audio_player = null;
+            return;
         }
         // The icon rule here matches openOrStopWindow: uvv_play_off is shown while audio plays and
         // uvv_play_on while it is paused.
