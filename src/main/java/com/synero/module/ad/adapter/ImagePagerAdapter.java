@@ -145,6 +145,8 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
         final AdBean mainBean = imageIdList.get(getPosition(position));
         if (mainBean.images != null && mainBean.images.size() > 0) {
             ImageUtil.getInstance().displayImage(container.getContext(), holder.imageView, mainBean.images.get(0).url, R.drawable.m_default_16b7);
+        } else {
+            ImageUtil.getInstance().displayImage(container.getContext(), holder.imageView, null, R.drawable.m_default_16b7);
         }
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,13 +154,13 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
                 //广告位交互统计
                 if (!TextUtils.isEmpty(category) &&
                         !TextUtils.isEmpty(module)) {
-                    // Reports the raw pager position, not the wrapped index, so with looping on it
-                    // can be far beyond the list size.
-                    StatisticsUtils.logClickEvent(category, module, ID, name, position, remark);
+                    // Reports the wrapped item index, not the raw pager position, so with looping on
+                    // it stays within the list size.
+                    StatisticsUtils.logClickEvent(category, module, ID, name, getPosition(position), remark);
                 }
                 //原生广告统计统计
                 if (!TextUtils.isEmpty(app_id) && !TextUtils.isEmpty(pos_id)) {
-                    NativeStatEventLogBean eventLogBean = new NativeStatEventLogBean("" + app_id, "" + pos_id, "" + position
+                    NativeStatEventLogBean eventLogBean = new NativeStatEventLogBean("" + app_id, "" + pos_id, "" + getPosition(position)
                             , "", "" + mainBean.title, "" + mainBean.dispatch);
                     String detailString = JSONUtils.toJson(eventLogBean);
                     // The JSON is URL-encoded so it survives as one query parameter. The
