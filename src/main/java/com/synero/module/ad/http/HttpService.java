@@ -40,26 +40,32 @@ public class HttpService {
                     @Override
                     public void onSuccess(DataResult<ListData<AdCollection>> result) {
                         if (result != null) {
+                            boolean called = false;
                             try {
                                 // Success needs code 0 and a non-null data list; an empty list
                                 // still counts as success. Any other code is passed on with the
                                 // server message.
                                 if (result.getCode() == 0 &&
                                         result.getData() != null && result.getData().getList() != null) {
+                                    called = true;
                                     callBack.onSuccess(result.getData().getList());
                                 } else {
+                                    called = true;
                                     callBack.onFailure(new ErrorMsg("" + result.getCode(), result.getMessage()));
                                 }
                                 // Returning here stops the generic data error below from firing
                                 // after a callback has already run.
                                 return;
                             } catch (Exception e) {
-                                // Any exception in the block, including one thrown by the caller's
-                                // own callback, falls through to the -1 data error below.
+                                // An exception raised before a callback runs falls through to the -1
+                                // data error below; one thrown by the caller's own callback is only logged.
                                 e.printStackTrace();
+                                if (called) {
+                                    return;
+                                }
                             }
                         }
-                        // Reached on a null result or after a caught exception.
+                        // Reached on a null result or after an exception caught before any callback ran.
                         callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
                     }
 
@@ -98,16 +104,22 @@ public class HttpService {
                     @Override
                     public void onSuccess(DataResult<ListData<AdCollection>> result) {
                         if (result != null) {
+                            boolean called = false;
                             try {
                                 if (result.getCode() == 0 &&
                                         result.getData() != null && result.getData().getList() != null) {
+                                    called = true;
                                     callBack.onSuccess(result.getData().getList());
                                 } else {
+                                    called = true;
                                     callBack.onFailure(new ErrorMsg("" + result.getCode(), result.getMessage()));
                                 }
                                 return;
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (called) {
+                                    return;
+                                }
                             }
                         }
                         callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -137,16 +149,22 @@ public class HttpService {
                     @Override
                     public void onSuccess(DataResult<ListData<AdCollection>> result) {
                         if (result != null) {
+                            boolean called = false;
                             try {
                                 if (result.getCode() == 0 &&
                                         result.getData() != null && result.getData().getList() != null) {
+                                    called = true;
                                     callBack.onSuccess(result.getData().getList());
                                 } else {
+                                    called = true;
                                     callBack.onFailure(new ErrorMsg("" + result.getCode(), result.getMessage()));
                                 }
                                 return;
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (called) {
+                                    return;
+                                }
                             }
                         }
                         callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -183,16 +201,22 @@ public class HttpService {
                     @Override
                     public void onSuccess(DataResult<ListData<AdCollection>> result) {
                         if (result != null) {
+                            boolean called = false;
                             try {
                                 if (result.getCode() == 0 &&
                                         result.getData() != null && result.getData().getList() != null) {
+                                    called = true;
                                     callBack.onSuccess(result.getData().getList());
                                 } else {
+                                    called = true;
                                     callBack.onFailure(new ErrorMsg("" + result.getCode(), result.getMessage()));
                                 }
                                 return;
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (called) {
+                                    return;
+                                }
                             }
                         }
                         callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
