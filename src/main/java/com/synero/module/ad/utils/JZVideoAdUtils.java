@@ -31,8 +31,8 @@ import java.util.Map;
 public class JZVideoAdUtils {
 
     /**
-     * One shared instance holds the player and beans of the latest setup call. dealData reads
-     * these fields when a response arrives, so it uses whatever the most recent call stored.
+     * One shared instance holds the player and beans of the latest setup call. Before dealData
+     * runs for a response, the fields are set back to the player and video of that response's call.
      */
     private static JZVideoAdUtils mInstance = null;
 
@@ -56,7 +56,7 @@ public class JZVideoAdUtils {
      */
     private VideoAdBean videoAdBean = null;//广告
     /**
-     * A single bean reused across calls; each setup call overwrites its title and video.
+     * The video bean of the call whose response is being handled; each setup call builds its own.
      */
     private VideoAdBean videoBean = new VideoAdBean();//视频
     private int playWay = 0;
@@ -74,6 +74,7 @@ public class JZVideoAdUtils {
         this.jzVideoPlayerStandard = jzVideoPlayerStandard;
         this.playWay = playWay;
         if (VideoAdSetting.needVideoAd) {
+            final VideoAdBean videoBean = new VideoAdBean();
             videoBean.setAdVideo(false);
             videoBean.setTitle(title);
             VideoAdBean.VideoBean vb = new VideoAdBean.VideoBean();
@@ -99,9 +100,10 @@ public class JZVideoAdUtils {
                                     // starts from the beginning each time.
                                     JZVideoPlayer.clearSavedProgress(context, result.getBefore().getVideo().getUrl());
 
-                                    // The player is set up only when a pre-roll exists. A non-null
-                                    // response without one calls no setUp here.
-                                    dealData();
+                                    // The player is set up with the pre-roll before the video.
+                                    dealDataFor(jzVideoPlayerStandard, videoBean, playWay);
+                                } else {
+                                    jzVideoPlayerStandard.setUp(url, playWay, videoBean.getTitle());
                                 }
 
                                 // The pause ad is shown only if its image url is non-empty.
@@ -117,7 +119,7 @@ public class JZVideoAdUtils {
                             super.onHandleError(errorMsg);
                             // On error the video is still set up, with an ad kept from an earlier
                             // call if there is one.
-                            dealData();
+                            dealDataFor(jzVideoPlayerStandard, videoBean, playWay);
                         }
                     });
         } else {
@@ -139,6 +141,7 @@ public class JZVideoAdUtils {
         this.jzVideoPlayerStandard = jzVideoPlayerStandard;
         this.playWay = playWay;
         if (VideoAdSetting.needVideoAd) {
+            final VideoAdBean videoBean = new VideoAdBean();
             videoBean.setAdVideo(false);
             videoBean.setTitle(title);
             VideoAdBean.VideoBean vb = new VideoAdBean.VideoBean();
@@ -177,6 +180,8 @@ public class JZVideoAdUtils {
                                     ((HashMap) dataSourceList[2]).put("key", "value");
                                     jzVideoPlayerStandard.setUp(dataSourceList, 0, playWay, videoBean.getTitle());
                                     JZVideoPlayer.clearSavedProgress(context, result.getBefore().getVideo().getUrl());
+                                } else {
+                                    jzVideoPlayerStandard.setUp(url, playWay, videoBean.getTitle());
                                 }
                                 if (result.getPause() != null && !TextUtils.isEmpty(result.getPause().getImages().getUrl())) {
                                     jzVideoPlayerStandard.setAdImage(true, result.getPause().getDispatch(), result.getPause().getImages().getUrl());
@@ -240,5 +245,12 @@ public class JZVideoAdUtils {
         dataSourceList[2] = new HashMap<>();
         ((HashMap) dataSourceList[2]).put("key", "value");
         jzVideoPlayerStandard.setUp(dataSourceList, 0, playWay, videoBean.getTitle());
+    }
+
+    private void dealDataFor(JZVideoPlayerStandard player, VideoAdBean video, int way) {
+        this.jzVideoPlayerStandard = player;
+        this.videoBean = video;
+        this.playWay = way;
+        dealData();
     }
 }
