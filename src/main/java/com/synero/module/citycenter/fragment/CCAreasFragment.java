@@ -97,6 +97,7 @@ public class CCAreasFragment extends BaseFragment {
         // than appending to it.
         mPagination.reset();
         mPagination.list.clear();
+        moreRecycleAdapter.notifyDataSetChanged();
         getData();
     }
 
@@ -130,11 +131,11 @@ public class CCAreasFragment extends BaseFragment {
                                 mPagination.list.add(cItem);
                             }
                             moreRecycleAdapter.notifyDataSetChanged();
-                            // Both are called so that whichever indicator started, refresh or
-                            // load-more, is stopped.
-                            dataRecycleView.onRefreshComplete();
-                            dataRecycleView.onLoadingMoreComplete();
                         }
+                        // Both are called so that whichever indicator started, refresh or
+                        // load-more, is stopped.
+                        dataRecycleView.onRefreshComplete();
+                        dataRecycleView.onLoadingMoreComplete();
                     }
 
                     @Override
