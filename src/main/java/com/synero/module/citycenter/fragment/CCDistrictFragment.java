@@ -129,17 +129,18 @@ public class CCDistrictFragment extends BaseFragment {
                             if (isNeedTitle) setTitleView(areasData.getMtitle()).getLeftImage().setVisibility(isShowback ? View.VISIBLE : View.GONE);
                             // Each street is wrapped in a CityItem for the holder's areasBean
                             // field.
+                            mPagination.list.clear();
                             for (AreasBean areasbean : areasData.getItems()) {
                                 CityItem cItem = new CityItem();
                                 cItem.areasBean = areasbean;
                                 mPagination.list.add(cItem);
                             }
                             moreRecycleAdapter.notifyDataSetChanged();
-                            dataRecycleView.onRefreshComplete();
-                            // Both calls stop whichever of the refresh or load-more indicators is
-                            // running.
-                            dataRecycleView.onLoadingMoreComplete();
                         }
+                        dataRecycleView.onRefreshComplete();
+                        // Both calls stop whichever of the refresh or load-more indicators is
+                        // running.
+                        dataRecycleView.onLoadingMoreComplete();
                     }
 
                     @Override
