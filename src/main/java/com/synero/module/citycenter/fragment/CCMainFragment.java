@@ -56,6 +56,7 @@ public class CCMainFragment extends BaseFragment {
      * because getAds and getWeather write to those fixed positions.
      */
     private Pagination<CityItem> mPagination = new Pagination<>();//首页框列表信息.
+    private int mIconRequestSeq;
 
     /**
      * Arguments are read in onCreate. A missing key falls back to showing the title bar and back
@@ -240,12 +241,16 @@ public class CCMainFragment extends BaseFragment {
      * customs.
      */
     private void getIcon() {
+        final int requestSeq = ++mIconRequestSeq;
         Observable<DataResult<AppListBean>> observableAppCC = RetrofitFactory.getRetrofitProxy(CCHostConstant.CityCenter_Host,CityCenterApi.class).getAppInfoData();
         observableAppCC.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<AppListBean>(getActivity()) {
                     @Override
                     protected void onHandleSuccess(AppListBean appListBean) {
+                        if (requestSeq != mIconRequestSeq) {
+                            return;
+                        }
                         if (appListBean!=null){
                             CityItem cityItem = new CityItem();
                             cityItem.type = "2";
@@ -260,9 +265,9 @@ public class CCMainFragment extends BaseFragment {
                                 }
                             }
                             mAdapter.notifyDataSetChanged();
-                            ptr_view.onRefreshComplete();
-                            ptr_view.onLoadingMoreComplete();
                         }
+                        ptr_view.onRefreshComplete();
+                        ptr_view.onLoadingMoreComplete();
                     }
 
                     @Override
