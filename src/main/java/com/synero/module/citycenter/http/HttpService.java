@@ -79,9 +79,8 @@ public class HttpService {
             @Override
             public void onSuccess(DataResult<AppListBean> result) {
                 if (result != null) {
-                    // An exception thrown from either callback is caught here and the code falls
-                    // through to the data error below. A caller can therefore get onSuccess
-                    // followed by onFailure.
+                    // An exception thrown from either callback is caught and printed here, and
+                    // no further callback is made.
                     try {
                         if (result.getCode() == 0 && result.getData() != null) {
                             callBack.onSuccess(result.getData());
@@ -94,6 +93,7 @@ public class HttpService {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
