@@ -24,6 +24,8 @@ public class CityServiceAdViewHolder extends EfficientViewHolder<CityItem> {
      */
     private ImagePagerAdapter imagePagerAdapter;
 
+    private ViewPager.OnPageChangeListener pageChangeListener;
+
     @Override
     protected void updateView(Context context, final CityItem itemData) {
         final AutoScrollViewPager atoVpg = findViewByIdEfficient(R.id.ato_vpg);
@@ -57,7 +59,10 @@ public class CityServiceAdViewHolder extends EfficientViewHolder<CityItem> {
             }
             imagePagerAdapter.setApp_idAndPos_id("21100", "100");
             atoVpg.setAdapter(imagePagerAdapter);
-            atoVpg.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (pageChangeListener != null) {
+                atoVpg.removeOnPageChangeListener(pageChangeListener);
+            }
+            pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -74,7 +79,8 @@ public class CityServiceAdViewHolder extends EfficientViewHolder<CityItem> {
                 public void onPageScrollStateChanged(int state) {
 
                 }
-            });
+            };
+            atoVpg.addOnPageChangeListener(pageChangeListener);
 
             atoVpg.setInterval(itemData.duration * 1000);
             atoVpg.setBorderAnimation(false);
