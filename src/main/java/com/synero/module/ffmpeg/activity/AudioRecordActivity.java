@@ -197,7 +197,7 @@ public class AudioRecordActivity extends BaseWiseActivity {
     private void setMediaProvider() {
 
         // The cache directory is created before the provider is registered.
-        MediaDirectoryUtils.getCachePath().mkdirs();
+        new File(Constant.AUDIO_DIR).mkdirs();
 
         MediaDirectoryUtils.setMediaManagerProvider(new MediaDirectoryUtils.MediaManagerProvider() {
 
