@@ -39,6 +39,7 @@ public class PlayEngine {
             listener.onStart(replay);
         } catch (Exception e) {
             destory();
+            listener.onPause(0, true);
         }
     }
 
