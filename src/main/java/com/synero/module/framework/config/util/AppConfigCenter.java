@@ -19,14 +19,16 @@ public enum AppConfigCenter {
 
     private static final String TAG = "AppConfigCenter";
     private ConfigMainBean mConfig;
+    private String mConfigJson;
 
     public ConfigMainBean getConfig() {
         String json = PreferenceUtil.getString(PalauApplication.getContext(), "AppConfigData");
 
-        // Stored JSON is read only while mConfig is null. The fallback below makes it non-null, so
-        // a config saved later applies only in a new process.
-        if (mConfig == null && !TextUtils.isEmpty(json)) {
+        // Stored JSON is parsed again whenever it differs from the last parsed value, so
+        // a config saved later applies without a new process.
+        if (!TextUtils.isEmpty(json) && (mConfig == null || !json.equals(mConfigJson))) {
             mConfig = JSONUtils.fromJson(json, ConfigMainBean.class);
+            mConfigJson = json;
         }
 
         mConfig = mConfig != null ? mConfig : new ConfigMainBean();

@@ -31,7 +31,7 @@ public class ConfigDataUtil {
                     // logs, and the AppCenter updates below still run.
                     jsonString = JSONUtils.toJson(configMainBean);
 
-                    // This only updates storage; AppConfigCenter keeps the copy it already loaded.
+                    // AppConfigCenter reads the stored copy again on its next getConfig call.
                     PreferenceUtil.putString(PalauApplication.getContext(), "AppConfigData", jsonString);
 
                     Log.d(TAG, "getConfigData: onSuccess = " + jsonString);
