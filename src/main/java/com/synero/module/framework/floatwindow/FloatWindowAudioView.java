@@ -97,6 +97,9 @@ public class FloatWindowAudioView extends LinearLayout {
             audio_player.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            audio_player.release();
+            audio_player = null;
+            return;
         }
         // After playback ends, the player is released and nulled. The next tap in openOrStopWindow
         // then builds a fresh player from path_url.
@@ -195,6 +198,15 @@ public class FloatWindowAudioView extends LinearLayout {
     private void openBigWindow() {
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (audio_player != null) {
+            audio_player.release();
+            audio_player = null;
+        }
+    }
+
     /**
      * 播放或暂停音频
      */
@@ -207,6 +219,9 @@ public class FloatWindowAudioView extends LinearLayout {
                 audio_player.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                audio_player.release();
+                audio_player = null;
+                return;
             }
         }
         if (audio_player.isPlaying()) {
