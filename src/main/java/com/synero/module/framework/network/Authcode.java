@@ -25,6 +25,9 @@ public class Authcode {
         String key = md5(AppCenter.INSTANCE.appConfig().getAuthcodeKey());
         String keya = md5(key.substring(0, 16));
         String keyb = md5(key.substring(16, 32));
+        if (source.length() < CKEY_LENGTH) {
+            return "";
+        }
         String keyc = source.substring(0, CKEY_LENGTH);
         String cryptkey = keya + md5(keya + keyc);
 
@@ -32,7 +35,12 @@ public class Authcode {
         while (data.length() % 4 != 0) {
             data += "=";
         }
-        byte[] result = rc4(Base64.decode(data, Base64.DEFAULT), cryptkey);
+        byte[] result;
+        try {
+            result = rc4(Base64.decode(data, Base64.DEFAULT), cryptkey);
+        } catch (IllegalArgumentException e) {
+            return "";
+        }
         if (result.length < 26) {
             return "";
         }
