@@ -1229,7 +1229,8 @@ public class NetworkUtils {
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
-        String query = uri.getRawQuery(); // 获取uri对象的参数部分
+        String query = uri != null ? uri.getRawQuery()
+                : (URL.indexOf('?') >= 0 ? URL.substring(URL.indexOf('?') + 1) : null); // 获取uri对象的参数部分
         HashMap<String, String> params = new HashMap<String, String>();
         // A URL with no query gives an empty map.
         if (query != null) {
@@ -1238,7 +1239,7 @@ public class NetworkUtils {
             try {
                 String[] splits_1 = query.split("[&]");
                 for (int i = 0, nLen = splits_1.length; i < nLen; i++) {
-                    String[] splits_2 = splits_1[i].split("[=]");
+                    String[] splits_2 = splits_1[i].split("[=]", 2);
                     if (splits_2.length > 1) {
                         // Values are decoded as UTF-8, so '+' becomes a space.
                         String value = URLDecoder.decode(splits_2[1], "UTF-8"); // 对参数进行解码
