@@ -38,7 +38,7 @@ public class RefreshTask extends AsyncTask<Object, Void, DataResult<HashMap>> {
         RefreshTask_TAG = "" + params[0];
         callBack = (PalauCallback<DataResult<HashMap>>) params[1];
         // Within 50 seconds of the last attempt, no request is sent. Success is reported at once
-        // with an empty DataResult, and this call runs on the worker thread, not the main thread.
+        // with an empty DataResult, delivered through onPostExecute on the main thread.
         if (countTime > 50 * 1000) {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("client_id", AppCenter.INSTANCE.appConfig().getCityId());
@@ -49,6 +49,7 @@ public class RefreshTask extends AsyncTask<Object, Void, DataResult<HashMap>> {
                 // A 4xx or 5xx response returns null. The callback is then never called, and time
                 // is left unchanged, so the next task retries.
                 if (response.code() >= 400 && response.code() <= 599) {
+                    response.body().close();
                     return null;
                 }
                 String str = response.body().string();
@@ -96,7 +97,7 @@ public class RefreshTask extends AsyncTask<Object, Void, DataResult<HashMap>> {
                 e.printStackTrace();
             }
         } else {
-            callBack.onSuccess(new DataResult<HashMap>());
+            return new DataResult<HashMap>();
         }
         return null;
     }
