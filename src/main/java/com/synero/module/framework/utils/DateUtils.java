@@ -115,7 +115,7 @@ public abstract class DateUtils {
         long nowInMillis = cur.getTimeInMillis();
 
         // Past dates give negative offsets and fall through to the weekday name.
-        int offset = (int) ((curInMillis - nowInMillis) / dayInMillis);
+        int offset = (int) Math.round((double) (curInMillis - nowInMillis) / dayInMillis);
 
         String day;
         if (offset == 0) {
