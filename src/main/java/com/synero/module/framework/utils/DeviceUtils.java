@@ -205,7 +205,11 @@ public class DeviceUtils {
         }
         TelephonyManager tm = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        assertPermission(context, Manifest.permission.READ_PHONE_STATE);
+        try {
+            assertPermission(context, Manifest.permission.READ_PHONE_STATE);
+        } catch (SecurityException e) {
+            Log.w("DeviceUtils", e.getMessage());
+        }
         if (tm == null) {
             Log.w("DeviceUtils", "Telephony Manager not available");
         } else {
@@ -348,7 +352,7 @@ public class DeviceUtils {
         String s;
         try {
             s = IDs.IMEI.getId(ctx);
-        } catch (DeviceIDException e) {
+        } catch (DeviceIDException | SecurityException e) {
             s = "";
             e.printStackTrace();
         }
@@ -359,7 +363,7 @@ public class DeviceUtils {
         String s;
         try {
             s = IDs.IMSI.getId(ctx);
-        } catch (DeviceIDException e) {
+        } catch (DeviceIDException | SecurityException e) {
             s = "";
             e.printStackTrace();
         }
@@ -370,7 +374,7 @@ public class DeviceUtils {
         String s;
         try {
             s = IDs.SIM_SERIAL_NO.getId(ctx);
-        } catch (DeviceIDException e) {
+        } catch (DeviceIDException | SecurityException e) {
             s = "";
             e.printStackTrace();
         }
