@@ -102,6 +102,9 @@ public class WebActivity extends BaseWiseActivity implements PalauWebView.PalauW
     }
 
     public void initVideoPlayer(String url, Map<String, Object> params, boolean crossScreen) {
+        if (mVideoPlayer != null) {
+            mRootView.removeView(mVideoPlayer);
+        }
         mVideoPlayer = new JZVideoPlayerStandard(this);
         mVideoPlayer.setUp(url, 0, "");
         AbsoluteLayout.LayoutParams layoutParams =
