@@ -102,8 +102,12 @@ public class WebBridge {
      * 页面缩放比例支持 放大缩小
      **/
     @JavascriptInterface
-    public void ZoomIn(int zoomsize) {
-        mWebView.setInitialScale(zoomsize);
+    public void ZoomIn(final int zoomsize) {
+        mActivity.runOnUiThread(new Runnable() {
+            public void run() {
+                mWebView.setInitialScale(zoomsize);
+            }
+        });
     }
 
 
@@ -168,6 +172,8 @@ public class WebBridge {
                 }
             });
         } catch (Exception e) {
+            Log.e(TAG, e.getMessage(), e);
+            callJavaScriptFunction(callbackId, "");
         }
     }
 
@@ -449,9 +455,9 @@ public class WebBridge {
     @JavascriptInterface
     public void addEventListenerCallback(String eventName, String callbackId) {
         String action = ACTION_PREFIX + eventName;
-        if (!mActions.containsKey(action)) {
+        if (!mFilter.hasAction(action)) {
             mFilter.addAction(action);
-            mActivity.registerReceiver(mReceiver, mFilter);
+            mActivity.registerReceiver(mReceiver, new IntentFilter(action));
         }
         mActions.put(action, callbackId);
     }
@@ -758,6 +764,7 @@ public class WebBridge {
                         callJavaScriptFunction(callbackId, "");
                     }
                 });
+                return;
             }
             String s = response.body().string();
             Type type = new TypeToken<DataResult<HashMap>>() {
@@ -808,6 +815,7 @@ public class WebBridge {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            callJavaScriptFunction(callbackId, "");
         }
 
     }
