@@ -111,15 +111,20 @@ public class WebFragment extends BaseFragment implements PalauWebView.PalauWebIn
             mWebView.loadUrl(url);
             if (commonTitle != null && commonTitle.getRightButton2().getVisibility() == View.VISIBLE && !mWebView.getUrl().equals("about:blank")) {
 
-                try {
-                    String shareTitle = "";
-                    String shareCt = "";
-                    String params = "behavior://share/?act=share&platform=all&title=" + URLEncoder.encode(shareTitle, "UTF-8")
-                            + "&ct=" + URLEncoder.encode(shareCt, "UTF-8") + "&url=" + URLEncoder.encode(mWebView.getUrl().toString(), "UTF-8");
-                    Dispatcher.dispatch(params, getActivity());
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
+                commonTitle.getRightButton2().setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        try {
+                            String shareTitle = "";
+                            String shareCt = "";
+                            String params = "behavior://share/?act=share&platform=all&title=" + URLEncoder.encode(shareTitle, "UTF-8")
+                                    + "&ct=" + URLEncoder.encode(shareCt, "UTF-8") + "&url=" + URLEncoder.encode(mWebView.getUrl().toString(), "UTF-8");
+                            Dispatcher.dispatch(params, getActivity());
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                    }
+                });
 
             }
         }
@@ -322,6 +327,9 @@ public class WebFragment extends BaseFragment implements PalauWebView.PalauWebIn
     }
 
     public void shake(final String callbackID) {
+        if (shakeListener != null) {
+            shakeListener.stop();
+        }
         shakeListener = new ShakeListener(getActivity());
         shakeListener.setOnShakeListener(new ShakeListener.OnShakeListener() {
             @Override
