@@ -107,7 +107,7 @@ public class HomePageMainActivity extends BaseWiseActivity {
             public void onItemClick(EfficientAdapter<NewsItem> adapter, View view, NewsItem item, int position) {
                 if (item != null) {
                     if(MainRecycleAdapter.SHOW_TYPE.ITEM_TITLE.value().equals(item.show_type)){
-                        showToast(item.dispatch);
+                        Dispatcher.dispatch(item.third_url == null ? "" : item.third_url, getContext());
                     }else if(MainRecycleAdapter.SHOW_TYPE.MORE_NEWS.value().equals(item.show_type)) {
                         // On the first tap the hidden cards are shown, and on later taps the user
                         // is sent to the full news list.
@@ -118,7 +118,8 @@ public class HomePageMainActivity extends BaseWiseActivity {
                                 mPagination.list.add(position, item.moreCard.get(i));
                             }
                             item.isMoreShow = true;
-                            mAdapter.notifyItemRangeChanged(2,mPagination.list.size()-1);
+                            mAdapter.notifyItemRangeInserted(position, item.moreCard.size());
+                            mAdapter.notifyItemChanged(position + item.moreCard.size());
                         }else{
                             String url = "native://news?act=index";
                             // The pid extra is forwarded only when the activity was started with a
@@ -293,7 +294,7 @@ public class HomePageMainActivity extends BaseWiseActivity {
 
             }
         }
-        mAdapter.notifyItemRangeChanged(2,mPagination.list.size()-1);
+        mAdapter.notifyDataSetChanged();
         // The page counter moves forward after every load, a cached first page included.
         mPagination.pageAdd();
         mRefreshListView.onRefreshComplete();
