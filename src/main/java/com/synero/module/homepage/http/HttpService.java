@@ -45,19 +45,25 @@ public class HttpService {
             @Override
             public void onSuccess(DataResult<ListData<MainItem>> response) {
                 if (response != null) {
+                    boolean delivered = false;
                     try {
                         // Success needs code 0 plus non-null data and list. An empty list still
                         // counts as success. Any other case passes the server's code and message
                         // to onFailure.
-                        if (response.getCode() == 0 && response.getData() != null && response.getData().getList() != null)
+                        if (response.getCode() == 0 && response.getData() != null && response.getData().getList() != null) {
+                            delivered = true;
                             callBack.onSuccess(response.getData().getList());
-                        else
+                        } else {
+                            delivered = true;
                             callBack.onFailure(new ErrorMsg("" + response.getCode(), response.getMessage()));
+                        }
                         // Ends the normal path. Code below runs only for a null response, or when
-                        // something in the try threw, including the caller's own callback.
+                        // reading the response threw before any callback was called.
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (delivered)
+                            return;
                     }
                 }
                 // Generic data error with code "-1", used when there is no usable response.
@@ -97,14 +103,20 @@ public class HttpService {
             @Override
             public void onSuccess(DataResult<ListData<AppBean>> response) {
                 if (response != null) {
+                    boolean delivered = false;
                     try {
-                        if (response.getCode() == 0 && response.getData() != null && response.getData().getList() != null)
+                        if (response.getCode() == 0 && response.getData() != null && response.getData().getList() != null) {
+                            delivered = true;
                             callBack.onSuccess(response.getData().getList());
-                        else
+                        } else {
+                            delivered = true;
                             callBack.onFailure(new ErrorMsg("" + response.getCode(), response.getMessage()));
+                        }
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (delivered)
+                            return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
