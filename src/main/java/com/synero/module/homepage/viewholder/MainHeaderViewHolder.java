@@ -23,6 +23,8 @@ public class MainHeaderViewHolder extends EfficientViewHolder<NewsItem> {
 
     private ImagePagerAdapter imagePagerAdapter;
     private ModulePagerAdapter modulePagerAdapter;
+    private ViewPager.OnPageChangeListener adPageChangeListener;
+    private ViewPager.OnPageChangeListener modulePageChangeListener;
     private final int imgWidth; //轮播图宽度
     private final int moduleHeight; //模块单个item的高度
 
@@ -62,7 +64,10 @@ public class MainHeaderViewHolder extends EfficientViewHolder<NewsItem> {
                 imagePagerAdapter.setInfiniteLoop(true);
             }
             atoVpg.setAdapter(imagePagerAdapter);
-            atoVpg.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (adPageChangeListener != null) {
+                atoVpg.removeOnPageChangeListener(adPageChangeListener);
+            }
+            adPageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -81,7 +86,8 @@ public class MainHeaderViewHolder extends EfficientViewHolder<NewsItem> {
                 public void onPageScrollStateChanged(int state) {
 
                 }
-            });
+            };
+            atoVpg.addOnPageChangeListener(adPageChangeListener);
             // The duration is multiplied by 1000, e.g. 5 gives 5000.
             atoVpg.setInterval(itemData.duration * 1000);
             atoVpg.setBorderAnimation(false);
@@ -115,7 +121,10 @@ public class MainHeaderViewHolder extends EfficientViewHolder<NewsItem> {
             // unchanged.
             modulePagerAdapter = new ModulePagerAdapter(getContext(), itemData.modules).setInfiniteLoop(false);
             moduleVpg.setAdapter(modulePagerAdapter);
-            moduleVpg.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (modulePageChangeListener != null) {
+                moduleVpg.removeOnPageChangeListener(modulePageChangeListener);
+            }
+            modulePageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -132,7 +141,8 @@ public class MainHeaderViewHolder extends EfficientViewHolder<NewsItem> {
                 public void onPageScrollStateChanged(int state) {
 
                 }
-            });
+            };
+            moduleVpg.addOnPageChangeListener(modulePageChangeListener);
             // A single module page needs no dots.
             if (itemData.modules.size() == 1) {
                 moduleLocation.setVisibility(View.GONE);
