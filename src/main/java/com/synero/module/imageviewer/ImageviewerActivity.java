@@ -48,8 +48,8 @@ public class ImageviewerActivity extends BaseWiseActivity implements Imageviewer
         title = intent.getStringExtra("title");
 
         // The fragment and the save handler index imgUrls directly, so a launch with no URLs or an
-        // index past the end is rejected here.
-        if (imgUrls == null || imgUrls.length == 0 ||(mIndex >= imgUrls.length)) {
+        // index outside the array is rejected here.
+        if (imgUrls == null || imgUrls.length == 0 ||(mIndex < 0 || mIndex >= imgUrls.length)) {
             showToast("图片地址解析错误，请退出后重试");
             finish();
             return;
