@@ -1,5 +1,6 @@
 package com.synero.module.imageviewer;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -42,10 +43,10 @@ public enum ImageviewerDispatch implements Dispatcher.OnDispatchListener {
         if (title == null) title = "";
         intent.putExtra("title", title);
 
-        // "" + null gives "null", so a missing url becomes the one-element array ["null"]. split
-        // drops trailing empty strings, so "a,b," gives ["a", "b"].
-        String url = "" + params.get("url");
-        String[] urls = url.split(",");
+        // A missing or empty url gives no URLs, which the viewer refuses. split drops trailing
+        // empty strings, so "a,b," gives ["a", "b"].
+        String url = params.get("url");
+        String[] urls = url == null || url.isEmpty() ? new String[0] : url.split(",");
         intent.putExtra("url", urls);
 
         int index = 0;
@@ -57,6 +58,7 @@ public enum ImageviewerDispatch implements Dispatcher.OnDispatchListener {
         }
         intent.putExtra("index", index);
 
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
