@@ -183,6 +183,7 @@ public class ImageviewerViewFragment extends BaseFragment {
                         });
             } else {
                 Glide.with(container.getContext()).load(url).dontAnimate().into(photoView);
+                mProgress.setVisibility(View.GONE);
             }
 
             photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
