@@ -330,10 +330,10 @@ public class BaseFragment extends Fragment implements IView, FragmentBackHandler
 
 
     /**
-     * Does nothing if the HUD was never created or the host is finishing.
+     * Does nothing if the HUD was never created or the fragment has no host.
      */
     public void dismissDialog() {
-        if (getActivity() == null || getActivity().isFinishing() || mProgressHUD == null) {
+        if (getActivity() == null || mProgressHUD == null) {
             return;
         }
         mProgressHUD.dismiss();
