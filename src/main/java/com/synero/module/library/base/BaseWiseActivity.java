@@ -234,7 +234,7 @@ public class BaseWiseActivity extends AppCompatActivity implements IView {
         if (UserUtils.INSTANCE.isLogin()) {
             return true;
         }
-        DialogHelper.showAlert(getContext(), "您还没有登录，请登录后继续", new DialogInterface.OnClickListener[]{new DialogInterface.OnClickListener() {
+        DialogHelper.showAlert(getParent() != null ? getParent() : getContext(), "您还没有登录，请登录后继续", new DialogInterface.OnClickListener[]{new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Dispatcher.dispatch("native://login/?act=index", getContext());
