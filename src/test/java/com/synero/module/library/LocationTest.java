@@ -17,6 +17,6 @@ public class LocationTest extends AppTest {
         driver.run(100);
         assertEquals("苏州市", PreferenceUtil.getString(driver.app(), Constant.LOCATION_CITY_KEY));
         assertEquals("姑苏区", PreferenceUtil.getString(driver.app(), Constant.LOCATION_district_KEY));
-        assertEquals(31.292705, Constant.lat, 1e-6);
+        assertEquals(BaiduMapUtil.googleToBaidu(31.292705, 120.578880)[0], Constant.lat, 1e-6);
     }
 }

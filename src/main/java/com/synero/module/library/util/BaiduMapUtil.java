@@ -151,7 +151,8 @@ public class BaiduMapUtil {
      * stops only the newest.
      */
     public LocationClient getLocationClienttoBDLocation(final MyBDLocationLocationListener listener, final boolean moveTo) {
-            mLocClient = new LocationClient(mContext);
+            final LocationClient client = new LocationClient(mContext);
+            mLocClient = client;
             mLocClient.registerLocationListener(new BDAbstractLocationListener() {
                 @Override
                 public void onReceiveLocation(BDLocation bdLocation) {
@@ -181,10 +182,7 @@ public class BaiduMapUtil {
                         if (listener != null)
                             listener.onReceiveLocation(0.0,0.0,null);
                     }
-                    // Stops whichever client mLocClient holds when the callback runs, which is the
-                    // most recent one started by this instance.
-                    if (mLocClient != null)
-                        mLocClient.stop();
+                    client.stop();
                 }
             });
             LocationClientOption option = new LocationClientOption();
@@ -203,7 +201,8 @@ public class BaiduMapUtil {
      * Constant.lat/lng, AppCenter and the listener all get the googleToBaidu result.
      */
     public LocationClient getLocationClient(final LocationListener listener, final boolean moveTo) {
-            mLocClient = new LocationClient(mContext);
+            final LocationClient client = new LocationClient(mContext);
+            mLocClient = client;
             mLocClient.registerLocationListener(new BDAbstractLocationListener() {
                 @Override
                 public void onReceiveLocation(BDLocation bdLocation) {
@@ -235,8 +234,7 @@ public class BaiduMapUtil {
                         if (listener != null)
                             listener.onReceiveLocation(0.0,0.0);
                     }
-                    if (mLocClient != null)
-                        mLocClient.stop();
+                    client.stop();
                 }
             });
             LocationClientOption option = new LocationClientOption();
@@ -255,8 +253,8 @@ public class BaiduMapUtil {
     }
 
     /**
-     * Uses gcj02 like the listener variant, but MyLocationListenner stores those coordinates in
-     * Constant.lat/lng without googleToBaidu and does not touch AppCenter or the location dot.
+     * Uses gcj02 like the listener variant; MyLocationListenner stores the googleToBaidu result in
+     * Constant.lat/lng but does not touch AppCenter or the location dot.
      */
     public LocationClient getLocationClient(boolean moveTo) {
         this.moveTo = moveTo;
@@ -392,10 +390,11 @@ public class BaiduMapUtil {
                     mLocClient.stop();
                 return;
             }
-            Constant.lat = location.getLatitude();
-            Constant.lng = location.getLongitude();
+            double[] baiduLatLng = googleToBaidu(location.getLatitude(), location.getLongitude());
+            Constant.lat = baiduLatLng[0];
+            Constant.lng = baiduLatLng[1];
             if (moveTo){
-                moveTo(location.getLatitude(), location.getLongitude());
+                moveTo(baiduLatLng[0], baiduLatLng[1]);
             }
             PreferenceUtil.putString(mContext, Constant.LOCATION_CITY_KEY, location.getCity());
             PreferenceUtil.putString(mContext, Constant.LOCATION_CITY_KEY_CODE, location.getCityCode());
