@@ -65,13 +65,13 @@ public class LibraryTest extends AppTest {
     @Test
     public void pointsPopupShowsAndGoesAway() {
         BaseFragmentLoadActivity screen = show(new Gate(), "");
-        CreditEventUtils.INSTANCE.showPop(screen, 500, "每日登录", "+5");
-        driver.run(600);
+        CreditEventUtils.INSTANCE.showPop(screen, 2500, "每日登录", "+5");
+        driver.run(2600);
         PopupWindow pop = org.robolectric.Shadows.shadowOf(driver.app()).getLatestPopupWindow();
         assertNotNull(pop);
         assertTrue(pop.isShowing());
         assertTrue(com.synero.start.AppDriver.texts(pop.getContentView()).contains("每日登录"));
-        driver.run(1600);
+        driver.run(2000);
         assertFalse(pop.isShowing());
     }
 }

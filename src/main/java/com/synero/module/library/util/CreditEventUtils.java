@@ -36,15 +36,13 @@ public enum  CreditEventUtils {
                     }
                 }, time
             );
-            // The dismiss delay counts from the call, not from when the popup appears; with time
-            // 500 the popup is visible for 1.5 s, and with time 2000 or more it is dismissed
-            // before or as it shows.
+            // The dismiss delay counts from when the popup appears, so it stays visible for 2 s.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     popWindow.dismiss();
                 }
-            }, 1000 * 2);
+            }, time + 1000 * 2);
         } catch (Exception e) {
             e.printStackTrace();
         }
