@@ -58,6 +58,9 @@ public class SplashActivity extends BaseWiseActivity {
     Runnable add = new Runnable() {
         @Override
         public void run() {
+            if (isFinishing()) {
+                return;
+            }
             pb.setVisibility(View.VISIBLE);
             // Integer step: with ShowTime 4 the bar reads 25, 50, 75, 100, then 125 at about 4 s,
             // which ends the splash. With ShowTime 3 it reads 33, 66, 99, then 132 at about 3 s.
@@ -89,6 +92,7 @@ public class SplashActivity extends BaseWiseActivity {
                     if (NetWorkUtil.isNetworkAvailable(context)) {
                         handler.sendEmptyMessage(READY_TO_GO);
                     } else {
+                        handler.removeCallbacks(add);
                         showNoNetworkDialog();
                     }
                     break;
@@ -374,6 +378,7 @@ public class SplashActivity extends BaseWiseActivity {
         boolean rcode;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back cancels the pending timed jump so the main page does not open after leaving.
+            handler.removeCallbacks(add);
             handler.removeMessages(GO_TO_MAINPAGE);
             rcode = super.onKeyDown(keyCode, event);
         } else {
