@@ -1,5 +1,6 @@
 package com.synero.module.news;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -44,6 +45,7 @@ public enum AlbumDispatch implements Dispatcher.OnDispatchListener {
             Intent intent = new Intent(context, ReadingAlbumDetailActivity.class);
             intent.putExtra("id", parameter.get("id"));
             intent.putExtra("title", parameter.get("title"));
+            if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }else if (act != null && act.equalsIgnoreCase("atlas")) {
             Intent intent = new Intent(context, ReadingAlbumDetailActivity.class);
@@ -51,11 +53,13 @@ public enum AlbumDispatch implements Dispatcher.OnDispatchListener {
             // missing id through as null instead.
             intent.putExtra("id", "" + parameter.get("id"));
             intent.putExtra("title", parameter.get("title"));
+            if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } else if (act != null && act.equalsIgnoreCase("picture")) {
             Intent intent = new Intent(context, ReadingAlbumDetailActivity.class);
             intent.putExtra("id", "" + parameter.get("id"));
             intent.putExtra("title", parameter.get("title"));
+            if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } else if (act != null && act.equalsIgnoreCase("index")) {
 
