@@ -1,6 +1,7 @@
 package com.synero.module.news;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.synero.module.framework.PalauApplication;
@@ -41,7 +42,13 @@ public enum ReadingDispatch implements Dispatcher.OnDispatchListener {
         String act = parameter.get("act");
 
         if (context == null)
-            context = PalauApplication.getContext();
+            context = new ContextWrapper(PalauApplication.getContext()) {
+                @Override
+                public void startActivity(Intent intent) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    super.startActivity(intent);
+                }
+            };
 
         if (act != null && act.equalsIgnoreCase("index")) {
             // A missing "new" counts as "". Only the exact string "0" switches the channel in
