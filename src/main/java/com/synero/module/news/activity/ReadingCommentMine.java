@@ -35,6 +35,8 @@ public class ReadingCommentMine extends BaseWiseActivity implements OnTabActivit
 
     private PullToRefreshRecycleView mRefreshListView;
     private Pagination<MyCommentItem> mPagination = new Pagination<>();
+    private int mRequestId;
+    private boolean mLoading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,9 +85,15 @@ public class ReadingCommentMine extends BaseWiseActivity implements OnTabActivit
     private void getCollectList(final int page) {
         // The request sends mPagination.page; the page argument only decides whether to clear.
         // Every caller passes mPagination.page, so the two agree.
+        final int requestId = ++mRequestId;
+        mLoading = true;
         service.getMyComment(TAG, mPagination.page + "", new CallBack<ReadingListData<MyCommentItem>>() {
             @Override
             public void onSuccess(final ReadingListData<MyCommentItem> result) {
+                if (requestId != mRequestId) {
+                    return;
+                }
+                mLoading = false;
                 // Old items stay on screen until the first page has arrived.
                 if (page == 1) {
                     mPagination.list.clear();
@@ -113,6 +121,10 @@ public class ReadingCommentMine extends BaseWiseActivity implements OnTabActivit
 
             @Override
             public void onFailure(ErrorMsg errorMessage) {
+                if (requestId != mRequestId) {
+                    return;
+                }
+                mLoading = false;
                 mRefreshListView.onRefreshComplete();
                 mRefreshListView.onLoadingMoreComplete();
                 mAdapter.setEmptyView(R.layout.common_empty);
@@ -149,7 +161,7 @@ public class ReadingCommentMine extends BaseWiseActivity implements OnTabActivit
     public void viewLoadMore() {
         // After the last page, scrolling to the end fetches nothing until viewRefresh resets
         // pagination.
-        if (!mPagination.end) {
+        if (!mPagination.end && !mLoading) {
             setFoodView();
             getCollectList(mPagination.page);
         }
