@@ -35,6 +35,8 @@ public class ReadingCommentRecieve extends BaseWiseActivity implements OnTabActi
 
     private PullToRefreshRecycleView mRefreshListView;
     private Pagination<RecieveComment> mPagination = new Pagination<>();
+    private int mRequestId;
+    private boolean mLoading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,9 +87,15 @@ public class ReadingCommentRecieve extends BaseWiseActivity implements OnTabActi
     private void getCollectList(final int page) {
         // The request sends mPagination.page; the page argument only decides whether to clear.
         // Every caller passes mPagination.page.
+        final int requestId = ++mRequestId;
+        mLoading = true;
         service.getRecieveComment(TAG, mPagination.page + "", new CallBack<ReadingListData<RecieveComment>>() {
             @Override
             public void onSuccess(final ReadingListData<RecieveComment> result) {
+                if (requestId != mRequestId) {
+                    return;
+                }
+                mLoading = false;
                 // Old items stay visible until the first page has arrived.
                 if (page == 1) {
                     mPagination.list.clear();
@@ -114,6 +122,10 @@ public class ReadingCommentRecieve extends BaseWiseActivity implements OnTabActi
 
             @Override
             public void onFailure(ErrorMsg errorMessage) {
+                if (requestId != mRequestId) {
+                    return;
+                }
+                mLoading = false;
                 mRefreshListView.onRefreshComplete();
                 mRefreshListView.onLoadingMoreComplete();
                 mAdapter.setEmptyView(R.layout.common_empty);
@@ -150,7 +162,7 @@ public class ReadingCommentRecieve extends BaseWiseActivity implements OnTabActi
     public void viewLoadMore() {
         // After the last page, scrolling to the end fetches nothing until viewRefresh resets
         // pagination.
-        if (!mPagination.end) {
+        if (!mPagination.end && !mLoading) {
             setFoodView();
             getCollectList(mPagination.page);
         }
