@@ -648,7 +648,7 @@ public class ReadingListActivity extends BaseWiseActivity implements OnTabActivi
         changeId = channel;
         // With several district channels, the last one becomes the district tab.
         for (int i = 0; i < channelList.size(); i++) {
-            if (channelList.get(i).is_district.equals("1")) {
+            if ("1".equals(channelList.get(i).is_district)) {
                 areaposion = i;
             }
         }
@@ -677,7 +677,7 @@ public class ReadingListActivity extends BaseWiseActivity implements OnTabActivi
                     isDistrictSelect = false;
                     break;
                 } else {
-                    if (channelList.get(i).is_district.equals("1")) {
+                    if ("1".equals(channelList.get(i).is_district)) {
                         areaposion = i;
                         oldDistrictTitle = channelList.get(i).title;
                         isHasDistrict = true;
@@ -717,7 +717,7 @@ public class ReadingListActivity extends BaseWiseActivity implements OnTabActivi
         final String chanleId = getIntent().getStringExtra("channel");
 
         for (int i = 0; i < channelList.size(); i++) {
-            if (channelList.get(i).is_district.equals("1")) {
+            if ("1".equals(channelList.get(i).is_district)) {
                 areaposion = i;
             }
         }
@@ -742,7 +742,7 @@ public class ReadingListActivity extends BaseWiseActivity implements OnTabActivi
                     isDistrictSelect = false;
                     break;
                 } else {
-                    if (channelList.get(i).is_district.equals("1")) {
+                    if ("1".equals(channelList.get(i).is_district)) {
                         areaposion = i;
                         oldDistrictTitle = channelList.get(i).title;
                         isHasDistrict = true;
