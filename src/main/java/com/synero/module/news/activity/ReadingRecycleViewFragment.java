@@ -51,6 +51,8 @@ public class ReadingRecycleViewFragment extends BaseFragment {
     private PullToRefreshRecycleView mRefreshListView;
     private HttpService adservice = new HttpService();
     private View view;
+    private boolean mLoading;
+    private int mRequestSeq;
 
     /**
      * All values are passed as strings. The defaults for missing keys are applied in onCreate.
@@ -173,9 +175,13 @@ public class ReadingRecycleViewFragment extends BaseFragment {
     private void getNewsList(final int page) {
         // The request sends mPagination.page, not the page argument. Both callers pass
         // mPagination.page, and page only decides whether the list is cleared on success.
+        final int seq = ++mRequestSeq;
+        mLoading = true;
         service.getNewsList(TAG, mChannelid, "" + mPagination.page, new CallBack<ReadingListData<NewsItem>>() {
             @Override
             public void onSuccess(ReadingListData<NewsItem> result) {
+                if (seq != mRequestSeq) return;
+                mLoading = false;
                 if (page == 1) {
                     // Removes every item except the header at index 0. Going from the end keeps
                     // the remaining indices valid while removing.
@@ -215,6 +221,8 @@ public class ReadingRecycleViewFragment extends BaseFragment {
 
             @Override
             public void onFailure(ErrorMsg errorMessage) {
+                if (seq != mRequestSeq) return;
+                mLoading = false;
                 mRefreshListView.onRefreshComplete();
                 mRefreshListView.onLoadingMoreComplete();
                 // On failure the items already loaded stay in the list, and the empty view is set
@@ -341,7 +349,7 @@ public class ReadingRecycleViewFragment extends BaseFragment {
     @Override
     public void viewLoadMore() {
         // After the last page, no further requests are made and no footer is added.
-        if (!mPagination.end) {
+        if (!mPagination.end && !mLoading) {
             setFoodView();
             getNewsList(mPagination.page);
         }
