@@ -150,7 +150,7 @@ public class ReadingSearchActivity extends BaseWiseActivity {
 
                 // The click handler indexes into hotsearch, so it must be the same list the
                 // adapter shows.
-                hotsearch = all;
+                hotsearch = result;
                 HotSearchAdapter searchAdapter = new HotSearchAdapter(getContext(), hotsearch);
                 gv_hotsearch.setAdapter(searchAdapter);
             }
@@ -384,6 +384,7 @@ public class ReadingSearchActivity extends BaseWiseActivity {
                 // A first-page response replaces any earlier results instead of appending to them.
                 if (page == 1) {
                     mPagination.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 // Checked before adding, so the footer is removed even when the last page is
                 // empty.
@@ -410,6 +411,7 @@ public class ReadingSearchActivity extends BaseWiseActivity {
                     errorresult_LL.setVisibility(View.GONE);
                     noresult_LL.setVisibility(View.VISIBLE);
                     histroy_LL.setVisibility(View.GONE);
+                    mRefreshListView.setVisibility(View.GONE);
                     search_BT.setText("取消");
                 }
                 // Runs whether or not results came back, so the loading state and the button never
