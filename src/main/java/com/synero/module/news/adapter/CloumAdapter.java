@@ -1,6 +1,8 @@
 package com.synero.module.news.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -28,6 +30,8 @@ public class CloumAdapter extends RecyclerView.Adapter<CloumViewHolder> implemen
     private Context context;
     private boolean isEdit;
     private String TAG;
+    private ColorStateList defaultTextColors;
+    private Drawable.ConstantState defaultBackground;
 
     public int getCurrSelectPos() {
         return currSelectPos;
@@ -66,6 +70,11 @@ public class CloumAdapter extends RecyclerView.Adapter<CloumViewHolder> implemen
     public CloumViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View mView = LayoutInflater.from(context).inflate(R.layout.reading_cloum_item, null);
         CloumViewHolder myViewHolder = new CloumViewHolder(mView);
+        if (defaultTextColors == null) {
+            defaultTextColors = myViewHolder.mTextView.getTextColors();
+            Drawable bg = myViewHolder.mTextView.getBackground();
+            defaultBackground = bg == null ? null : bg.getConstantState();
+        }
         return myViewHolder;
     }
 
@@ -81,6 +90,9 @@ public class CloumAdapter extends RecyclerView.Adapter<CloumViewHolder> implemen
         if (channelList.get(position).tj.equals("1")) {
             holder.mTextView.setBackground(null);
             holder.mTextView.setTextColor(context.getResources().getColor(R.color.SpecialBlue));
+        } else {
+            holder.mTextView.setBackground(defaultBackground == null ? null : defaultBackground.newDrawable(context.getResources()));
+            holder.mTextView.setTextColor(defaultTextColors);
         }
         // The edit icon never shows on tj "1" items.
         if (isEdit && !channelList.get(position).tj.equals("1")) {
