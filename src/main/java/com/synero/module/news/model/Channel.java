@@ -42,4 +42,9 @@ public class Channel implements Serializable{
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return id!=null?id.hashCode():System.identityHashCode(this);
+	}
 }
