@@ -28,13 +28,19 @@ public class MyCommentViewHolder extends EfficientViewHolder<MyCommentItem> {
         TextView my_comment_title = findViewByIdEfficient(R.id.my_comment_title);
         if (!TextUtils.isEmpty(itemData.getContent())) {
             my_comment_text.setText(itemData.getContent());
+        } else {
+            my_comment_text.setText("");
         }
         if (!TextUtils.isEmpty(itemData.getAddtime_str())) {
             my_comment_time.setText(itemData.getAddtime_str());
+        } else {
+            my_comment_time.setText("");
         }
         if (!TextUtils.isEmpty(itemData.getNews_title())) {
             // The news title is shown after the prefix "原文:".
             my_comment_title.setText("原文:"+itemData.getNews_title());
+        } else {
+            my_comment_title.setText("");
         }
     }
 }
