@@ -75,10 +75,10 @@ public class ReadingAdViewHolder extends EfficientViewHolder<NewsItem> {
                         String protocol = uri.getScheme();
                         String server = uri.getAuthority();
                         Intent intent = new Intent();
-                        if (protocol.equals("native")) {
+                        if ("native".equals(protocol)) {
                             if (server.equals("news")) {
                                 String act = Uri.parse(dispatchurl).getQueryParameter("act");
-                                if (act.equals("index")) {
+                                if ("index".equals(act)) {
                                     // The channel is kept in the field. A missing or empty channel
                                     // makes the click do nothing.
                                     channel = Uri.parse(dispatchurl).getQueryParameter("channel");
@@ -105,10 +105,10 @@ public class ReadingAdViewHolder extends EfficientViewHolder<NewsItem> {
                         String protocol = uri.getScheme();
                         String server = uri.getAuthority();
                         Intent intent = new Intent();
-                        if (protocol.equals("native")) {
+                        if ("native".equals(protocol)) {
                             if (server.equals("news")) {
                                 String act = Uri.parse(dispatchurl).getQueryParameter("act");
-                                if (act.equals("index")) {
+                                if ("index".equals(act)) {
                                     channel = Uri.parse(dispatchurl).getQueryParameter("channel");
                                     if (channel != null && !channel.equals("")) {
                                         ((ReadingListActivity) context).changeChannel(channel);
@@ -140,10 +140,10 @@ public class ReadingAdViewHolder extends EfficientViewHolder<NewsItem> {
                             String protocol = uri.getScheme();
                             String server = uri.getAuthority();
                             Intent intent = new Intent();
-                            if (protocol.equals("native")) {
+                            if ("native".equals(protocol)) {
                                 if (server.equals("news")) {
                                     String act = Uri.parse(dispatchurl).getQueryParameter("act");
-                                    if (act.equals("index")) {
+                                    if ("index".equals(act)) {
                                         channel = Uri.parse(dispatchurl).getQueryParameter("channel");
                                         if (channel != null && !channel.equals("")) {
                                             ((ReadingListActivity) context).changeChannel(channel);
