@@ -160,13 +160,18 @@ public class ReadingThreePicViewHolder extends EfficientViewHolder<NewsItem> {
      * 获取Html ImageGetter
      */
     private Html.ImageGetter getImageGetterInstance() {
-        // Every img source reaching this getter must be an integer resource id. A non-numeric
-        // source makes Integer.parseInt throw NumberFormatException.
+        // Img sources are expected to be integer resource ids. A non-numeric source gets no
+        // drawable.
         Html.ImageGetter imgGetter = new Html.ImageGetter() {
             @SuppressWarnings("deprecation")
             @Override
             public Drawable getDrawable(String source) {
-                int id = Integer.parseInt(source);
+                int id;
+                try {
+                    id = Integer.parseInt(source);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 Drawable d = getContext().getResources().getDrawable(id);
                 int fontH = getFontHeight(16);
                 // The icon is scaled to the font height while keeping its aspect ratio, so a 40x40
