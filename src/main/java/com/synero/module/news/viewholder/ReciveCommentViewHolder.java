@@ -14,7 +14,7 @@ import com.synero.module.news.model.RecieveComment;
 
 /**
  * Binds one received comment. The avatar and each text are set only when the value is non-empty;
- * otherwise the view keeps what it already shows.
+ * otherwise the avatar shows its placeholder and the text is cleared.
  */
 public class ReciveCommentViewHolder extends EfficientViewHolder<RecieveComment> {
     private int imgWidth;
@@ -38,22 +38,34 @@ public class ReciveCommentViewHolder extends EfficientViewHolder<RecieveComment>
         // placeholder.
         if (!TextUtils.isEmpty(itemData.getHeader())) {
             ImageUtil.getInstance().displayImage(getContext(), recive_comment_user , itemData.getHeader(), R.drawable.reading_user_icon);
+        } else {
+            ImageUtil.getInstance().displayImage(getContext(), recive_comment_user, null, R.drawable.reading_user_icon);
         }
         if (! TextUtils.isEmpty(itemData.getNick_name())) {
             recive_comment_username.setText(itemData.getNick_name());
+        } else {
+            recive_comment_username.setText("");
         }
         if (!TextUtils.isEmpty(itemData.getContent())) {
             recive_comment_replay.setText(itemData.getContent());
+        } else {
+            recive_comment_replay.setText("");
         }
         if (!TextUtils.isEmpty(itemData.getY_comment())) {
             recive_comment_text.setText(itemData.getY_comment());
+        } else {
+            recive_comment_text.setText("");
         }
         if (!TextUtils.isEmpty(itemData.getNews_title())) {
             // The news title is shown with a "原文:" prefix.
             recive_comment_title.setText("原文:"+itemData.getNews_title());
+        } else {
+            recive_comment_title.setText("");
         }
         if (!TextUtils.isEmpty(itemData.getAddtime_str())) {
             recive_comment_time.setText(itemData.getAddtime_str());
+        } else {
+            recive_comment_time.setText("");
         }
     }
 }
