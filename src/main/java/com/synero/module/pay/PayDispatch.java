@@ -32,9 +32,9 @@ public enum PayDispatch implements Dispatcher.OnDispatchListener {
         if (act!=null&&act.equalsIgnoreCase("index")){
             if (context==null)context=PalauApplication.getContext();
 
-            // A missing "no" becomes the text "null", not "", so only an explicitly empty value
-            // takes the response "3" branch.
-            String pay_sn = ""+param.get("no");
+            // A missing "no" is treated as "", so it takes the response "3" branch like an
+            // explicitly empty value.
+            String pay_sn = param.get("no") == null ? "" : param.get("no");
 
             if (pay_sn.equals("")){
                 if (backListener!=null){
@@ -61,6 +61,7 @@ public enum PayDispatch implements Dispatcher.OnDispatchListener {
                     activity.startActivityForResult(it, requestCode);
                 } else {
                     // This branch has no current activity, so no result is delivered back.
+                    if (!(context instanceof Activity)) it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(it);
                 }
 
