@@ -93,7 +93,7 @@ public class NewPayListAdapter extends SuperAdapter<PayItem> {
                     select = pos;
 
                    // Names that already contain "支付" are not suffixed with it again.
-                   if(itemData.bank_name.contains("支付")){
+                   if(itemData.bank_name != null && itemData.bank_name.contains("支付")){
                        text_order_title.setText("使用"+itemData.bank_name);
                    }else {
                        text_order_title.setText("使用"+itemData.bank_name+"支付");
