@@ -49,7 +49,7 @@ public enum PayCyberDispatch implements Dispatcher.OnDispatchListener{
     private CyberPayListener iCyberPayListener  = new CyberPayListener() {
         @Override
         public void onPayEnd(String status) {
-            // Any code other than 01, 02 and 03 leaves payResult unchanged.
+            // Any code other than 01, 02 and 03 sets payResult to an empty string.
             switch (status){
                 case "01":
                     payResult = "success";
@@ -59,6 +59,9 @@ public enum PayCyberDispatch implements Dispatcher.OnDispatchListener{
                     break;
                 case "03":
                     payResult = "cancel";
+                    break;
+                default:
+                    payResult = "";
                     break;
             }
             if (backListener!=null){
