@@ -119,6 +119,7 @@ public class LoginActivity extends BaseWiseActivity implements View.OnClickListe
                 } else {
                     icon_user
                             .setImageResource(R.drawable.personal_icon_user_gray);
+                    login.setEnabled(false);
                 }
             }
 
@@ -147,6 +148,7 @@ public class LoginActivity extends BaseWiseActivity implements View.OnClickListe
                 } else {
                     icon_password
                             .setImageResource(R.drawable.personal_icon_password_gray);
+                    login.setEnabled(false);
                 }
             }
 
