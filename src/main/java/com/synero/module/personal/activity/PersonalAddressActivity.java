@@ -82,8 +82,8 @@ public class PersonalAddressActivity extends BaseWiseActivity implements View.On
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // On success, message 2 to mHandler triggers a full refresh. A failed
-                        // delete is ignored silently.
+                        // On success or failure, message 2 to mHandler triggers a full refresh. A
+                        // failed delete also shows a message.
                         service.deleteAddress(TAG, String.valueOf(newAddressBean.getId()), new CallBack<DataResult>() {
                             @Override
                             public void onSuccess(DataResult dataResult) {
@@ -95,7 +95,9 @@ public class PersonalAddressActivity extends BaseWiseActivity implements View.On
 
                             @Override
                             public void onFailure(ErrorMsg errorMsg) {
-
+                                Log.e(TAG, "" + errorMsg.toString());
+                                showToast("删除失败！");
+                                mHandler.sendEmptyMessage(2);
                             }
                         });
                     }
