@@ -233,6 +233,8 @@ public class PersonalAddressAddActivity extends BaseWiseActivity implements OnCl
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			dismissDialog();
+			showToast("保存失败，请重试");
 		}
 	}
 
