@@ -84,6 +84,9 @@ public class PersonalCardActivity extends BaseWiseActivity {
                 // getItemAtPosition goes through the list's own adapter, so header views do not
                 // shift the position.
                 CardBean item = (CardBean) parent.getItemAtPosition(position);
+                if (item == null) {
+                    return;
+                }
                 startActivity(new Intent(getContext(),PersonalCardDetailActivity.class).putExtra("item_id", item.id));
             }
         });
@@ -145,9 +148,11 @@ public class PersonalCardActivity extends BaseWiseActivity {
                     mPagination.add(model);
                 }
 
-                // A total_page of 0 only installs the empty view; paging is not marked ended.
+                // A total_page of 0 installs the empty view and marks paging ended.
                 if(objectResult.total_page == 0){
                     mRefreshListView.setEmptyView(LayoutInflater.from(getContext()).inflate(R.layout.personal_empty_view, null));
+                    mPagination.end();
+                    removeFooterView();
                 }else if (pageNum >= objectResult.total_page) {
                     mPagination.end();
                     removeFooterView();
