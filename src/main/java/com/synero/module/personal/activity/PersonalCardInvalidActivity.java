@@ -117,9 +117,11 @@ public class PersonalCardInvalidActivity extends BaseWiseActivity {
                     mPagination.add(model);
                 }
 
-                // A total_page of 0 only installs the empty view; paging is not marked ended.
+                // A total_page of 0 installs the empty view and marks paging as ended.
                 if(objectResult.total_page == 0){
                     mRefreshListView.setEmptyView(LayoutInflater.from(getContext()).inflate(R.layout.personal_empty_view, null));
+                    mPagination.end();
+                    removeFooterView();
                 }else if (page >= objectResult.total_page) {
                     mPagination.end();
                     removeFooterView();
