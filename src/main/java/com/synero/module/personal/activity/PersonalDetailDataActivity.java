@@ -24,6 +24,8 @@ import com.synero.module.personal.R;
 import com.synero.module.personal.bean.UserData;
 import com.synero.module.personal.http.HttpPersonalService;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -155,10 +157,20 @@ public class PersonalDetailDataActivity extends BaseWiseActivity implements View
             load(false);
         } else if (requestCode == PICK_AVATAR && resultCode == RESULT_OK && intent != null && intent.getData() != null) {
             Bitmap bitmap = null;
+            InputStream in = null;
             try {
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(intent.getData()));
+                in = getContentResolver().openInputStream(intent.getData());
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             if (bitmap == null) {
                 showToast("无法读取图片");
