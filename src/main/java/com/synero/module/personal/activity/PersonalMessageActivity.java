@@ -156,6 +156,7 @@ public class PersonalMessageActivity extends BaseWiseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("删除失败");
                     }
 
                     @Override
@@ -199,6 +200,7 @@ public class PersonalMessageActivity extends BaseWiseActivity {
 
                             @Override
                             public void onError(Throwable e) {
+                                showToast("删除失败");
                             }
 
                             @Override
