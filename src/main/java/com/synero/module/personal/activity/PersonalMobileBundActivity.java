@@ -414,12 +414,17 @@ public class PersonalMobileBundActivity extends BaseWiseActivity {
 				break;
 			}
 			// Disabled before the request goes out so repeated taps cannot send several codes.
-			// Only onFailure re-enables it; on success the countdown takes over the button.
+			// onFailure and a refused code re-enable it; on success the countdown takes over the button.
 			mGetCodeBtn.setEnabled(false);
 			service.sendCode(TAG, mMobilePhone, "0", new CallBack<DataResult>() {
 
 				@Override
 				public void onSuccess(DataResult data) {
+					if (data.getCode() != 0) {
+						mGetCodeBtn.setEnabled(true);
+						showToast(data.getMessage());
+						return;
+					}
 					// Countdown runs for 60000 ms (60 s) with a 100 ms tick.
 					mMyCountTime = new PersonalCountTime(mContext, 60000L, 100L, mGetCodeBtn, "重新获取", "重试",
 							null, false);
