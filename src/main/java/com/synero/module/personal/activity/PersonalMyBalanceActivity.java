@@ -176,15 +176,21 @@ public class PersonalMyBalanceActivity extends BaseWiseActivity implements View.
     public void onClick(View v) {
         if (v.getId() == R.id.personal_chong) {
             String money = mMoney.getText().toString().trim();
+            double amount;
+            try {
+                amount = TextUtils.isEmpty(money) ? 0 : Double.parseDouble(money);
+            } catch (NumberFormatException e) {
+                amount = 0;
+            }
             if (TextUtils.isEmpty(money)) {
                 showToast("请输入充值金额.");
-            } else if (Double.parseDouble(money) < 0.01) {
+            } else if (amount < 0.01) {
                 showToast("充值金额必须大于0.01元");
             } else {
                 showDialog();
                 // The amount is sent in cents as the string of a double: "12.5" is sent as
                 // "1250.0".
-                service.getRecharge(TAG, "" + Double.parseDouble(money) * 100, new CallBack<PaySn>() {
+                service.getRecharge(TAG, "" + (double) Math.round(amount * 100), new CallBack<PaySn>() {
                     @Override
                     public void onSuccess(PaySn paySn) {
                         MyParams para = new MyParams();
