@@ -54,6 +54,14 @@ public class PersonalMyBillActivity extends BaseWiseActivity {
      * same list, never replaced, or the adapter stops seeing them.
      */
     private Pagination<MyBillBean> mPagination = new Pagination<>();
+    /**
+     * Number of the latest page request. Responses to older requests are ignored.
+     */
+    private int mRequestSeq;
+    /**
+     * True while the latest page request is pending.
+     */
+    private boolean mLoading;
     private Context mContext = null;
 
     private CommonTitle mCommonTitle;
@@ -113,12 +121,20 @@ public class PersonalMyBillActivity extends BaseWiseActivity {
      * 获取账单列表
      */
     private void getBillList(final int page) {
+        final int seq = ++mRequestSeq;
+        mLoading = true;
         service.getorderlist(TAG, page, new CallBack<ListData<MyBillBean>>() {
             @Override
             public void onSuccess(ListData<MyBillBean> result) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
+                mLoading = false;
                 // A total_page of 0 means there is no data, so the shared empty layout is shown.
                 if(result.total_page == 0){
                     pullToRefreshListView.setEmptyView(LayoutInflater.from(getContext()).inflate(R.layout.common_empty, null));
+                    mPagination.end();
+                    mListView.removeFooterView(mFootView);
                 }else if (page >= result.total_page) {
                     mPagination.end();
                     mListView.removeFooterView(mFootView);
@@ -180,6 +196,10 @@ public class PersonalMyBillActivity extends BaseWiseActivity {
 
             @Override
             public void onFailure(ErrorMsg errorMsg) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
+                mLoading = false;
                 // The page is not advanced, so the next load retries the same page.
                 pullToRefreshListView.onLoadingMoreComplete();
                 pullToRefreshListView.onRefreshComplete();
@@ -265,7 +285,7 @@ public class PersonalMyBillActivity extends BaseWiseActivity {
     @Override
     public void viewLoadMore() {
         // end is set once the last page has loaded, and stays set until reset().
-        if (!mPagination.end) {
+        if (!mPagination.end && !mLoading) {
             getBillList(mPagination.page);
         }
     }
