@@ -99,9 +99,9 @@ public class PersonalPasswordPayChange extends BaseWiseActivity {
                         mConfirm.setEnabled(false);
                     }
                 } else {
-                    // Emptying a field only greys its icon. The submit button keeps whatever state
-                    // it had before.
+                    // Emptying this field greys its icon and disables the submit button.
                     password_icon.setImageResource(R.drawable.personal_icon_password_gray);
+                    mConfirm.setEnabled(false);
                 }
             }
 
@@ -174,14 +174,15 @@ public class PersonalPasswordPayChange extends BaseWiseActivity {
             public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
                 if (0 < arg0.length()) {
                     password4_icon.setImageResource(R.drawable.personal_icon_verification_code_black);
-                    // In this watcher the code itself must be longer than 4 characters.
-                    if (4 < arg0.length() && 0 < mOldPassword.length() && 8 <= mNewPasswordAgain.length() && 8 <= mNewPassword.length()) {
+                    // In this watcher the code itself must be at least 4 characters.
+                    if (4 <= arg0.length() && 0 < mOldPassword.length() && 8 <= mNewPasswordAgain.length() && 8 <= mNewPassword.length()) {
                         mConfirm.setEnabled(true);
                     } else {
                         mConfirm.setEnabled(false);
                     }
                 } else {
                     password4_icon.setImageResource(R.drawable.personal_icon_verification_code_gray);
+                    mConfirm.setEnabled(false);
                 }
             }
 
