@@ -95,8 +95,9 @@ public class PersonalPasswordPayFind extends BaseWiseActivity {
                         mConfirm.setEnabled(false);
                     }
                 } else {
-                    // Clearing the field only greys the icon. The button keeps its previous state.
+                    // Clearing the field greys the icon and turns the button off.
                     personal_verify_icon.setImageResource(R.drawable.personal_icon_verification_code_gray);
+                    mConfirm.setEnabled(false);
                 }
             }
 
