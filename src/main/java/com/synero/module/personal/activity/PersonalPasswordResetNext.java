@@ -76,6 +76,7 @@ public class PersonalPasswordResetNext extends BaseWiseActivity {
 							}
 						}else{
 							password1_icon.setImageResource(R.drawable.personal_icon_password_gray);
+							mConfrim.setEnabled(false);
 						}
 					}
 
@@ -110,6 +111,7 @@ public class PersonalPasswordResetNext extends BaseWiseActivity {
 							}
 						}else{
 							password2_icon.setImageResource(R.drawable.personal_icon_password_gray);
+							mConfrim.setEnabled(false);
 						}
 					}
 
