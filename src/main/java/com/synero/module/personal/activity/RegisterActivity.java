@@ -274,14 +274,14 @@ public class RegisterActivity extends BaseWiseActivity {
             return;
         } else {
             // Disabled before sending so repeat taps cannot send again. It is re-enabled only on
-            // failure or code 21006; otherwise the countdown takes over the button.
+            // failure or a non-zero code; otherwise the countdown takes over the button.
             btn_code.setEnabled(false);
             service.sendCode(TAG, mobileStr, "1", new CallBack<DataResult>() {
                 @Override
                 public void onSuccess(DataResult dataResult) {
-                    // 21006 is the one result code that is treated as "not sent". Every other
-                    // code, including other non-zero ones, starts the countdown.
-                    if (dataResult.getCode() == 21006) {
+                    // Any non-zero result code is treated as "not sent". Only code 0 starts the
+                    // countdown.
+                    if (dataResult.getCode() != 0) {
                         showToast(dataResult.getMessage());
                         btn_code.setEnabled(true);
                     } else {
