@@ -46,6 +46,8 @@ public class CardCouponsAdapter extends SuperAdapter<CardBean> {
 				} else {
 					rl_card_bg.setBackgroundResource(R.drawable.personal_bg_card_gray);
 				}
+			} else {
+				rl_card_bg.setBackgroundResource(R.drawable.personal_bg_card_gray);
 			}
 		} else if (type.equals("4")) {
 			rl_card_bg.setBackgroundResource(R.drawable.personal_bg_card_gray);
@@ -81,6 +83,8 @@ public class CardCouponsAdapter extends SuperAdapter<CardBean> {
 			}else{
 				discountType.setText(" ");
 			}
+		}else{
+			discountType.setText(" ");
 		}
 		// A single space is set when the field is empty, so a recycled row never keeps the
 		// previous card's title or description.
@@ -142,9 +146,9 @@ public class CardCouponsAdapter extends SuperAdapter<CardBean> {
 		GregorianCalendar cal2 = new GregorianCalendar();
 		cal1.setTime(date1);
 		cal2.setTime(date2);
-		double dayCount = (cal2.getTimeInMillis() - cal1.getTimeInMillis()) / 864000000L;
+		double dayCount = (cal2.getTimeInMillis() - cal1.getTimeInMillis()) / 86400000.0;
 
-		days = stringToInt(dayCount + "");
+		days = (int) Math.round(dayCount);
 		return days;
 	}
 
