@@ -236,7 +236,7 @@ public class ArticleCollectFragment extends BaseFragment {
         mAdapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<CollectArticleBean>() {
             @Override
             public void onItemClick(EfficientAdapter<CollectArticleBean> adapter, View view, CollectArticleBean item, int position) {
-                Dispatcher.dispatch(item.getPlay_url(),activity);
+                Dispatcher.dispatch(item.getDispatch(),activity);
             }
         });
     }
