@@ -124,6 +124,12 @@ public class MessageNoticeFragment extends BaseFragment {
         mActivity.registerReceiver(broadcastReceiver,filter);
     }
 
+    @Override
+    public void onStop() {
+        mActivity.unregisterReceiver(broadcastReceiver);
+        super.onStop();
+    }
+
     private BroadcastReceiver broadcastReceiver=new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -167,6 +173,7 @@ public class MessageNoticeFragment extends BaseFragment {
         // rows.
         mPagination.reset();
         mPagination.list.clear();
+        mAdapter.notifyDataSetChanged();
         getData();
     }
 
