@@ -124,6 +124,7 @@ public class MessageSystemFragment extends BaseFragment{
         // response fills the list from scratch.
         mPagination.reset();
         mPagination.list.clear();
+        mAdapter.notifyDataSetChanged();
         getData();
     }
 
@@ -195,9 +196,9 @@ public class MessageSystemFragment extends BaseFragment{
                     mPagination.list.clear();
                     mAdapter.notifyDataSetChanged();
                 }else if (messageList.size()>0){
-                    // Every bean whose id equals any received id is removed, including duplicates.
-                    // The adapter is then notified through the handler, not from this thread.
-                    new  Thread(new Runnable() {
+                    // Every bean whose id equals any received id is removed, including duplicates,
+                    // on the main thread through the handler, which then notifies the adapter.
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             Iterator<String> iterator = messageList.iterator();
@@ -214,7 +215,7 @@ public class MessageSystemFragment extends BaseFragment{
                             // Message 1 is the only code the handler acts on.
                             handler.sendEmptyMessage(1);
                         }
-                    }).start();
+                    });
 
                 }
             }
