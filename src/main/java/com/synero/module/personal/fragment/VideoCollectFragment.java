@@ -45,6 +45,7 @@ public class VideoCollectFragment extends BaseFragment {
     private static Pagination<CollectVideoBean> mPagination = new Pagination<>();
     private static PullToRefreshRecycleView ptr_view;
     private static LoadMoreRecycleAdapter<CollectVideoBean> mAdapter;
+    private static int mRequestGeneration;
 
     @Override
     public void onCreate( Bundle savedInstanceState) {
@@ -52,6 +53,17 @@ public class VideoCollectFragment extends BaseFragment {
         mActivity = (BaseWiseActivity) getActivity();
         setContentView(R.layout.personal_collect_fragment);
         initFragmentView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRecyclerView != null && mRecyclerView.getAdapter() == mAdapter) {
+            mRequestGeneration++;
+            mActivity = null;
+            ptr_view = null;
+            mAdapter = null;
+        }
     }
 
     private void initFragmentView() {
@@ -92,6 +104,7 @@ public class VideoCollectFragment extends BaseFragment {
         super.viewRefresh();
         // The shared list is emptied before the request, so it stays empty until the first page
         // arrives.
+        mRequestGeneration++;
         mPagination.clear();
         mPagination.reset();
         getHttpData();
@@ -107,11 +120,15 @@ public class VideoCollectFragment extends BaseFragment {
 
     private static void getHttpData() {
         if (!mPagination.end) {
+            final int generation = mRequestGeneration;
             Observable<DataResult<MetaData<CollectVideoBean>>> observable = RetrofitFactory.getRetrofitProxy(HostConstant.App_Host, PersonalApi.class).getVodCollectData
                     (AppCenter.INSTANCE.appConfig().getCityId(), "" + mPagination.page);
             observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<MetaData<CollectVideoBean>>(mActivity) {
                 @Override
                 protected void onHandleSuccess(MetaData<CollectVideoBean> result) {
+                    if (generation != mRequestGeneration) {
+                        return;
+                    }
                     // Paging ends when the server's current page reaches its page count.
                     if (result.get_meta().current_page >= result.get_meta().page_count) {
                         mPagination.end();
@@ -129,6 +146,9 @@ public class VideoCollectFragment extends BaseFragment {
 
                 @Override
                 protected void onHandleError( ErrorMsg errorMsg) {
+                    if (generation != mRequestGeneration) {
+                        return;
+                    }
                     super.onHandleError(errorMsg);
                     ptr_view.onRefreshComplete();
                     ptr_view.onLoadingMoreComplete();
@@ -253,7 +273,9 @@ public class VideoCollectFragment extends BaseFragment {
                         // Removes the items checked when the request was built. removeAll matches
                         // them using the beans' equals.
                         mPagination.list.removeAll(removelist);
-                        mAdapter.notifyDataSetChanged();
+                        if (mAdapter != null) {
+                            mAdapter.notifyDataSetChanged();
+                        }
                     }
                 }
 
