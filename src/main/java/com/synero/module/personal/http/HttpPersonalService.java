@@ -96,7 +96,7 @@ public class HttpPersonalService {
     private static String PAY_PSW= BASE_URL + "v4/users/paypassword";
     private static String CHANGE_PAY_PSW = BASE_URL + "v4/users/changepaypassword";
     private static String RESET_PAY_PSW = BASE_URL + "v4/users/resetpaypassword";
-    private static String RESET_PSW = BASE_URL + "/v4/users/recoverypassword";
+    private static String RESET_PSW = BASE_URL + "v4/users/recoverypassword";
 
     private static String SECRET_QA =BASE_URL + "v4/users/secretqa";
     private static String VERIFY_SECRET_QA = BASE_URL + "v4/users/verifysecretqa";
@@ -169,11 +169,13 @@ public class HttpPersonalService {
                     // with ERROR.DATA, so one request can reach both callbacks. The other methods
                     // that use try around the callback behave the same way.
                     try {
-                        // This runs for any non-null result, whatever its code, and before the
-                        // caller has checked anything. What is stored is the PasswordUtil form of
+                        // The credentials are stored only when the code is 0, before the caller
+                        // has checked anything. What is stored is the PasswordUtil form of
                         // the password, not the plain text. The caller receives the full envelope
                         // and must check getCode itself.
-                        UserUtils.INSTANCE.saveAccountAndPwd(account, PasswordUtil.encrypt(password));
+                        if (result.getCode() == 0) {
+                            UserUtils.INSTANCE.saveAccountAndPwd(account, PasswordUtil.encrypt(password));
+                        }
                         callBack.onSuccess(result);
                         return;
                     } catch (Exception e) {
