@@ -80,6 +80,12 @@ public abstract class PersonalBaseTask extends AsyncTask<Void, Void, String> {
         }
     }
 
+    @Override
+    protected void onCancelled(String result) {
+        hideLoading();
+        doCancel();
+    }
+
     public String getString(int id) {
         return mContext.getResources().getString(id);
     }
