@@ -118,7 +118,7 @@ public class SettingQuestionActivity extends BaseWiseActivity{
             public void onSuccess(ArrayList<FaqBean> result) {
                 dismissDialog();
                 // Appends to the list. A second load would add duplicate rows. On failure the list
-                // stays empty and no message is shown.
+                // stays empty and a short message is shown.
                 mQuestionList.addAll(result);
                 adapter.notifyDataSetChanged();
             }
@@ -126,6 +126,7 @@ public class SettingQuestionActivity extends BaseWiseActivity{
             @Override
             public void onFailure(ErrorMsg errorMsg) {
                 dismissDialog();
+                showToast(errorMsg.msg);
             }
         });
     }
