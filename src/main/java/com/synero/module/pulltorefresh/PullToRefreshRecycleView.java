@@ -180,8 +180,9 @@ public class PullToRefreshRecycleView extends PullToRefreshBaseView<RecyclerView
 			RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT); //底部居中放置
 			rlp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			addView(newFooterView);
+			mRefreshableViewHolder.addView(newFooterView, rlp);
 		}
+		mFooterView = newFooterView;
 	}
 
 	/**
@@ -223,8 +224,8 @@ public class PullToRefreshRecycleView extends PullToRefreshBaseView<RecyclerView
 			if (null != mOnFirstItemVisibleListener && dy <= 0) {
 				//解决布局提前反向的
 				int fristVisiblePosition = getmReverseLayout() ? getLastVisiblePosition() : getFirstVisiblePosition();
-				// Fires only when the chosen position equals the last adapter index.
-				if (fristVisiblePosition == recyclerView.getAdapter().getItemCount() - 1) {
+				// Fires when the chosen position is the top item: the last adapter index if reversed, else 0.
+				if (fristVisiblePosition == (getmReverseLayout() ? recyclerView.getAdapter().getItemCount() - 1 : 0)) {
 					mOnFirstItemVisibleListener.onFirstItemVisible();
 				}
 			}
