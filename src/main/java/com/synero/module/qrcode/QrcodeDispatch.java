@@ -1,5 +1,6 @@
 package com.synero.module.qrcode;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -25,11 +26,17 @@ public enum QrcodeDispatch implements Dispatcher.OnDispatchListener {
             if (action != null && action.equalsIgnoreCase("index")) {
                 //启动扫描
                 Intent intent = new Intent(context, CustomScanMainActivity.class);
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 context.startActivity(intent);
 
             } else if (action != null && action.equalsIgnoreCase("scan")) {
                 //用于APP间通讯提供扫描接口
                 Intent intent = new Intent(context, CustomScanMainActivity.class);
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 if (listener != null) {
                     intent.putExtra("callBackId", "" + Dispatcher.registerCallBack(listener));
                 }
