@@ -157,6 +157,7 @@ public class CustomScanMainActivity extends BaseWiseActivity {
                     finishView();
                 }
             } else {
+                onCallBackFinished(resultStr);
                 finishView();
             }
         } else {
