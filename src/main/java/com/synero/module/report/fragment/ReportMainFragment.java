@@ -202,6 +202,7 @@ public class ReportMainFragment extends BaseFragment {
 
                         @Override
                         public void onError(Throwable e) {
+                            showToast("举报失败");
                             viewBack();
                         }
 
