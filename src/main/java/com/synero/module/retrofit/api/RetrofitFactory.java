@@ -64,9 +64,9 @@ public class RetrofitFactory {
                 Log.i("RetrofitLog", "retrofitBack = " + message);
             }
         });
-        // BODY level writes headers and full request and response bodies to Logcat under
-        // RetrofitLog.
-        logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Headers and full bodies go to Logcat under RetrofitLog only when that tag is loggable
+        // at DEBUG; otherwise nothing is logged.
+        logInterceptor.setLevel(Log.isLoggable("RetrofitLog", Log.DEBUG) ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         //设置 请求的缓存的大小跟位置
         File cacheFile = new File(PalauApplication.getContext().getCacheDir(), "cache");
@@ -166,7 +166,7 @@ public class RetrofitFactory {
                 Log.i("RetrofitLog", "retrofitBack = " + message);
             }
         });
-        logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logInterceptor.setLevel(Log.isLoggable("RetrofitLog", Log.DEBUG) ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         //设置 请求的缓存的大小跟位置
         File cacheFile = new File(PalauApplication.getContext().getCacheDir(), "cache");
