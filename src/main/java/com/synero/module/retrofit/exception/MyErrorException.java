@@ -13,6 +13,7 @@ public class MyErrorException extends RuntimeException{
 
     public MyErrorException(DataResult date)
     {
+        super(date.getMessage());
         this.status = date.getStatus();
         this.code = date.getCode();
         this.exception = date.getException();
