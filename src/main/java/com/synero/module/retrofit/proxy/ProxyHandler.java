@@ -100,6 +100,7 @@ public class ProxyHandler implements InvocationHandler {
                 return Observable.just(true);
             }
 
+            mRefreshTokenError = null;
             RetrofitFactory.getRetrofitProxy(1,RefreshTokenService.class,false)
                     .refreshToken(AppCenter.INSTANCE.appConfig().getRefreshToken())
                     .subscribe(new Observer<DataResult<HashMap>>() {
