@@ -55,10 +55,11 @@ public class RewardUtil {
         mUser = user;
         mId = id;
 
+        mTitle = title == null ? "" : title;
         try {
             // The title arrives URL-encoded; for example "a%20b" becomes "a b". If decoding fails,
-            // mTitle keeps its previous value.
-            mTitle = URLDecoder.decode(title, "utf-8");
+            // mTitle keeps the raw title, or an empty one when none is given.
+            mTitle = URLDecoder.decode(mTitle, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
