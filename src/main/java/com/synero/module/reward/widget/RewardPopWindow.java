@@ -77,7 +77,12 @@ public class RewardPopWindow extends PopupWindow {
             @Override
             public void onClick(View view) {
                 // Adds one to the count. The text watcher then re-enables the decrease button.
-                edNum.setText(String.valueOf(Integer.parseInt(edNum.getText().toString())+1));
+                // An empty or unreadable count starts again at 1.
+                try {
+                    edNum.setText(String.valueOf(Integer.parseInt(edNum.getText().toString())+1));
+                } catch (NumberFormatException e) {
+                    edNum.setText("1");
+                }
             }
         });
         edNum.addTextChangedListener(new TextWatcher() {
