@@ -26,8 +26,8 @@ public enum ActivityDispatch implements Dispatcher.OnDispatchListener {
             if(params == null || !params.containsKey("act"))
                 return;
             String act = params.get("act");
-            // A null context falls back to the application context, so the index launch below
-            // needs a new-task flag.
+            // A null context falls back to the application context, so both launches below
+            // need a new-task flag.
             if(context == null)
                 context = PalauApplication.getContext();
             // "act" is matched ignoring case.
@@ -58,6 +58,7 @@ public enum ActivityDispatch implements Dispatcher.OnDispatchListener {
                 context.startActivity(intent);
             }else if(act != null && act.equalsIgnoreCase("my")){
                 Intent intent = new Intent(context, ActivityMyActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         }
