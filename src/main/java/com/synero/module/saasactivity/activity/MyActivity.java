@@ -59,7 +59,7 @@ public class MyActivity extends BaseWiseActivity {
         joined.putInt(MyActivityFragment.MYFRAGMENT_TAB_PARAMS_TYPE, TAB_1);
 
         Bundle favorite = new Bundle();
-        joined.putInt(MyActivityFragment.MYFRAGMENT_TAB_PARAMS_TYPE, TAB_2);
+        favorite.putInt(MyActivityFragment.MYFRAGMENT_TAB_PARAMS_TYPE, TAB_2);
 
         mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
         // setup must run before any addTab call, because the tab host needs the fragment manager
@@ -67,11 +67,11 @@ public class MyActivity extends BaseWiseActivity {
         mTabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
 
 
-        TabHost.TabSpec tabSpec2 = mTabHost.newTabSpec("2").setIndicator("");
-        mTabHost.addTab(tabSpec2, MyActivityFragment.class, favorite);
-
         TabHost.TabSpec tabSpec1 = mTabHost.newTabSpec("1").setIndicator("");
         mTabHost.addTab(tabSpec1, MyActivityFragment.class, joined);
+
+        TabHost.TabSpec tabSpec2 = mTabHost.newTabSpec("2").setIndicator("");
+        mTabHost.addTab(tabSpec2, MyActivityFragment.class, favorite);
         btn_1 = (RadioButton) findViewById(R.id.btn_1);
         btn_2 = (RadioButton) findViewById(R.id.btn_2);
         mTabLayoutBottom = (RadioGroup) findViewById(R.id.tabLayout_bottom);
