@@ -279,6 +279,8 @@ public class ActivityMainFragment extends BaseFragment {
                     @Override
                     protected void onHandleError(ErrorMsg errorMsg) {
                         super.onHandleError(errorMsg);
+                        ptr_view.onRefreshComplete();
+                        ptr_view.onLoadingMoreComplete();
                     }
 
                     @Override
