@@ -103,7 +103,7 @@ public class MyActivityFragment extends BaseFragment {
         // branches share loadSuccess and the same completion handling.
         switch (tabType) {
             case 1://已收藏
-                RetrofitFactory.getRetrofitProxy(2, ActivityService.class, true).getFavorite("1")
+                RetrofitFactory.getRetrofitProxy(2, ActivityService.class, true).getFavorite(String.valueOf(page))
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new BaseObserver<ActivityListDTO>(getActivity()) {
@@ -128,7 +128,7 @@ public class MyActivityFragment extends BaseFragment {
                         });
                 break;
             default:
-                RetrofitFactory.getRetrofitProxy(2, ActivityService.class, true).getJoined("1")
+                RetrofitFactory.getRetrofitProxy(2, ActivityService.class, true).getJoined(String.valueOf(page))
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new BaseObserver<ActivityListDTO>(getActivity()) {
