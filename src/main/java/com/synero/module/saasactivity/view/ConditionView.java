@@ -85,6 +85,9 @@ public class ConditionView extends LinearLayout {
             public void onClick(View view) {
                 // The first selected position of each group indexes the lists filled by loadTags.
                 // This needs the tags to be loaded and each group to have a selection.
+                if (stateTags == null || areaTags == null || tagTags == null) {
+                    return;
+                }
                 selectedTagsEntity.setStateTag(stateTags.get((int)(stateFlowlayout.getSelectedList().toArray()[0])));
                 selectedTagsEntity.setAreaTag(areaTags.get((int)(areaFlowlayout.getSelectedList().toArray()[0])));
                 selectedTagsEntity.setTagTag(tagTags.get((int)(tagFlowlayout.getSelectedList().toArray()[0])));
@@ -128,6 +131,9 @@ public class ConditionView extends LinearLayout {
      * since then. It relies on the indexes stored by getView.
      */
     public void restView () {
+        if (stateTags == null || areaTags == null || tagTags == null) {
+            return;
+        }
         if ((int)(stateFlowlayout.getSelectedList().toArray()[0]) != selectedTagsEntity.getStateTag().getIndex()) {
             stateFlowlayout.getAdapter().setSelectedList(selectedTagsEntity.getStateTag().getIndex());
         }
