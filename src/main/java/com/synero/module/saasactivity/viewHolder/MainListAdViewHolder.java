@@ -18,6 +18,7 @@ import com.synero.module.saasactivity.entity.ActivityEntity;
  */
 public class MainListAdViewHolder extends EfficientViewHolder<ActivityEntity> {
     private ImagePagerAdapter imagePagerAdapter;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     public MainListAdViewHolder(View itemView) {
         super(itemView);
     }
@@ -50,7 +51,10 @@ public class MainListAdViewHolder extends EfficientViewHolder<ActivityEntity> {
                     imagePagerAdapter.setInfiniteLoop(true);
                 }
                 atoVpg.setAdapter(imagePagerAdapter);
-                atoVpg.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                if (pageChangeListener != null) {
+                    atoVpg.removeOnPageChangeListener(pageChangeListener);
+                }
+                pageChangeListener = new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -67,7 +71,8 @@ public class MainListAdViewHolder extends EfficientViewHolder<ActivityEntity> {
                     public void onPageScrollStateChanged(int state) {
 
                     }
-                });
+                };
+                atoVpg.addOnPageChangeListener(pageChangeListener);
                 atoVpg.setInterval(activityEntity.duration * 1000);
                 atoVpg.setBorderAnimation(false);
                 // Cleared so later binds reuse this adapter rather than reset the pager and dots.
