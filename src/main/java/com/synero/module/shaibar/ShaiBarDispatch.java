@@ -1,5 +1,6 @@
 package com.synero.module.shaibar;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -30,13 +31,14 @@ public enum ShaiBarDispatch implements Dispatcher.OnDispatchListener {
     public void onDispatch(HashMap<String, String> params, Context context, Dispatcher.OnBackListener onBackListener) {
         if (params != null && params.containsKey("act")) {
             final String act = params.get("act");
-            // Falls back to the application context. Only the "index" activity path adds
-            // FLAG_ACTIVITY_NEW_TASK, which Android requires when starting an activity from a
+            // Falls back to the application context. Activity paths add FLAG_ACTIVITY_NEW_TASK
+            // when needed, which Android requires when starting an activity from a
             // non-activity context.
             if (context == null) context = PalauApplication.getContext();
             if (act != null && act.equalsIgnoreCase("person")) {//个人中心
                 Intent intent = new Intent(context, ShaiBarPersonActivity.class);
                 intent.putExtra("tab_selected", 0);
+                if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } else if (act != null && act.equalsIgnoreCase("index")) {//圈子列表
                 // A missing or empty "pid" becomes "", so the fragment is never built with a null
@@ -93,24 +95,29 @@ public enum ShaiBarDispatch implements Dispatcher.OnDispatchListener {
             } else if (act != null && act.equalsIgnoreCase("me")) {
                 Intent intent = new Intent(context, ShaiBarPersonActivity.class);
                 intent.putExtra("tab_selected", 0);
+                if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } else if (act != null && act.equalsIgnoreCase("favs")) {
                 Intent intent = new Intent(context, ShaiBarPersonActivity.class);
                 intent.putExtra("tab_selected", 1);
+                if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } else if (act != null && act.equalsIgnoreCase("comments")) {
                 Intent intent = new Intent(context, ShaiBarPersonActivity.class);
                 intent.putExtra("tab_selected", 2);
+                if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } else if (act != null && act.equalsIgnoreCase("replies")) {
                 Intent intent = new Intent(context, ShaiBarPersonActivity.class);
                 intent.putExtra("tab_selected", 3);
+                if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } else if (act != null && act.equalsIgnoreCase("detail")) {
                 // The "id" value is passed through unchecked and may be null.
                 String id = params.get("id");
                 Intent intent = new Intent(context, ShaiBarTieZiDetailActivity.class);
                 intent.putExtra("id", id);
+                if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         }
