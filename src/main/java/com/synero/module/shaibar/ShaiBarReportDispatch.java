@@ -31,6 +31,7 @@ public enum ShaiBarReportDispatch implements Dispatcher.OnDispatchListener {
             if (action != null && action.equalsIgnoreCase("person")) {
                 Intent intent = new Intent(context, ShaiBarPersonActivity.class);
                 intent.putExtra("tab_selected", 0);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } else if (action != null && action.equalsIgnoreCase("index")) {
                 String detail = param.get("detail");
