@@ -136,6 +136,7 @@ public class ShaiBarFaTieActivity extends BaseWiseActivity {
 
     private String audio_fabu_path = "";
     private String video_fabu_path = "";
+    private boolean videoIsTempCopy = false;//videoUri是否为压缩生成的临时文件
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -513,7 +514,7 @@ public class ShaiBarFaTieActivity extends BaseWiseActivity {
             } else {
                 picList.add("add_pic_item");
             }
-            if (picList.size() == 0) {
+            if (picList.size() == 0 || "add_pic_item".equals(picList.get(0))) {
                 showMediaType(-1);
             } else {
                 showMediaType(1);
@@ -545,6 +546,7 @@ public class ShaiBarFaTieActivity extends BaseWiseActivity {
             if (videos != null && videos.size() > 0) {
                 // The video picker allows one item, so only index 0 is used.
                 videoUri = videos.get(0);
+                videoIsTempCopy = false;
                 String onCompress = data.getStringExtra("onNeedCompress");
                 // "1" means the picked file is used as is. Any other value sends it through
                 // compression first, and videoUri is replaced by the output path on success.
@@ -559,6 +561,7 @@ public class ShaiBarFaTieActivity extends BaseWiseActivity {
                         public void onSuccess(String t) {
                             dismissDialog();//转码成功
                             videoUri = t;
+                            videoIsTempCopy = true;
                             initCallBackView();
                             showMediaType(2);
 
@@ -577,6 +580,7 @@ public class ShaiBarFaTieActivity extends BaseWiseActivity {
                         @Override
                         public void onFailure(Exception exception) {
                             dismissDialog();
+                            showToast("视频压缩失败，请重试");
                         }
                     });
 
@@ -646,7 +650,9 @@ public class ShaiBarFaTieActivity extends BaseWiseActivity {
                 iv_audio.setClickable(true);
 
                 //把不用到的图片、语音、视频全部清空
-                DeleteFileUtil.deleteFileOrPath(videoUri);
+                if (videoIsTempCopy) {
+                    DeleteFileUtil.deleteFileOrPath(videoUri);
+                }
                 DeleteFileUtil.deleteFileOrPath(audioUri);
                 DeleteFileUtil.deleteFileOrPath(videoThumbPath);
                 break;
@@ -798,7 +804,9 @@ public class ShaiBarFaTieActivity extends BaseWiseActivity {
     @Override
     protected void onDestroy() {
         // Deletes the temporary media files held by this screen before it goes away.
-        DeleteFileUtil.deleteFileOrPath(videoUri);
+        if (videoIsTempCopy) {
+            DeleteFileUtil.deleteFileOrPath(videoUri);
+        }
         DeleteFileUtil.deleteFileOrPath(audioUri);
         DeleteFileUtil.deleteFileOrPath(videoThumbPath);
         Util.hideInputMethod(getActivity());
@@ -847,6 +855,7 @@ public class ShaiBarFaTieActivity extends BaseWiseActivity {
                 MediaImagesList.clear();
                 // The cover must be written to a file first, because the upload takes a path. This
                 // path is then deleted along with the other temp files.
+                video_fabu_path = "";
                 videoThumbPath = VideoThumbUtil.saveBitmapVideoThumbnail(videoThumbBitmap, videoUri);
                 // Video and cover upload at the same time. Each callback checks that both are
                 // done, so whichever finishes second sends the post.
@@ -997,6 +1006,7 @@ public class ShaiBarFaTieActivity extends BaseWiseActivity {
                     @Override
                     public void onError(Throwable e) {
                         dismissDialog();
+                        showToast("发布失败，请重试");
                     }
 
                     @Override
