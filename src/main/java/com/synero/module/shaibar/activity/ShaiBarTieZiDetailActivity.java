@@ -197,6 +197,7 @@ public class ShaiBarTieZiDetailActivity extends BaseWiseActivity {
                                     ivLike.setImageDrawable(getResources().getDrawable(R.drawable.shaibar_like_pressing));
                                     tvLike.setTextColor(getResources().getColor(R.color.colorLike));
                                     postSendBroadcastIslike();
+                                    llLike.setClickable(false);
                                 } else {
                                     showToast(dataResult.getMessage());
                                 }
@@ -204,6 +205,7 @@ public class ShaiBarTieZiDetailActivity extends BaseWiseActivity {
 
                             @Override
                             public void onError(Throwable e) {
+                                showToast(e.getMessage());
                             }
 
                             @Override
@@ -247,6 +249,7 @@ public class ShaiBarTieZiDetailActivity extends BaseWiseActivity {
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    showToast(e.getMessage());
                                 }
 
                                 @Override
@@ -386,7 +389,7 @@ public class ShaiBarTieZiDetailActivity extends BaseWiseActivity {
 
 
     private void dealData(ShaiBarPostsDataBean shaiBarPostsDataBean) {
-        new Thread(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 final ShaiBarPostsDataBean broadcastBean = shaiBarPostsDataBean;
@@ -401,7 +404,9 @@ public class ShaiBarTieZiDetailActivity extends BaseWiseActivity {
                     ShaiBarItem shaiBarItem = new ShaiBarItem();
                     shaiBarItem.show_type = "5";
                     shaiBarItem.shaiBarDetailListItemBean = shaiBarListItemBean;
-                    mPagination.list.add(1, shaiBarItem);
+                    if (!mPagination.list.isEmpty()) {
+                        mPagination.list.add(1, shaiBarItem);
+                    }
                     Message message = new Message();
                     message.what = 1;
                     mHandler.sendEmptyMessage(message.what);
@@ -429,7 +434,7 @@ public class ShaiBarTieZiDetailActivity extends BaseWiseActivity {
                 }
                 postSendBroadcast(broadcastBean);
             }
-        }).start();
+        });
     }
 
     private void postSendBroadcast(ShaiBarPostsDataBean commentBean) {
@@ -615,7 +620,7 @@ public class ShaiBarTieZiDetailActivity extends BaseWiseActivity {
 
     private void hide() {
         InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.toggleSoftInput(InputMethodManager.RESULT_UNCHANGED_SHOWN,
+        inputMethodManager.hideSoftInputFromWindow(et_feedback_content.getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
