@@ -48,6 +48,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.Serializable;
 import java.net.URLEncoder;
 
 /**
@@ -313,8 +314,12 @@ public class ShaiBarTopicListActivity extends BaseWiseActivity {
             // The broadcast carries thread_id, isLike and, for a comment, the new comment bean.
             // Only the row whose item id equals thread_id is updated.
             if (intent.getAction().equals("com.synero.replyShaiBarTopicListActivity")) {
-                ShaiBarPostsDataBean commentBean = (ShaiBarPostsDataBean) intent.getSerializableExtra("ShaiBarPostsDataBean");
+                Serializable extra = intent.getSerializableExtra("ShaiBarPostsDataBean");
+                ShaiBarPostsDataBean commentBean = extra instanceof ShaiBarPostsDataBean ? (ShaiBarPostsDataBean) extra : null;
                 String thread_id = intent.getStringExtra("thread_id");
+                if (thread_id == null) {
+                    return;
+                }
                 String isLike = intent.getStringExtra("isLike");//1是点赞，其他是评论
 
                 for (int i = 0; i <= mPagination.list.size() - 1; i++) {
@@ -333,7 +338,9 @@ public class ShaiBarTopicListActivity extends BaseWiseActivity {
                             mPagination.list.get(i).getBaoliaoItem().setComments_ct((Integer.valueOf(replies) + 1) + "");
                             // The new comment is inserted at index 0, so it appears first among
                             // the item's comments.
-                            mPagination.list.get(i).getBaoliaoItem().getComments().add(0, commentBean);
+                            if (commentBean != null) {
+                                mPagination.list.get(i).getBaoliaoItem().getComments().add(0, commentBean);
+                            }
                             mAdapter.notifyItemChanged(i);
                         }
 
