@@ -308,7 +308,7 @@ public class ShaiBarAndbbsMainFragment extends BaseFragment {
                                 }
                                 ShaiBarHomeTypeBean top4Bean = new ShaiBarHomeTypeBean();
                                 top4Bean.setShow_type(4);//全部本站，热点吧友切换
-                                top4Bean.setOrder("reply");
+                                top4Bean.setOrder(bbsorder);
                                 mPagination.add(top4Bean);
                                 change_bbs_tab_index = mPagination.list.size();
                             }
