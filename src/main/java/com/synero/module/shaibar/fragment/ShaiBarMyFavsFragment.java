@@ -182,10 +182,12 @@ public class ShaiBarMyFavsFragment extends BaseFragment {
                         // and shows the server message.
                         if (dataResult.getCode() == 0) {
                             showToast("取消收藏成功");
-                            // The row is removed locally instead of reloading the page. If it was
-                            // the last row, notifyDataSetChanged switches to the empty view.
+                            // The row is removed locally, then the list reloads from the first
+                            // page so later pages line up with the server. If it was the last
+                            // row, notifyDataSetChanged switches to the empty view.
                             mPagination.list.remove(mPaginationPosition);
                             notifyDataSetChanged();
+                            viewRefresh();
                         } else {
                             showToast(dataResult.getMessage());
                         }
