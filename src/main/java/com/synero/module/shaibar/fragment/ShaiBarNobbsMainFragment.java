@@ -274,7 +274,7 @@ public class ShaiBarNobbsMainFragment extends BaseFragment {
     @Override
     public void viewLoadMore() {
         super.viewLoadMore();
-        if (!mPagination.end) {
+        if (!mPagination.end && !loading) {
             getHttpData();
         }
     }
@@ -283,15 +283,24 @@ public class ShaiBarNobbsMainFragment extends BaseFragment {
 
     private Pagination<ShaiBarHomeTypeBean> mPagination = new Pagination<>();
 
+    private int requestSeq = 0;
+    private boolean loading = false;
+
     /**
      * 无用户信息接口
      */
     private void getHttpData() {
+        final int seq = ++requestSeq;
+        loading = true;
         showDialog();
         Observable<DataResult<ShaiBarHomeTypeBean>> obbbs = RetrofitFactory.getRetrofitProxy(ShaiBarConstant.shaibar_host, ShaiBarApi.class).getNoBBSHomeData("" + mPagination.page, "" + bbsorder, "" + top_id);
         obbbs.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<ShaiBarHomeTypeBean>(getActivity()) {
             @Override
             protected void onHandleSuccess(ShaiBarHomeTypeBean result) {
+                if (seq != requestSeq) {
+                    return;
+                }
+                loading = false;
                 if (result.getBaoliao().get_meta().current_page >= result.getBaoliao().get_meta().page_count) {
                     mPagination.end();
                 }
@@ -363,6 +372,10 @@ public class ShaiBarNobbsMainFragment extends BaseFragment {
             @Override
             protected void onHandleError(ErrorMsg errorMsg) {
                 super.onHandleError(errorMsg);
+                if (seq != requestSeq) {
+                    return;
+                }
+                loading = false;
                 ptr_view.onRefreshComplete();
                 ptr_view.onLoadingMoreComplete();
                 dismissDialog();
