@@ -196,7 +196,7 @@ public class ShaiBarReportFragment extends BaseFragment {
                         public void onNext(DataResult dataResult) {
                             // Code 0 means the report was accepted and the screen closes. Any
                             // other code shows the server's message, and an error reaching onError
-                            // shows nothing.
+                            // shows a failure message.
                             if (dataResult.getCode() == 0) {
                                 showToast("举报成功");
                                 viewBack();
@@ -207,7 +207,7 @@ public class ShaiBarReportFragment extends BaseFragment {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            showToast("举报失败");
                         }
 
                         @Override
