@@ -47,6 +47,7 @@ public class ShaiBarCommentFloorViewHolder extends EfficientViewHolder<ShaiBarIt
     private int imgWidth = DensityUtil.getWidth(getContext()) - DensityUtil.dip2px(getContext(), 20);
 
     private LinearLayoutManager mLayoutManager;
+    private DividerItemDecoration mDivider;
     private ShaiBarDBUtil shaiBarDBUtil;
 
     private PullToRefreshRecycleView mRefreshListView;
@@ -90,7 +91,10 @@ public class ShaiBarCommentFloorViewHolder extends EfficientViewHolder<ShaiBarIt
         mLayoutManager = new LinearLayoutManager(getContext());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL, 1, ContextCompat.getColor(getContext(), com.synero.module.framework.R.color.DividerLineGray)));
+        if (mDivider == null) {
+            mDivider = new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL, 1, ContextCompat.getColor(getContext(), com.synero.module.framework.R.color.DividerLineGray));
+            mRecyclerView.addItemDecoration(mDivider);
+        }
 
         // The nested reply list is backed directly by the list that getOthers() returns.
         mAdapter = new LoadMoreRecycleAdapter<>(R.layout.shaibar_list_multi_floor_item, ShaiBarMultiFloorViewHolder.class, itemData.shaiBarDetailListItemBean.getOthers());
@@ -177,7 +181,7 @@ public class ShaiBarCommentFloorViewHolder extends EfficientViewHolder<ShaiBarIt
 
                             @Override
                             public void onError(Throwable e) {
-
+                                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
