@@ -303,10 +303,12 @@ public class ShaiBarMainTopicViewHolder extends EfficientViewHolder<ShaiBarItem>
             // list.
             mPlayer.setUp(itemData.shaiBarListItemBean.getVideos().get(0), 1, "");
             // The cover image is set only when the post has at least one image. Otherwise the
-            // player keeps whatever thumbnail it had.
+            // player shows the default thumbnail.
             if (itemData.shaiBarListItemBean.getImages().size() > 0) {
                 ImageUtil.getInstance().displayImage(context, mPlayer.thumbImageView,
                         itemData.shaiBarListItemBean.getImages().get(0), R.drawable.m_default_3b1);
+            } else {
+                ImageUtil.getInstance().displayImage(context, mPlayer.thumbImageView, null, R.drawable.m_default_3b1);
             }
         } else if ("3".equals(itemData.shaiBarListItemBean.getType())) {
             //判断是否是音频
@@ -349,6 +351,11 @@ public class ShaiBarMainTopicViewHolder extends EfficientViewHolder<ShaiBarItem>
                     }
                 }
             });
+        } else {
+            iv_newsbigpic.setVisibility(View.GONE);
+            ivGridView.setVisibility(View.GONE);
+            llAudio.setVisibility(View.GONE);
+            mPlayer.setVisibility(View.GONE);
         }
         //置顶
         if ("1".equals(itemData.shaiBarListItemBean.getIs_top())) {
@@ -368,25 +375,25 @@ public class ShaiBarMainTopicViewHolder extends EfficientViewHolder<ShaiBarItem>
                 if (!TextUtils.isEmpty(itemData.shaiBarListItemBean.getPosts_data().get(0).getTo_author())) {
                     // Reply line format is "author 回复 to_author : content" when to_author is set,
                     // otherwise "author : content". Each part is wrapped in its own font color.
-                    tvAuthor1.setText(Html.fromHtml("<font color='#ACACAC';font-size: 28px;>" + itemData
-                            .shaiBarListItemBean.getPosts_data().get(0).getAuthor() + "</font>" + "<font color='#555555';font-size: 28px;>" + " 回复 " + "</font>" + "<font color='#ACACAC';font-size: 28px;>" + itemData.shaiBarListItemBean.getPosts_data().get(0).getTo_author() + " : " + "</font>" + "<font color='#1A1A1A';font-size: 28px;>" + itemData.shaiBarListItemBean.getPosts_data().get(0).getContent() + "</font>"));
+                    tvAuthor1.setText(Html.fromHtml("<font color='#ACACAC';font-size: 28px;>" + escapeHtml(itemData
+                            .shaiBarListItemBean.getPosts_data().get(0).getAuthor()) + "</font>" + "<font color='#555555';font-size: 28px;>" + " 回复 " + "</font>" + "<font color='#ACACAC';font-size: 28px;>" + escapeHtml(itemData.shaiBarListItemBean.getPosts_data().get(0).getTo_author()) + " : " + "</font>" + "<font color='#1A1A1A';font-size: 28px;>" + escapeHtml(itemData.shaiBarListItemBean.getPosts_data().get(0).getContent()) + "</font>"));
                 } else {
-                    tvAuthor1.setText(Html.fromHtml("<font color='#ACACAC';font-size: 28px;>" + itemData
-                            .shaiBarListItemBean.getPosts_data().get(0).getAuthor() + "</font>" + "<font color='#ACACAC';font-size: 28px;>" + " : " + "</font>" + "<font color='#1A1A1A';font-size: 28px;>" + itemData.shaiBarListItemBean.getPosts_data().get(0).getContent() + "</font>"));
+                    tvAuthor1.setText(Html.fromHtml("<font color='#ACACAC';font-size: 28px;>" + escapeHtml(itemData
+                            .shaiBarListItemBean.getPosts_data().get(0).getAuthor()) + "</font>" + "<font color='#ACACAC';font-size: 28px;>" + " : " + "</font>" + "<font color='#1A1A1A';font-size: 28px;>" + escapeHtml(itemData.shaiBarListItemBean.getPosts_data().get(0).getContent()) + "</font>"));
                 }
                 if (!TextUtils.isEmpty(itemData.shaiBarListItemBean.getPosts_data().get(1).getTo_author())) {
-                    tvAuthor2.setText(Html.fromHtml("<font color='#ACACAC';font-size: 28px;>" + itemData
-                            .shaiBarListItemBean.getPosts_data().get(1).getAuthor() + "</font>" + "<font color='#555555';font-size: 28px;>" + " 回复 " + "</font>" + "<font color='#ACACAC';font-size: 28px;>" + itemData.shaiBarListItemBean.getPosts_data().get(1).getTo_author() + " : " + "</font>" + "<font color='#1A1A1A';font-size: 28px;>" + itemData.shaiBarListItemBean.getPosts_data().get(1).getContent() + "</font>"));
+                    tvAuthor2.setText(Html.fromHtml("<font color='#ACACAC';font-size: 28px;>" + escapeHtml(itemData
+                            .shaiBarListItemBean.getPosts_data().get(1).getAuthor()) + "</font>" + "<font color='#555555';font-size: 28px;>" + " 回复 " + "</font>" + "<font color='#ACACAC';font-size: 28px;>" + escapeHtml(itemData.shaiBarListItemBean.getPosts_data().get(1).getTo_author()) + " : " + "</font>" + "<font color='#1A1A1A';font-size: 28px;>" + escapeHtml(itemData.shaiBarListItemBean.getPosts_data().get(1).getContent()) + "</font>"));
                 } else {
-                    tvAuthor2.setText(Html.fromHtml("<font color='#ACACAC';font-size: 28px;>" + itemData
-                            .shaiBarListItemBean.getPosts_data().get(1).getAuthor() + "</font>" + "<font color='#ACACAC';font-size: 28px;>" + " : " + "</font>" + "<font color='#1A1A1A';font-size: 28px;>" + itemData.shaiBarListItemBean.getPosts_data().get(1).getContent() + "</font>"));
+                    tvAuthor2.setText(Html.fromHtml("<font color='#ACACAC';font-size: 28px;>" + escapeHtml(itemData
+                            .shaiBarListItemBean.getPosts_data().get(1).getAuthor()) + "</font>" + "<font color='#ACACAC';font-size: 28px;>" + " : " + "</font>" + "<font color='#1A1A1A';font-size: 28px;>" + escapeHtml(itemData.shaiBarListItemBean.getPosts_data().get(1).getContent()) + "</font>"));
                 }
                 if (!TextUtils.isEmpty(itemData.shaiBarListItemBean.getPosts_data().get(2).getTo_author())) {
-                    tvAuthor3.setText(Html.fromHtml("<font color='#ACACAC';font-size: 28px;>" + itemData
-                            .shaiBarListItemBean.getPosts_data().get(2).getAuthor() + "</font>" + "<font color='#555555';font-size: 28px;>" + " 回复 " + "</font>" + "<font color='#ACACAC';font-size: 28px;>" + itemData.shaiBarListItemBean.getPosts_data().get(2).getTo_author() + " : " + "</font>" + "<font color='#1A1A1A';font-size: 28px;>" + itemData.shaiBarListItemBean.getPosts_data().get(2).getContent() + "</font>"));
+                    tvAuthor3.setText(Html.fromHtml("<font color='#ACACAC';font-size: 28px;>" + escapeHtml(itemData
+                            .shaiBarListItemBean.getPosts_data().get(2).getAuthor()) + "</font>" + "<font color='#555555';font-size: 28px;>" + " 回复 " + "</font>" + "<font color='#ACACAC';font-size: 28px;>" + escapeHtml(itemData.shaiBarListItemBean.getPosts_data().get(2).getTo_author()) + " : " + "</font>" + "<font color='#1A1A1A';font-size: 28px;>" + escapeHtml(itemData.shaiBarListItemBean.getPosts_data().get(2).getContent()) + "</font>"));
                 } else {
-                    tvAuthor3.setText(Html.fromHtml("<font color='#ACACAC';font-size: 28px;>" + itemData
-                            .shaiBarListItemBean.getPosts_data().get(2).getAuthor() + "</font>" + "<font color='#ACACAC';font-size: 28px;>" + " : " + "</font>" + "<font color='#1A1A1A';font-size: 28px;>" + itemData.shaiBarListItemBean.getPosts_data().get(2).getContent() + "</font>"));
+                    tvAuthor3.setText(Html.fromHtml("<font color='#ACACAC';font-size: 28px;>" + escapeHtml(itemData
+                            .shaiBarListItemBean.getPosts_data().get(2).getAuthor()) + "</font>" + "<font color='#ACACAC';font-size: 28px;>" + " : " + "</font>" + "<font color='#1A1A1A';font-size: 28px;>" + escapeHtml(itemData.shaiBarListItemBean.getPosts_data().get(2).getContent()) + "</font>"));
 
                 }
             } else if (itemData.shaiBarListItemBean.getPosts_data().size() == 2) {
@@ -397,18 +404,18 @@ public class ShaiBarMainTopicViewHolder extends EfficientViewHolder<ShaiBarItem>
                 tvAuthor3.setVisibility(View.VISIBLE);
                 tvAuthor2.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(itemData.shaiBarListItemBean.getPosts_data().get(0).getTo_author())) {
-                    tvAuthor1.setText(Html.fromHtml("<font color='#ACACAC';font-size: 28px;>" + itemData
-                            .shaiBarListItemBean.getPosts_data().get(0).getAuthor() + "</font>" + "<font color='#555555';font-size: 28px;>" + " 回复 " + "</font>" + "<font color='#ACACAC';font-size: 28px;>" + itemData.shaiBarListItemBean.getPosts_data().get(0).getTo_author() + " : " + "</font>" + "<font color='#1A1A1A';font-size: 28px;>" + itemData.shaiBarListItemBean.getPosts_data().get(0).getContent() + "</font>"));
+                    tvAuthor1.setText(Html.fromHtml("<font color='#ACACAC';font-size: 28px;>" + escapeHtml(itemData
+                            .shaiBarListItemBean.getPosts_data().get(0).getAuthor()) + "</font>" + "<font color='#555555';font-size: 28px;>" + " 回复 " + "</font>" + "<font color='#ACACAC';font-size: 28px;>" + escapeHtml(itemData.shaiBarListItemBean.getPosts_data().get(0).getTo_author()) + " : " + "</font>" + "<font color='#1A1A1A';font-size: 28px;>" + escapeHtml(itemData.shaiBarListItemBean.getPosts_data().get(0).getContent()) + "</font>"));
                 } else {
-                    tvAuthor1.setText(Html.fromHtml("<font color='#ACACAC';font-size: 28px;>" + itemData
-                            .shaiBarListItemBean.getPosts_data().get(0).getAuthor() + "</font>" + "<font color='#ACACAC';font-size: 28px;>" + " : " + "</font>" + "<font color='#1A1A1A';font-size: 28px;>" + itemData.shaiBarListItemBean.getPosts_data().get(0).getContent() + "</font>"));
+                    tvAuthor1.setText(Html.fromHtml("<font color='#ACACAC';font-size: 28px;>" + escapeHtml(itemData
+                            .shaiBarListItemBean.getPosts_data().get(0).getAuthor()) + "</font>" + "<font color='#ACACAC';font-size: 28px;>" + " : " + "</font>" + "<font color='#1A1A1A';font-size: 28px;>" + escapeHtml(itemData.shaiBarListItemBean.getPosts_data().get(0).getContent()) + "</font>"));
                 }
                 if (!TextUtils.isEmpty(itemData.shaiBarListItemBean.getPosts_data().get(1).getTo_author())) {
-                    tvAuthor3.setText(Html.fromHtml("<font color='#ACACAC';font-size: 28px;>" + itemData
-                            .shaiBarListItemBean.getPosts_data().get(1).getAuthor() + "</font>" + "<font color='#555555';font-size: 28px;>" + " 回复 " + "</font>" + "<font color='#ACACAC';font-size: 28px;>" + itemData.shaiBarListItemBean.getPosts_data().get(1).getTo_author() + " : " + "</font>" + "<font color='#1A1A1A';font-size: 28px;>" + itemData.shaiBarListItemBean.getPosts_data().get(1).getContent() + "</font>"));
+                    tvAuthor3.setText(Html.fromHtml("<font color='#ACACAC';font-size: 28px;>" + escapeHtml(itemData
+                            .shaiBarListItemBean.getPosts_data().get(1).getAuthor()) + "</font>" + "<font color='#555555';font-size: 28px;>" + " 回复 " + "</font>" + "<font color='#ACACAC';font-size: 28px;>" + escapeHtml(itemData.shaiBarListItemBean.getPosts_data().get(1).getTo_author()) + " : " + "</font>" + "<font color='#1A1A1A';font-size: 28px;>" + escapeHtml(itemData.shaiBarListItemBean.getPosts_data().get(1).getContent()) + "</font>"));
                 } else {
-                    tvAuthor3.setText(Html.fromHtml("<font color='#ACACAC';font-size: 28px;>" + itemData
-                            .shaiBarListItemBean.getPosts_data().get(1).getAuthor() + "</font>" + "<font color='#ACACAC';font-size: 28px;>" + " : " + "</font>" + "<font color='#1A1A1A';font-size: 28px;>" + itemData.shaiBarListItemBean.getPosts_data().get(1).getContent() + "</font>"));
+                    tvAuthor3.setText(Html.fromHtml("<font color='#ACACAC';font-size: 28px;>" + escapeHtml(itemData
+                            .shaiBarListItemBean.getPosts_data().get(1).getAuthor()) + "</font>" + "<font color='#ACACAC';font-size: 28px;>" + " : " + "</font>" + "<font color='#1A1A1A';font-size: 28px;>" + escapeHtml(itemData.shaiBarListItemBean.getPosts_data().get(1).getContent()) + "</font>"));
                 }
             } else if (itemData.shaiBarListItemBean.getPosts_data().size() == 1) {
                 // A single reply also goes into tvAuthor3, the same slot that ends every other
@@ -418,11 +425,11 @@ public class ShaiBarMainTopicViewHolder extends EfficientViewHolder<ShaiBarItem>
                 tvAuthor2.setVisibility(View.GONE);
                 tvAuthor1.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(itemData.shaiBarListItemBean.getPosts_data().get(0).getTo_author())) {
-                    tvAuthor3.setText(Html.fromHtml("<font color='#ACACAC';font-size: 28px;>" + itemData
-                            .shaiBarListItemBean.getPosts_data().get(0).getAuthor() + "</font>" + "<font color='#555555';font-size: 28px;>" + " 回复 " + "</font>" + "<font color='#ACACAC';font-size: 28px;>" + itemData.shaiBarListItemBean.getPosts_data().get(0).getTo_author() + " : " + "</font>" + "<font color='#1A1A1A';font-size: 28px;>" + itemData.shaiBarListItemBean.getPosts_data().get(0).getContent() + "</font>"));
+                    tvAuthor3.setText(Html.fromHtml("<font color='#ACACAC';font-size: 28px;>" + escapeHtml(itemData
+                            .shaiBarListItemBean.getPosts_data().get(0).getAuthor()) + "</font>" + "<font color='#555555';font-size: 28px;>" + " 回复 " + "</font>" + "<font color='#ACACAC';font-size: 28px;>" + escapeHtml(itemData.shaiBarListItemBean.getPosts_data().get(0).getTo_author()) + " : " + "</font>" + "<font color='#1A1A1A';font-size: 28px;>" + escapeHtml(itemData.shaiBarListItemBean.getPosts_data().get(0).getContent()) + "</font>"));
                 } else {
-                    tvAuthor3.setText(Html.fromHtml("<font color='#ACACAC';font-size: 28px;>" + itemData
-                            .shaiBarListItemBean.getPosts_data().get(0).getAuthor() + "</font>" + "<font color='#ACACAC';font-size: 28px;>" + " : " + "</font>" + "<font color='#1A1A1A';font-size: 28px;>" + itemData.shaiBarListItemBean.getPosts_data().get(0).getContent() + "</font>"));
+                    tvAuthor3.setText(Html.fromHtml("<font color='#ACACAC';font-size: 28px;>" + escapeHtml(itemData
+                            .shaiBarListItemBean.getPosts_data().get(0).getAuthor()) + "</font>" + "<font color='#ACACAC';font-size: 28px;>" + " : " + "</font>" + "<font color='#1A1A1A';font-size: 28px;>" + escapeHtml(itemData.shaiBarListItemBean.getPosts_data().get(0).getContent()) + "</font>"));
                 }
             } else {
                 // An empty list hides the whole reply area, the same as a null list below.
@@ -437,5 +444,9 @@ public class ShaiBarMainTopicViewHolder extends EfficientViewHolder<ShaiBarItem>
             tvAuthor2.setVisibility(View.GONE);
             tvAuthor1.setVisibility(View.GONE);
         }
+    }
+
+    private static String escapeHtml(String s) {
+        return TextUtils.htmlEncode(String.valueOf(s));
     }
 }
