@@ -3,6 +3,7 @@ package com.synero.module.shaibar.viewholder;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -57,6 +58,7 @@ public class ShaiBarMultiFloorViewHolder extends EfficientViewHolder<ShaiBarPost
         // toString() throws if the author is null.
         tvName.setText(itemData.getAuthor().toString());
         tvLikes.setText(itemData.getLike_ct());
+        tvLikes.setTag(R.id.tvLikes, itemData);
         tvTime.setText(itemData.getCreated_at());
         text_title_b.setText(itemData.getContent());
         // The "reply to" label and name appear only when to_author is non-empty. Both branches set
@@ -128,14 +130,16 @@ public class ShaiBarMultiFloorViewHolder extends EfficientViewHolder<ShaiBarPost
                                     // Unlike the floor header, this stores the real top post id
                                     // and pid alongside the comment id.
                                     shaiBarDBUtil.addData(itemData.getId(), itemData.getTop_pid(), itemData.getPid(), itemData.getContent());
-                                    ivLike.setImageDrawable(getResources().getDrawable(R.drawable.shaibar_like_pressing));
-                                    tvLikes.setTextColor(getResources().getColor(R.color.colorLike));
                                     // The count is the bound value plus one, e.g. "5" becomes 6;
                                     // a non-numeric like_ct throws. The bean keeps the new count
                                     // for a rebind.
                                     int like = Integer.parseInt(itemData.getLike_ct()) + 1;
                                     itemData.setLike_ct(String.valueOf(like));
-                                    tvLikes.setText(String.valueOf(like));
+                                    if (tvLikes.getTag(R.id.tvLikes) == itemData) {
+                                        ivLike.setImageDrawable(getResources().getDrawable(R.drawable.shaibar_like_pressing));
+                                        tvLikes.setTextColor(getResources().getColor(R.color.colorLike));
+                                        tvLikes.setText(String.valueOf(like));
+                                    }
                                 } else {
                                     // A non-zero code shows the server's message and leaves the
                                     // icon unchanged.
@@ -146,7 +150,8 @@ public class ShaiBarMultiFloorViewHolder extends EfficientViewHolder<ShaiBarPost
 
                             @Override
                             public void onError(Throwable e) {
-
+                                Log.e("ShaiBarMultiFloor", "comment like request failed", e);
+                                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
