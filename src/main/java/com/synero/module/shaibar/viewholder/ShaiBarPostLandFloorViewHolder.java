@@ -74,6 +74,7 @@ public class ShaiBarPostLandFloorViewHolder extends EfficientViewHolder<ShaiBarI
      */
     private ArrayList<RewardPersonBean> rewardPersonBeans = new ArrayList<>();
     private ImageView ivMore;
+    private Disposable rewardDisposable;
 
     public ShaiBarPostLandFloorViewHolder(View itemView) {
         super(itemView);
@@ -143,13 +144,15 @@ public class ShaiBarPostLandFloorViewHolder extends EfficientViewHolder<ShaiBarI
                 .transform(new GlideCircleTransform(context))
                 .dontAnimate()
                 .into(personla_pic_head);
-        // Type is compared as a string. Any value other than "1", "2" or "3" leaves the media
-        // containers as they were.
+        // Type is compared as a string. Any value other than "1", "2" or "3" hides the media
+        // containers.
         if ("1".equals(itemData.shaiBarDetailListItemBean.getType())) {
             //图文
             if (itemData.shaiBarDetailListItemBean.getImages().size() == 1) {   //如果image长度为1
                 llOneImage.setVisibility(View.VISIBLE);
                 llImage.setVisibility(View.GONE);
+                llAudio.setVisibility(View.GONE);
+                rlPlay.setVisibility(View.GONE);
                 //计算iv的高度（竖图尺寸为：gv宽/2、高为4/3倍的宽， 横图尺寸为：gv的2/3、高为3/4倍的宽）
                 if (itemData.shaiBarDetailListItemBean.getImage_data().get(0).getHeight() <= itemData.shaiBarDetailListItemBean.getImage_data().get(0).getWidth()) {
                     int w = imgWidth * 2 / 3;
@@ -197,9 +200,11 @@ public class ShaiBarPostLandFloorViewHolder extends EfficientViewHolder<ShaiBarI
             // List-window mode, unlike the normal window used for voice below.
             mPlayer.setUp(itemData.shaiBarDetailListItemBean.getVideo().get(0), JZVideoPlayerStandard.SCREEN_WINDOW_LIST, "");   //重点 设置播放地址
             // The cover is set only when the post has at least one image. Otherwise the player
-            // keeps its current thumbnail.
+            // shows the default cover.
             if (itemData.shaiBarDetailListItemBean.getImages().size()>0){
                 ImageUtil.getInstance().displayImage(context, mPlayer.thumbImageView, itemData.shaiBarDetailListItemBean.getImages().get(0).getImage(), R.drawable.m_default_3b1);
+            } else {
+                ImageUtil.getInstance().displayImage(context, mPlayer.thumbImageView, null, R.drawable.m_default_3b1);
             }
         } else if ("3".equals(itemData.shaiBarDetailListItemBean.getType())) {
 
@@ -241,6 +246,11 @@ public class ShaiBarPostLandFloorViewHolder extends EfficientViewHolder<ShaiBarI
 
                 }
             });
+        } else {
+            llOneImage.setVisibility(View.GONE);
+            llImage.setVisibility(View.GONE);
+            llAudio.setVisibility(View.GONE);
+            rlPlay.setVisibility(View.GONE);
         }
 
         LinearLayout llReward = (LinearLayout) findViewByIdEfficient(R.id.llReward);
@@ -288,7 +298,7 @@ public class ShaiBarPostLandFloorViewHolder extends EfficientViewHolder<ShaiBarI
                         }
                         Dispatcher.dispatch("native://reward/?act=index" +
                                 "&appId=" + "41300" +
-                                "&user=" + itemData.shaiBarDetailListItemBean.getNickname() +
+                                "&user=" + URLEncoder.encode(itemData.shaiBarDetailListItemBean.getNickname(), "utf-8") +
                                 "&id=" + itemData.shaiBarDetailListItemBean.getThread_id() +
                                 "&title=" + title, getContext(), new Dispatcher.OnBackListener() {
                             @Override
@@ -356,13 +366,16 @@ public class ShaiBarPostLandFloorViewHolder extends EfficientViewHolder<ShaiBarI
      * Results are handled on the main thread.
      */
     private void getRewardList(String id) {
+        if (rewardDisposable != null) {
+            rewardDisposable.dispose();
+        }
         Observable<DataResult<MetaData<RewardPersonBean>>> observable = RetrofitFactory.getRetrofitProxy(ShaiBarConstant.SHAIBAR_CREDIT_HOST, ShaiBarApi.class, false).getRewardList("41300", id, "1", "20");
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<DataResult<MetaData<RewardPersonBean>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        rewardDisposable = d;
                     }
 
                     @Override
