@@ -15,6 +15,8 @@ import com.synero.module.shaibar.adapter.ShaiBarbbsAskingPagerAdapter;
 import com.synero.module.shaibar.bean.ShaiBarHomeTypeBean;
 import com.synero.module.shaibar.bean.bbsAskingBean;
 
+import java.util.List;
+
 /**
  * 问吧
  */
@@ -29,10 +31,12 @@ public class ShaiBarbbsTop1ViewHolder extends EfficientViewHolder<ShaiBarHomeTyp
     }
 
     /**
-     * Built on the first bind that has items and then reused; later binds only call
-     * notifyDataSetChanged and never pass the new item list.
+     * Built on the first bind that has items and rebuilt when the item list changes; otherwise
+     * later binds only call notifyDataSetChanged.
      */
     private ShaiBarbbsAskingPagerAdapter imagePagerAdapter;
+
+    private List<?> boundItems;
 
     @Override
     protected void updateView(final Context context, ShaiBarHomeTypeBean object) {
@@ -63,7 +67,9 @@ public class ShaiBarbbsTop1ViewHolder extends EfficientViewHolder<ShaiBarHomeTyp
                 atoVpg.setVisibility(View.GONE);
                 location.setVisibility(View.GONE);
             } else {
-                if (imagePagerAdapter == null) {
+                boolean firstBind = imagePagerAdapter == null;
+                if (firstBind || boundItems != askingBean.getItems()) {
+                    boundItems = askingBean.getItems();
                     // Clears the indicator before init sizes it to the current item count.
                     location.removeAllViews();
                     location.init(askingBean.getItems().size(), R.drawable.ad_point_pressed,
@@ -80,6 +86,7 @@ public class ShaiBarbbsTop1ViewHolder extends EfficientViewHolder<ShaiBarHomeTyp
                     atoVpg.setAdapter(imagePagerAdapter);
 
                     //监听页面改变，切换引导点
+                    if (firstBind)
                     atoVpg.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -90,7 +97,7 @@ public class ShaiBarbbsTop1ViewHolder extends EfficientViewHolder<ShaiBarHomeTyp
                             // Looping positions can run past the item count, so the position is
                             // reduced modulo the size. For example, with 3 items, page 7
                             // highlights dot 1.
-                            location.showIndex(position % askingBean.getItems().size());
+                            location.showIndex(position % boundItems.size());
                         }
 
                         @Override
