@@ -238,6 +238,10 @@ public class ShaiBarbbsTop5ViewHolder extends EfficientViewHolder<ShaiBarHomeTyp
                     }
                 }
             });
+        } else {
+            ll_content_pic.setVisibility(View.GONE);
+            ll_Audio.setVisibility(View.GONE);
+            jz_player.setVisibility(View.GONE);
         }
         //分享
         ll_share.setOnClickListener(new View.OnClickListener() {
