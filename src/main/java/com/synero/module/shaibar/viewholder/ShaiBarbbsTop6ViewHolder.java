@@ -48,7 +48,7 @@ public class ShaiBarbbsTop6ViewHolder extends EfficientViewHolder<ShaiBarHomeTyp
             // The join count gets a fixed suffix, so 12 shows as "12人参与".
             tv_people.setText(itemData.getJoin_people() + "人参与");
 
-            // A null or empty cover skips the image load.
+            // A null or empty cover skips the image load and clears any earlier image.
             if (!TextUtils.isEmpty(itemData.getCover())) {
                 Uri uri1 = Uri.parse(itemData.getCover());
                 DraweeController mDraweeController1 = Fresco.newDraweeControllerBuilder()
@@ -56,6 +56,8 @@ public class ShaiBarbbsTop6ViewHolder extends EfficientViewHolder<ShaiBarHomeTyp
                         .setUri(uri1)
                         .build();
                 iv_1.setController(mDraweeController1);
+            } else {
+                iv_1.setController(null);
             }
 
             // The click sends the stat event first, then opens the topic list. Both use the topic
