@@ -70,12 +70,13 @@ public class ShaiBarbbsTop7ViewHolder extends EfficientViewHolder<ShaiBarHomeTyp
         if (itemBean != null && itemBean.getItems() != null) {
             reyview.setVisibility(View.VISIBLE);
             ll_reyview.setVisibility(View.VISIBLE);
-            // The layout manager and adapter are set up once per holder. Later binds only ask the
-            // existing adapter to redraw.
+            // The layout manager and adapter are set up once per holder. Later binds hand the
+            // existing adapter the new list and ask it to redraw.
             if (moduleAdapter == null) {
                 moduleAdapter = new ShaiBarbbsTop7Adapter(context, itemBean.getItems());
                 initData(context, reyview, moduleAdapter);
             } else {
+                moduleAdapter.mList = itemBean.getItems();
                 moduleAdapter.notifyDataSetChanged();
             }
         } else {
