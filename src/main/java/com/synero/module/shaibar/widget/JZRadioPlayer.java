@@ -1,6 +1,7 @@
 package com.synero.module.shaibar.widget;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -35,16 +36,33 @@ public class JZRadioPlayer extends JZVideoPlayerStandard {
     }
     private boolean statPause = false;
     private ShaiBarCountTime timer;
+    private long timerMillis;
+    private long timerStartedAt;
+    private long countTotal;
+    private Context countContext;
+    private long countInterval;
+    private View countView;
+    private String countFinishStr;
+
+    private ShaiBarCountTime newTimer(long millis) {
+        timerMillis = millis;
+        return new ShaiBarCountTime(countContext, millis, countInterval, countView, countFinishStr, "\"", null, false, imageView);
+    }
     /**
      * The old timer is cancelled before being replaced, so two timers never drive the same view.
      * The label suffix is a fixed double quote, so 12 seconds reads 12".
      */
     public void setImageView(Context context, long millisInFuture, long countDownInterval, View view, String finishStr, String ingGoStr, String[] strs, boolean isCountTime, SimpleDraweeView imageView) {
         this.imageView = imageView;
+        countContext = context;
+        countInterval = countDownInterval;
+        countView = view;
+        countFinishStr = finishStr;
+        countTotal = millisInFuture;
         if(timer != null){
             timer.cancel();
         }
-        timer = new ShaiBarCountTime(context,millisInFuture,countDownInterval,view,finishStr,"\"",null,false,imageView);
+        timer = newTimer(millisInFuture);
     }
     @Override
     public int getLayoutId() {
@@ -60,7 +78,12 @@ public class JZRadioPlayer extends JZVideoPlayerStandard {
         super.startVideo();
         Log.d(TAG, "startVideo: ");
         // setImageView must run before playback starts; until then the timer is null.
+        if (timerMillis != countTotal) {
+            timer = newTimer(countTotal);
+        }
         timer.start();
+        timerStartedAt = SystemClock.elapsedRealtime();
+        statPause = false;
     }
 
     @Override
@@ -84,6 +107,12 @@ public class JZRadioPlayer extends JZVideoPlayerStandard {
     public void onStatePlaying() {
         super.onStatePlaying();
         Log.d(TAG, "onStatePlaying: ");
+        if (statPause) {
+            statPause = false;
+            timer = newTimer(timerMillis);
+            timer.start();
+            timerStartedAt = SystemClock.elapsedRealtime();
+        }
     }
 
     /**
@@ -92,9 +121,13 @@ public class JZRadioPlayer extends JZVideoPlayerStandard {
     @Override
     public void onStatePause() {
         super.onStatePause();
+        if (!statPause) {
+            timer.cancel();
+            timerMillis = Math.max(0, timerMillis - (SystemClock.elapsedRealtime() - timerStartedAt));
+        }
         statPause = true;
-        // Calling onFinish directly restores the label and the static icon. It does not cancel the
-        // CountDownTimer.
+        // Calling onFinish directly restores the label and the static icon. The CountDownTimer is
+        // cancelled above and resumes with the remaining time.
         timer.onFinish();
     }
 
