@@ -42,7 +42,7 @@ public class SimpleDialog extends Dialog{
     }
 
     public SimpleDialog(@NonNull Context context, int themeResId) {
-        super(context, R.style.MyDialog);
+        super(context, themeResId);
         this.mContext=context;
         init(mContext);
     }
