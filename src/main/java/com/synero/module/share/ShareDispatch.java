@@ -1,5 +1,6 @@
 package com.synero.module.share;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.synero.module.framework.PalauApplication;
@@ -42,6 +43,9 @@ public enum ShareDispatch implements Dispatcher.OnDispatchListener {
             String ct = param.get("ct");
             String url = param.get("url");
             String img = param.get("img");
+            if (!(finalContext instanceof Activity)) {
+                return;
+            }
             UMShareUtil.getInstance().setCallback(listener);
             UMShareUtil.getInstance().share(finalContext, platform, title, url, ct , img);
         }
