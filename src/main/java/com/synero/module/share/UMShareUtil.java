@@ -1,9 +1,11 @@
 package com.synero.module.share;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Build;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.Gravity;
@@ -50,6 +52,33 @@ public class UMShareUtil {
      */
     public void share(Context context, String type, String title, String url, String contentText,  String imgurl) {
         mContext = context;
+        if (context instanceof Activity) {
+            final Activity activity = (Activity) context;
+            activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                @Override public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+                }
+                @Override public void onActivityStarted(Activity a) {
+                }
+                @Override public void onActivityResumed(Activity a) {
+                }
+                @Override public void onActivityPaused(Activity a) {
+                }
+                @Override public void onActivityStopped(Activity a) {
+                }
+                @Override public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+                }
+                @Override public void onActivityDestroyed(Activity a) {
+                    if (a != activity) {
+                        return;
+                    }
+                    a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    if (mContext == activity) {
+                        mContext = null;
+                        callback = null;
+                    }
+                }
+            });
+        }
         String app_share_title = "";
         String app_share_content = "";
         String app_share_url = "http://a.app.qq.com/o/simple.jsp?pkgname=" + AppCenter.INSTANCE.packageName();
@@ -128,7 +157,8 @@ public class UMShareUtil {
         // ClassCastException for any other context.
         CustomShareBoard shareBoard = new CustomShareBoard(mContext);
         // 底部弹出，位于导航栏之上
-        int navigationBarHeight = getNavigationBarSize(mContext).y;
+        Point navigationBarSize = getNavigationBarSize(mContext);
+        int navigationBarHeight = getAppUsableScreenSize(mContext).x < getRealScreenSize(mContext).x ? 0 : navigationBarSize.y;
         shareBoard.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.BOTTOM, 0, navigationBarHeight);
 
         /*设置透明度*/
