@@ -8,11 +8,10 @@ import com.synero.module.framework.dispatcher.Dispatcher;
 import com.synero.module.shareandreport.widget.ShareAndReportPop;
 
 /**
- * Process-wide holder of the most recently shown share-and-report popup.
+ * Process-wide helper that shows the share-and-report popup.
  */
 public class ShareAndReportUtil {
     private static ShareAndReportUtil mInstance = null;
-    private ShareAndReportPop popWindow;
     private Dispatcher.OnBackListener callback;
 
     /**
@@ -27,12 +26,12 @@ public class ShareAndReportUtil {
 
     /**
      * mContext must be an Activity, or the cast throws. Each call builds a new popup, centred over
-     * the decor view, and replaces the stored one without dismissing it.
+     * the decor view, without dismissing any earlier one.
      */
     public void showPop(Context mContext, String platform, String title, String ct, String url, String imageUrl, String appId,
                         String object_name, String object_entity_id, String isCollect, String isReport,
                         Dispatcher.OnBackListener callback) {
-        popWindow = new ShareAndReportPop(mContext, platform, title, ct, url, imageUrl, appId, object_name, object_entity_id, isCollect, isReport, callback);
+        ShareAndReportPop popWindow = new ShareAndReportPop(mContext, platform, title, ct, url, imageUrl, appId, object_name, object_entity_id, isCollect, isReport, callback);
         popWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         popWindow.backgroundAlpha(1f);
     }
@@ -44,7 +43,7 @@ public class ShareAndReportUtil {
     public void showPop(Context mContext, String platform, String title, String ct, String url, String imageUrl, String appId,
                         String object_name, String object_entity_id, boolean isCollect, boolean isReport,
                         ShareAndReportCallBack callback) {
-        popWindow = new ShareAndReportPop(mContext, platform, title, ct, url, imageUrl, appId, object_name, object_entity_id, isCollect, isReport, callback);
+        ShareAndReportPop popWindow = new ShareAndReportPop(mContext, platform, title, ct, url, imageUrl, appId, object_name, object_entity_id, isCollect, isReport, callback);
         popWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         popWindow.backgroundAlpha(1f);
     }
