@@ -69,7 +69,7 @@ public class ShareTest extends AppTest {
         panel.getContentView().findViewById(R.id.qq).performClick();
         assertEquals(2, results.size());
         JsonObject fav = JsonParser.parseString((String) results.get(0).get("response")).getAsJsonObject();
-        assertEquals("unfav", fav.get("action").getAsString());
+        assertEquals("fav", fav.get("action").getAsString());
         assertEquals("帖子", fav.get("share_title").getAsString());
         JsonObject report = JsonParser.parseString((String) results.get(1).get("response")).getAsJsonObject();
         assertEquals("report", report.get("action").getAsString());

@@ -420,9 +420,9 @@ public class ShareAndReportPop extends PopupWindow implements View.OnClickListen
                         shareAndReportBean.setShare_url(url);
                         shareAndReportBean.setShare_img(image);
                         // isCollect is never changed in this class, so the action follows the
-                        // state given at construction: "fav" when it is true, "unfav" when it is
+                        // state given at construction: "unfav" when it is true, "fav" when it is
                         // false.
-                        shareAndReportBean.setAction(isCollect ? "fav" : "unfav");
+                        shareAndReportBean.setAction(isCollect ? "unfav" : "fav");
                         shareAndReportBean.setStatus("1");
                         shareAndReportBean.setReport_appId(appId);
                         shareAndReportBean.setReport_object_entity_id(object_entity_id);
