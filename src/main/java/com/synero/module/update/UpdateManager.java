@@ -53,6 +53,7 @@ public class UpdateManager {
 
             @Override
             public void onError(Call call, Exception e) {
+                if (!dialog.isShowing()) return;
                 dialog.dismiss();
                 Toast.makeText(mContext, "下载失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
