@@ -202,7 +202,10 @@ public class WeatherActivity extends BaseWiseActivity {
                 localCityId = PreferenceUtil.getStringDefaultValue(mContext,
                         "WeatherCityId" + AppCenter.INSTANCE.appConfig().getCityId(),
                         AppCenter.INSTANCE.appConfig().getWeatherId());
-                getSelectCitiesIds(localCityId);
+                if (checkLogin())
+                    getSelectCitiesIds(localCityId);
+                else
+                    getCities();
             }
         });
     }
@@ -247,8 +250,8 @@ public class WeatherActivity extends BaseWiseActivity {
             // id is sent unchanged.
             if (addCityIds.startsWith(cityId))
                 cityIds = addCityIds;
-            else if (addCityIds.contains(cityId))
-                cityIds = cityId + addCityIds.replace("," + cityId, "");
+            else if ((addCityIds + ",").contains("," + cityId + ","))
+                cityIds = cityId + (addCityIds + ",").replace("," + cityId + ",", ",").replaceAll(",$", "");
             else
                 cityIds = cityId + addCityIds;
         }
@@ -420,7 +423,7 @@ public class WeatherActivity extends BaseWiseActivity {
             mViewLists.add(view);
 
             mViewPager.setAdapter(mPagerAdapter);
-            mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
                 public void onPageSelected(int position) {
