@@ -141,6 +141,9 @@ public class WeatherAddCityActivity extends BaseWiseActivity {
                 if (imm.isActive()) {
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
+                if (mCityModels.size() == 0) {
+                    return;
+                }
                 // Stored weather id for the app's configured city, falling back to its default
                 // weather id. This current city may not be added again.
                 String localCity = PreferenceUtil.getStringDefaultValue(mContext, "WeatherCityId" + AppCenter.INSTANCE.appConfig().getCityId(), AppCenter.INSTANCE.appConfig().getWeatherId());
