@@ -94,7 +94,7 @@ public class WeatherHttpService {
                     public void onSuccess(DataResult<WeatherAESResult> mResult) {
                         if (mResult != null && mResult.getCode() == 0) {
                             InitCityModel resultBean = new InitCityModel();
-                            if (!TextUtils.isEmpty(mResult.getData().getItems())) {
+                            if (mResult.getData() != null && !TextUtils.isEmpty(mResult.getData().getItems())) {
                                 String items = AESUtils.decrypt(mResult.getData().getItems());
                                 ArrayList<CityModel> type = JSONUtils.fromJson(items, new TypeToken<ArrayList<CityModel>>() {
                                 }.getType());
