@@ -234,11 +234,14 @@ public class TrendView extends View {
         float space1;
         float space2;
         for (i1 = 0; i1 < mFuture.size(); i1++) {
+            if (TextUtils.isEmpty(mFuture.get(i1).getHigh())) {
+                continue;
+            }
             highTem = Integer.parseInt(mFuture.get(i1).getHigh());
             // The hottest day sits at startSpace1, and colder days are pushed down by their
             // distance from the maximum.
             space1 = (highDegreeh - Integer.parseInt(mFuture.get(i1).getHigh())) * highTemspace;
-            if (i1 != mFuture.size() - 1) {
+            if (i1 != mFuture.size() - 1 && !TextUtils.isEmpty(mFuture.get(i1 + 1).getHigh())) {
                 space2 = (highDegreeh - Integer.parseInt(mFuture.get(i1 + 1).getHigh())) * highTemspace;
                 canvas.drawLine(x[i1], (startSpace1 + space1), x[i1 + 1], (startSpace1 + space2), mLinePaint1);
             }
@@ -260,9 +263,12 @@ public class TrendView extends View {
         // line.
         float startSpace2 = DensityUtil.dip2px(mContext, 50) + DensityUtil.dip2px(mContext, 60) + DensityUtil.dip2px(mContext, 10) + picSize + fontHeight;
         for (i1 = 0; i1 < mFuture.size(); i1++) {
+            if (TextUtils.isEmpty(mFuture.get(i1).getLow())) {
+                continue;
+            }
             lowTem = Integer.parseInt(mFuture.get(i1).getLow());
             space1 = (lowDegreeh - Integer.parseInt(mFuture.get(i1).getLow())) * lowTemspace;
-            if (i1 != mFuture.size() - 1) {
+            if (i1 != mFuture.size() - 1 && !TextUtils.isEmpty(mFuture.get(i1 + 1).getLow())) {
                 space2 = (lowDegreeh - Integer.parseInt(mFuture.get(i1 + 1).getLow())) * lowTemspace;
                 canvas.drawLine(x[i1], (startSpace2 + space1), x[i1 + 1], (startSpace2 + space2), mLinePaint2);
             }
