@@ -81,12 +81,11 @@ public class WeatherHeaderLayout extends LinearLayout {
     }
 
     /**
-     * This constructor inflates nothing, so every child field stays null. Only the two-argument
-     * constructor makes onMeasure and the setters usable.
+     * This constructor delegates to the two-argument constructor, so the children are inflated
+     * and bound in the same way.
      */
     public WeatherHeaderLayout(Context context) {
-        super(context);
-        mContext = context;
+        this(context, null);
     }
 
     @Override
@@ -94,13 +93,12 @@ public class WeatherHeaderLayout extends LinearLayout {
         // The height is forced to the screen height minus 100 px, whatever the parent asks for.
         // The inner top layout is made 40 px shorter. On a 1920 px screen, that gives 1820 and
         // 1780.
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int drawMentParentH = dm.heightPixels - 100;
-        setMeasuredDimension(widthMeasureSpec, drawMentParentH);
         LayoutParams lp = (LayoutParams) mTopLayout.getLayoutParams();
         lp.height = drawMentParentH - 40;
-        mTopLayout.setLayoutParams(lp);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(widthMeasureSpec, drawMentParentH);
     }
 
     public void setTopText(String text) {
