@@ -315,6 +315,10 @@ public class PalauWebActivity extends BaseWiseActivity implements VideoPlayerInt
     }
 
     public void initVideoPlayer(final String videoUrl, Map<String, Object> params, boolean isFullScreenFirst) {
+        if (mVideoPlayer != null) {
+            mRootView.removeView(mVideoPlayer);
+            JZVideoPlayer.releaseAllVideos();
+        }
         mVideoPlayer = new JZVideoPlayerStandard(this);
         JZVideoPlayer.clearSavedProgress(getContext(), videoUrl);
         JZVideoAdUtils.getInstance().setJzVideoPlayerStandard(getContext(), mVideoPlayer, videoUrl, 0, "", "", new JZVideoBackListener() {
