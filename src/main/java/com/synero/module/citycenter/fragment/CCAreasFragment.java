@@ -125,6 +125,7 @@ public class CCAreasFragment extends BaseFragment {
                             if (isNeedTitle) setTitleView(areasData.getMtitle()).getLeftImage().setVisibility(isShowback ? View.VISIBLE : View.GONE);
                             // Each area is wrapped in a CityItem because the holder reads
                             // areasBean.
+                            mPagination.list.clear();
                             for (AreasBean areasbean : areasData.getItems()) {
                                 CityItem cItem = new CityItem();
                                 cItem.areasBean = areasbean;
