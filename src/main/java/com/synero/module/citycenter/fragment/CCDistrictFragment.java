@@ -104,6 +104,7 @@ public class CCDistrictFragment extends BaseFragment {
         // A refresh clears the old streets before requesting, so the results replace them.
         mPagination.reset();
         mPagination.list.clear();
+        moreRecycleAdapter.notifyDataSetChanged();
         getData();
     }
 
