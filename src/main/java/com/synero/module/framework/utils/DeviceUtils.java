@@ -406,7 +406,7 @@ public class DeviceUtils {
         String s;
         try {
             s = IDs.WIFI_MAC.getId(ctx);
-        } catch (DeviceIDException e) {
+        } catch (DeviceIDException | SecurityException e) {
             s = "";
             e.printStackTrace();
         }
@@ -417,7 +417,7 @@ public class DeviceUtils {
         String s;
         try {
             s = IDs.BLUETOOTH_MAC.getId(ctx);
-        } catch (DeviceIDException e) {
+        } catch (DeviceIDException | SecurityException e) {
             s = "";
             e.printStackTrace();
         }
