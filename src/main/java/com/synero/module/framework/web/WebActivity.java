@@ -217,6 +217,9 @@ public class WebActivity extends BaseWiseActivity implements PalauWebView.PalauW
     }
 
     public void shake(final String callbackID) {
+        if (shakeListener != null) {
+            shakeListener.stop();
+        }
         shakeListener = new ShakeListener(this);
         shakeListener.setOnShakeListener(new ShakeListener.OnShakeListener() {
             @Override
