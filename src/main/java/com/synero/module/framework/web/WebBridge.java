@@ -152,6 +152,7 @@ public class WebBridge {
             });
         } catch (Exception e) {
             Log.e(WebBridge.class.getSimpleName(), e.getMessage(), e);
+            callJavaScriptFunction(callbackId, "0");
         }
     }
 
