@@ -172,6 +172,10 @@ public class WebFragment extends BaseFragment implements PalauWebView.PalauWebIn
     }
 
     public void initVideoPlayer(final String url, Map<String, Object> params, final boolean crossScreen) {
+        if (mVideoPlayer != null) {
+            mRootView.removeView(mVideoPlayer);
+            JZVideoPlayer.releaseAllVideos();
+        }
         mVideoPlayer = new JZVideoPlayerStandard(mActivity);
         JZVideoPlayer.clearSavedProgress(getContext(), url);
         JZVideoAdUtils.getInstance().setJzVideoPlayerStandard(getContext(), mVideoPlayer, url,
@@ -353,6 +357,15 @@ public class WebFragment extends BaseFragment implements PalauWebView.PalauWebIn
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        }
+        if (mWebView != null) {
+            ViewGroup parent = (ViewGroup) mWebView.getParent();
+            if (parent != null) {
+                parent.removeView(mWebView);
+            }
+            mWebView.stopLoading();
+            mWebView.destroy();
+            mWebView = null;
         }
     }
 }
