@@ -80,7 +80,12 @@ public class MainCardADViewHolder extends EfficientViewHolder<NewsItem> {
         Html.ImageGetter imgGetter = new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
-                int id = Integer.parseInt(source);
+                int id;
+                try {
+                    id = Integer.parseInt(source);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 Drawable d = getContext().getResources().getDrawable(id);
                 int fontH = getFontHeight(16);
                 // The icon is scaled to the line height with its aspect ratio kept.
