@@ -104,7 +104,12 @@ public class MainOnePicViewHolder extends EfficientViewHolder<NewsItem> {
         Html.ImageGetter imgGetter = new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
-                int id = Integer.parseInt(source);
+                int id;
+                try {
+                    id = Integer.parseInt(source);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 Drawable d = getContext().getResources().getDrawable(id);
                 int fontH = getFontHeight(16);
                 int width = (int) ((float) d.getIntrinsicWidth() * fontH / d.getIntrinsicHeight());
