@@ -105,7 +105,12 @@ public class MainWidthPicViewHolder extends EfficientViewHolder<NewsItem> {
             @Override
             public Drawable getDrawable(String source) {
                 Drawable d = null;
-                int id = Integer.parseInt(source);
+                int id;
+                try {
+                    id = Integer.parseInt(source);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 d = getContext().getResources().getDrawable(id);
                 // 获取文本的高度
                 int fontH = getFontHeight(16);
