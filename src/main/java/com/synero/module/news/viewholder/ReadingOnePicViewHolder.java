@@ -110,7 +110,12 @@ public class ReadingOnePicViewHolder extends EfficientViewHolder<NewsItem> {
         Html.ImageGetter imgGetter = new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
-                int id = Integer.parseInt(source);
+                int id;
+                try {
+                    id = Integer.parseInt(source);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 Drawable d = getContext().getResources().getDrawable(id);
                 int fontH = getFontHeight(16);
                 // Scales the icon to the font height while keeping its aspect, e.g. 48x48 with
