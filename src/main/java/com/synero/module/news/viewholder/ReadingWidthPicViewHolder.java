@@ -113,8 +113,14 @@ public class ReadingWidthPicViewHolder extends EfficientViewHolder<NewsItem> {
             @SuppressWarnings("deprecation")
             @Override
             public Drawable getDrawable(String source) {
-                // The source must be an integer resource id, otherwise Integer.parseInt throws.
-                int id = Integer.parseInt(source);
+                // The source is expected to be an integer resource id. A non-numeric source gets no
+                // drawable.
+                int id;
+                try {
+                    id = Integer.parseInt(source);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 Drawable d = getContext().getResources().getDrawable(id);
              int fontH = getFontHeight(16);
                 // The icon height is set to fontH with its aspect ratio kept. If the width
