@@ -192,10 +192,10 @@ public class BaseWiseActivity extends AppCompatActivity implements IView {
     }
 
     /**
-     * Does nothing if the HUD was never shown or the activity is finishing.
+     * Does nothing if the HUD was never shown.
      */
     public void dismissDialog() {
-        if (isFinishing() || mProgressHUD == null) {
+        if (mProgressHUD == null) {
             return;
         }
         mProgressHUD.dismiss();
