@@ -46,6 +46,8 @@ public class ReadingCollectActivity extends BaseWiseActivity {
     private RelativeLayout ad_layout;
     private ImageView iv_adv_xx;
     private HttpService adservice;
+    private int mRequestId;
+    private boolean mLoading;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -164,9 +166,15 @@ public class ReadingCollectActivity extends BaseWiseActivity {
      * cleared.
      */
     private void getCollectList(final int page) {
+        final int requestId = ++mRequestId;
+        mLoading = true;
         service.getCollectlist(TAG, mPagination.page + "", new CallBack<ReadingListData<NewsItem>>() {
             @Override
             public void onSuccess(ReadingListData<NewsItem> result) {
+                if (requestId != mRequestId) {
+                    return;
+                }
+                mLoading = false;
                 // The list is cleared only on success, so old items stay on screen until a refresh
                 // returns, and a failed refresh keeps them.
                 if (page == 1) {
@@ -194,6 +202,10 @@ public class ReadingCollectActivity extends BaseWiseActivity {
 
             @Override
             public void onFailure(ErrorMsg errorMessage) {
+                if (requestId != mRequestId) {
+                    return;
+                }
+                mLoading = false;
                 mRefreshListView.onRefreshComplete();
                 mRefreshListView.onLoadingMoreComplete();
                 mAdapter.setEmptyView(R.layout.common_empty);
@@ -251,7 +263,7 @@ public class ReadingCollectActivity extends BaseWiseActivity {
     @Override
     public void viewLoadMore() {
         // Ignored once the last page has loaded.
-        if (!mPagination.end) {
+        if (!mPagination.end && !mLoading) {
             setFoodView();
             getCollectList(mPagination.page);
         }
