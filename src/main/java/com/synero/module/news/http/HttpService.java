@@ -81,9 +81,10 @@ public class HttpService {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
-                // Reached when the reply is null or a step above threw.
+                // Reached only when the reply is null.
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
             }
 
@@ -121,6 +122,7 @@ public class HttpService {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -157,6 +159,7 @@ public class HttpService {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -194,6 +197,7 @@ public class HttpService {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -231,6 +235,7 @@ public class HttpService {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -271,6 +276,7 @@ public class HttpService {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -309,6 +315,7 @@ public class HttpService {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -354,6 +361,7 @@ public class HttpService {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -392,6 +400,7 @@ public class HttpService {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -428,6 +437,7 @@ public class HttpService {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -465,6 +475,7 @@ public class HttpService {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -502,6 +513,7 @@ public class HttpService {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -538,6 +550,7 @@ public class HttpService {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -574,6 +587,7 @@ public class HttpService {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
