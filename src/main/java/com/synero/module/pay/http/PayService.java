@@ -53,6 +53,7 @@ public class PayService {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -95,6 +96,7 @@ public class PayService {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -140,6 +142,7 @@ public class PayService {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
