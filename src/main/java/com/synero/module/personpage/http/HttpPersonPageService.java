@@ -52,9 +52,10 @@ public class HttpPersonPageService {
                         callBack.onFailure(new ErrorMsg(result.getCode() + "", result.getMessage()));
                         return;
                     } catch (Exception e) {
-                        // Any exception in the block above, including one thrown by callBack
-                        // itself, ends in the generic data error below.
+                        // An exception in the block above, including one thrown by callBack
+                        // itself, is only printed; no further callback is made.
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
