@@ -165,9 +165,10 @@ public class HttpPersonalService {
             public void onSuccess(DataResult<LoginData> result) {
                 if (result != null) {
                     // This try also wraps the caller's own onSuccess. If that callback throws, the
-                    // exception is printed and the caller is then called again through onFailure
-                    // with ERROR.DATA, so one request can reach both callbacks. The other methods
-                    // that use try around the callback behave the same way.
+                    // exception is only printed, so one request reaches one callback. An exception
+                    // before the callback ends in onFailure with ERROR.DATA. The other methods
+                    // that use try around the callback also call back only once.
+                    boolean called = false;
                     try {
                         // The credentials are stored only when the code is 0, before the caller
                         // has checked anything. What is stored is the PasswordUtil form of
@@ -176,10 +177,14 @@ public class HttpPersonalService {
                         if (result.getCode() == 0) {
                             UserUtils.INSTANCE.saveAccountAndPwd(account, PasswordUtil.encrypt(password));
                         }
+                        called = true;
                         callBack.onSuccess(result);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (called) {
+                            return;
+                        }
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -220,21 +225,27 @@ public class HttpPersonalService {
             @Override
             public void onSuccess(DataResult<LoginData> result) {
                 if (result != null) {
+                    boolean called = false;
                     try {
                         // Success needs code 0 and a payload. A code 0 response with null data
                         // falls through to the failure branch, which then carries code "0" and the
                         // server's message.
                         if (result.getCode() == 0 && result.getData() != null) {
-                            // Here the credentials are stored only after both checks pass, unlike
-                            // login, which stores them for any non-null result.
+                            // Here the credentials are stored only after both checks pass;
+                            // login stores them for code 0 alone.
                             UserUtils.INSTANCE.saveAccountAndPwd(username, PasswordUtil.encrypt(password));
+                            called = true;
                             callBack.onSuccess(result.getData());
                             return;
                         }
+                        called = true;
                         callBack.onFailure(new ErrorMsg(result.getCode() + "", result.getMessage()));
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (called) {
+                            return;
+                        }
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -287,6 +298,7 @@ public class HttpPersonalService {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -322,6 +334,7 @@ public class HttpPersonalService {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -368,6 +381,7 @@ public class HttpPersonalService {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -406,6 +420,7 @@ public class HttpPersonalService {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -440,6 +455,7 @@ public class HttpPersonalService {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -476,6 +492,7 @@ public class HttpPersonalService {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -1051,6 +1068,7 @@ public class HttpPersonalService {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -1096,6 +1114,7 @@ public class HttpPersonalService {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -1126,6 +1145,7 @@ public class HttpPersonalService {
             @Override
             public void onSuccess(DataResult<ListData<MyBillBean>> responseInfo) {
                 if (responseInfo != null) {
+                    boolean called = false;
                     try {
 
                         // The status tested here is read from the list payload, not from the
@@ -1135,14 +1155,20 @@ public class HttpPersonalService {
                         ListData<MyBillBean> mResult = responseInfo.getData();
 
                         if (mResult != null && mResult.getCode() == 0) {
+                            called = true;
                             callBack.onSuccess(mResult);
                             return;
                         } else {
-                            callBack.onFailure(new ErrorMsg(mResult.getCode() + "", mResult.getMessage()));
+                            ErrorMsg errorMsg = new ErrorMsg(mResult.getCode() + "", mResult.getMessage());
+                            called = true;
+                            callBack.onFailure(errorMsg);
                             return;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (called) {
+                            return;
+                        }
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -1192,6 +1218,7 @@ public class HttpPersonalService {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -1237,6 +1264,7 @@ public class HttpPersonalService {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -1277,6 +1305,7 @@ public class HttpPersonalService {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -1325,6 +1354,7 @@ public class HttpPersonalService {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -1363,6 +1393,7 @@ public class HttpPersonalService {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -1404,6 +1435,7 @@ public class HttpPersonalService {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -1448,6 +1480,7 @@ public class HttpPersonalService {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -1487,6 +1520,7 @@ public class HttpPersonalService {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -1525,6 +1559,7 @@ public class HttpPersonalService {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -1695,6 +1730,7 @@ public class HttpPersonalService {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -1734,6 +1770,7 @@ public class HttpPersonalService {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -1935,6 +1972,7 @@ public class HttpPersonalService {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -1976,6 +2014,7 @@ public class HttpPersonalService {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
@@ -2018,6 +2057,7 @@ public class HttpPersonalService {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 callBack.onFailure(new ErrorMsg("-1", ERROR.DATA.value()));
