@@ -210,7 +210,7 @@ public class PayActivity extends BaseWiseActivity {
                 mList.addAll(couponResult.pay_list);
                 mAdapter.select = 0;
                 mList.get(0).selected = true;
-                if (mList.get(0).bank_name.contains("支付")) {
+                if (mList.get(0).bank_name != null && mList.get(0).bank_name.contains("支付")) {
                     text_order_title.setText("使用" + mList.get(0).bank_name);
                 } else {
                     text_order_title.setText("使用" + mList.get(0).bank_name + "支付");
