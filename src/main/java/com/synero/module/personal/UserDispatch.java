@@ -1,6 +1,7 @@
 package com.synero.module.personal;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -53,7 +54,13 @@ public enum  UserDispatch implements Dispatcher.OnDispatchListener{
 
         // The fallback runs after the params check, so a call without act never touches context.
         if(context == null){
-            context = PalauApplication.getContext();
+            context = new ContextWrapper(PalauApplication.getContext()) {
+                @Override
+                public void startActivity(Intent intent) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    super.startActivity(intent);
+                }
+            };
         }
         if(act != null && act.equalsIgnoreCase("selectarea")){
             Intent intent = new Intent(context, PersonalSelectAreaActivity.class);
