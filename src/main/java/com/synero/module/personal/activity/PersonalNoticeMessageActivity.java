@@ -105,7 +105,8 @@ public class PersonalNoticeMessageActivity extends BaseWiseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        // On success the list is reloaded from page 1. On failure nothing changes.
+                        // On success the list is reloaded from page 1. On failure a message is shown
+                        // and the list stays as it is.
                         HttpPersonalService.deleteMessage(TAG, itemBean.getId() + "", new CallBack<String>() {
                             @Override
                             public void onSuccess(String result) {
@@ -115,7 +116,7 @@ public class PersonalNoticeMessageActivity extends BaseWiseActivity {
 
                             @Override
                             public void onFailure(ErrorMsg errorMsg) {
-
+                                showToast("删除失败！");
                             }
                         });
 
