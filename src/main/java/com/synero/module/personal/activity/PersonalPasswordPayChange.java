@@ -259,12 +259,17 @@ public class PersonalPasswordPayChange extends BaseWiseActivity {
      */
     private void setCodeTask() {
         // Disabled before the request so repeated taps cannot send more codes while one is
-        // pending. Only the failure path turns it back on.
+        // pending. Only a failure or a non-zero code turns it back on.
         mGetSecurity.setEnabled(false);
         // The find screen sends "2" here instead of "0".
         service.sendCode(TAG, mMobile, "0", new CallBack<DataResult>() {
             @Override
             public void onSuccess(DataResult dataResult) {//网络请求成功
+                if (dataResult.getCode() != 0) {
+                    mGetSecurity.setEnabled(true);
+                    showToast(dataResult.getMessage());
+                    return;
+                }
                 // On success the button stays disabled and is handed to the countdown, with "重新获取"
                 // and "重试" as its texts.
                 mMyCountTime = new PersonalCountTime(mContext, 60000, 100, mGetSecurity,
