@@ -86,10 +86,10 @@ public class PersonalPasswordPayFind extends BaseWiseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Length is taken after trim, so spaces alone count as empty. The button turns on
-                // only above 4 characters; for example, " 12345 " enables it.
+                // at 4 or more characters; for example, " 1234 " enables it.
                 if (s.toString().trim().length() > 0) {
                     personal_verify_icon.setImageResource(R.drawable.personal_icon_verification_code_black);
-                    if (s.toString().trim().length() > 4) {
+                    if (s.toString().trim().length() >= 4) {
                         mConfirm.setEnabled(true);
                     } else {
                         mConfirm.setEnabled(false);
@@ -148,6 +148,11 @@ public class PersonalPasswordPayFind extends BaseWiseActivity {
         service.sendCode(TAG, mMobile, "2", new CallBack<DataResult>() {
             @Override
             public void onSuccess(DataResult dataResult) {//网络请求成功
+                if (dataResult.getCode() != 0) {
+                    mGetSecurity.setEnabled(true);
+                    showToast(dataResult.getMessage());
+                    return;
+                }
                 mMyCountTime = new PersonalCountTime(mContext, 60000, 100, mGetSecurity,
                         "重新获取", "重试", null, false);
                 mMyCountTime.start();
