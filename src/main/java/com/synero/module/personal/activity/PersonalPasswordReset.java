@@ -160,8 +160,8 @@ public class PersonalPasswordReset extends BaseWiseActivity {
 		if (!Util.isMobileValid(mMobile)) {
 			showToast("请输入正确的手机号码");
 		} else {
-			// Disabled before the request so repeated taps cannot send a second code; both the
-			// 21006 branch and onFailure enable it again.
+			// Disabled before the request so repeated taps cannot send a second code; both a
+			// non-zero code and onFailure enable it again.
 			mVerifycodebtn.setEnabled(false);
 			service.sendCode(TAG, mMobile, "2", new CallBack<DataResult>() {
 
@@ -169,9 +169,9 @@ public class PersonalPasswordReset extends BaseWiseActivity {
 						public void onSuccess(DataResult dataResult) {
 
 
-							// A 21006 reply shows the server message and frees the button at once;
-							// any other code counts as sent and starts the countdown.
-							if (dataResult.getCode() == 21006) {
+							// A non-zero reply shows the server message and frees the button at once;
+							// only code 0 counts as sent and starts the countdown.
+							if (dataResult.getCode() != 0) {
 								showToast(dataResult.getMessage());
 								mVerifycodebtn.setEnabled(true);
 							} else {
