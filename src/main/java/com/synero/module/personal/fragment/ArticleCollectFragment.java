@@ -50,6 +50,7 @@ public class ArticleCollectFragment extends BaseFragment {
      */
     private static Pagination<CollectArticleBean> mPagination = new Pagination<>();
     private static BaseWiseActivity activity;
+    private static int mRequestGeneration;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -59,6 +60,18 @@ public class ArticleCollectFragment extends BaseFragment {
         activity=(BaseWiseActivity)getActivity();
         setContentView(R.layout.personal_collect_fragment);
         initFragmentView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (getContentView() != null && getContentView().findViewById(R.id.ptr_view) == ptr_view) {
+            mRequestGeneration++;
+            activity = null;
+            ptr_view = null;
+            mRecyclerView = null;
+            mAdapter = null;
+        }
     }
 
     private void initFragmentView(){
@@ -103,8 +116,10 @@ public class ArticleCollectFragment extends BaseFragment {
         super.viewRefresh();
         // Empty the list and reset paging before the request, so the fetched page replaces the old
         // rows instead of being appended to them.
+        mRequestGeneration++;
         mPagination.clear();
         mPagination.reset();
+        mAdapter.notifyDataSetChanged();
         getHttpData();
     }
 
@@ -126,10 +141,14 @@ public class ArticleCollectFragment extends BaseFragment {
         if (mPagination.end) {
             return;
         }
+        final int generation = mRequestGeneration;
         Observable<DataResult<MetaData<CollectArticleBean>>> observable = RetrofitFactory.getRetrofitProxy(PersonalHostConstant.Node_Host, PersonalApi.class).getNewsCollectData(mPagination.page+"");
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<MetaData<CollectArticleBean>>(activity) {
             @Override
             protected void onHandleSuccess(MetaData<CollectArticleBean> result) {
+                if (generation != mRequestGeneration) {
+                    return;
+                }
                 // current_page >= page_count marks the last page. For example, current_page 3 with
                 // page_count 3 ends paging, and so does page_count 0.
                 if (result.get_meta().current_page >= result.get_meta().page_count) {
@@ -150,6 +169,9 @@ public class ArticleCollectFragment extends BaseFragment {
 
             @Override
             protected void onHandleError(ErrorMsg errorMsg) {
+                if (generation != mRequestGeneration) {
+                    return;
+                }
                 super.onHandleError(errorMsg);
                 // The page is not advanced on error, so the next load asks for the same page
                 // again.
@@ -271,16 +293,22 @@ public class ArticleCollectFragment extends BaseFragment {
             @Override
             public void onNext(DataResult dataResult) {
                 // Rows are removed locally only when the server answers with code 0. On any other
-                // code, or on error, the list stays as it was.
+                // code, or on error, the list stays as it was and a message is shown.
                 if(dataResult.getCode()==0){
                     mPagination.list.removeAll(removelist);
-                    mAdapter.notifyDataSetChanged();
+                    if (mAdapter != null) {
+                        mAdapter.notifyDataSetChanged();
+                    }
+                } else if (activity != null) {
+                    activity.showToast(dataResult.getMessage());
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-
+                if (activity != null) {
+                    activity.showToast("删除失败");
+                }
             }
 
             @Override
