@@ -107,6 +107,7 @@ public class VideoCollectFragment extends BaseFragment {
         mRequestGeneration++;
         mPagination.clear();
         mPagination.reset();
+        mAdapter.notifyDataSetChanged();
         getHttpData();
     }
 
@@ -268,7 +269,7 @@ public class VideoCollectFragment extends BaseFragment {
                 @Override
                 public void onNext(DataResult result) {
                     // Items leave the list only when the server returns code 0. Other codes and
-                    // network errors leave the list and the checks unchanged.
+                    // network errors leave the list and the checks unchanged and show a message.
                     if (result.getCode() == 0) {
                         // Removes the items checked when the request was built. removeAll matches
                         // them using the beans' equals.
@@ -276,11 +277,16 @@ public class VideoCollectFragment extends BaseFragment {
                         if (mAdapter != null) {
                             mAdapter.notifyDataSetChanged();
                         }
+                    } else if (mActivity != null) {
+                        mActivity.showToast(result.getMessage());
                     }
                 }
 
                 @Override
                 public void onError(Throwable e) {
+                    if (mActivity != null) {
+                        mActivity.showToast("删除失败");
+                    }
                 }
 
                 @Override
