@@ -52,7 +52,9 @@ public class UrlSignUtil {
             }
             // Drops the trailing "&" left by the loop.
             if (sb.length() > 0) sb.deleteCharAt(sb.length() - 1);
-            Log.d("Retrofit加签", "加签结果: " + StringEncrypt.EncryptSHA256(sb.toString()));
+            if (Log.isLoggable("RetrofitLog", Log.DEBUG)) {
+                Log.d("Retrofit加签", "加签结果: " + StringEncrypt.EncryptSHA256(sb.toString()));
+            }
             pathUrl += "&signature=" + StringEncrypt.EncryptSHA256(sb.toString());
         }
         return pathUrl;
