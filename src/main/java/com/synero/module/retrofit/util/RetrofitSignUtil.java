@@ -168,8 +168,10 @@ public class RetrofitSignUtil {
      */
     public static String signatureQuaryAndBody(String Quary, Map<String, String> bodyMap, String timestamp, boolean needAccessToken) {
 
-        Log.d("Retrofit加签", "外部传入参数: " + Quary);
-        Log.d("Retrofit加签", "时间戳: " + timestamp);
+        if (Log.isLoggable("RetrofitLog", Log.DEBUG)) {
+            Log.d("Retrofit加签", "外部传入参数: " + Quary);
+            Log.d("Retrofit加签", "时间戳: " + timestamp);
+        }
         HashMap<String, String> tempMap = new HashMap<>();
         tempMap.put("deviceId", DeviceUtils.getDeviceId());
         tempMap.put("client_ver", AppCenter.INSTANCE.appVersionName());
@@ -219,7 +221,9 @@ public class RetrofitSignUtil {
         if (sb.length() > 0) {
             sb.deleteCharAt(sb.length() - 1);
         }
-        Log.d("Retrofit加签", "加签结果: " + StringEncrypt.EncryptSHA256(sb.toString()));
+        if (Log.isLoggable("RetrofitLog", Log.DEBUG)) {
+            Log.d("Retrofit加签", "加签结果: " + StringEncrypt.EncryptSHA256(sb.toString()));
+        }
         return StringEncrypt.EncryptSHA256(sb.toString());
     }
 
