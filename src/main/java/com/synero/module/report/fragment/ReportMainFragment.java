@@ -195,6 +195,10 @@ public class ReportMainFragment extends BaseFragment {
 
                         @Override
                         public void onNext(DataResult dataResult) {
+                            if (dataResult.getCode() != 0) {
+                                showToast(dataResult.getMessage());
+                                return;
+                            }
                             showToast("举报成功");
                             viewBack();
                             isReport = true;
