@@ -1,5 +1,6 @@
 package com.synero.module.reward.util;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.synero.module.framework.PalauApplication;
@@ -30,6 +31,9 @@ public enum RewardDispatcher implements Dispatcher.OnDispatchListener {
             String title = param.get("title");
             String user = param.get("user");
             String id  = param.get("id");
+            if (!(context instanceof Activity)) {
+                return;
+            }
 
             RewardUtil.getInstance().showPop(context,appId,title,user,id);
             // Each dispatch replaces the callback, so only the most recent caller gets the result.
