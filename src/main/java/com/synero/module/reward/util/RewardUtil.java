@@ -51,9 +51,9 @@ public class RewardUtil {
 
     public void showPop(Context context,String appId,String title,String user,String id) {
 
-        mAppId = appId;
-        mUser = user;
-        mId = id;
+        mAppId = appId == null ? "" : appId;
+        mUser = user == null ? "" : user;
+        mId = id == null ? "" : id;
 
         mTitle = title == null ? "" : title;
         try {
