@@ -104,7 +104,12 @@ public class RewardPopWindow extends PopupWindow {
                         ivSort.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                edNum.setText(String.valueOf(Integer.parseInt(edNum.getText().toString())-1));
+                                // An empty or unreadable count starts again at 1.
+                                try {
+                                    edNum.setText(String.valueOf(Integer.parseInt(edNum.getText().toString())-1));
+                                } catch (NumberFormatException e) {
+                                    edNum.setText("1");
+                                }
                             }
                         });
                     }
