@@ -271,6 +271,8 @@ public class ActivityFragment extends BaseFragment {
                     @Override
                     protected void onHandleError(ErrorMsg errorMsg) {
                         super.onHandleError(errorMsg);
+                        pullToRefreshRecycleView.onRefreshComplete();
+                        pullToRefreshRecycleView.onLoadingMoreComplete();
                     }
 
                     @Override
