@@ -117,6 +117,8 @@ public class ActivityMyFragment extends BaseFragment {
                             @Override
                             protected void onHandleError(ErrorMsg errorMsg) {
                                 super.onHandleError(errorMsg);
+                                ptr_view.onRefreshComplete();
+                                ptr_view.onLoadingMoreComplete();
                             }
 
                             @Override
@@ -142,6 +144,8 @@ public class ActivityMyFragment extends BaseFragment {
                             @Override
                             protected void onHandleError(ErrorMsg errorMsg) {
                                 super.onHandleError(errorMsg);
+                                ptr_view.onRefreshComplete();
+                                ptr_view.onLoadingMoreComplete();
                             }
 
                             @Override
