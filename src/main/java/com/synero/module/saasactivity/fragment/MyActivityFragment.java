@@ -115,6 +115,8 @@ public class MyActivityFragment extends BaseFragment {
                             @Override
                             protected void onHandleError(ErrorMsg errorMsg) {
                                 super.onHandleError(errorMsg);
+                                pullToRefreshRecycleView.onRefreshComplete();
+                                pullToRefreshRecycleView.onLoadingMoreComplete();
                             }
 
                             @Override
@@ -140,6 +142,8 @@ public class MyActivityFragment extends BaseFragment {
                             @Override
                             protected void onHandleError(ErrorMsg errorMsg) {
                                 super.onHandleError(errorMsg);
+                                pullToRefreshRecycleView.onRefreshComplete();
+                                pullToRefreshRecycleView.onLoadingMoreComplete();
                             }
 
                             @Override
