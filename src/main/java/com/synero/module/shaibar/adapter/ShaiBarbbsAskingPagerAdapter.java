@@ -76,6 +76,8 @@ public class ShaiBarbbsAskingPagerAdapter extends RecyclingPagerAdapter {
                     .setUri(uri)
                     .build();
             holder.imageView.setController(mDraweeController);
+        } else {
+            holder.imageView.setController(null);
         }
         // Replaced on every bind so a recycled page opens the url of the item it now shows.
         holder.imageView.setOnClickListener(new View.OnClickListener() {
