@@ -45,6 +45,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.Serializable;
+
 import okhttp3.FormBody;
 
 public class ShaiBarAndbbsMainFragment extends BaseFragment {
@@ -69,8 +71,12 @@ public class ShaiBarAndbbsMainFragment extends BaseFragment {
                 changeBBSTabHttpData();
             }
             if(intent.getAction().equals("com.synero.replyShaiBarMainFragment")){
-                ShaiBarPostsDataBean commentBean = (ShaiBarPostsDataBean)intent.getSerializableExtra("ShaiBarPostsDataBean");
+                Serializable extra = intent.getSerializableExtra("ShaiBarPostsDataBean");
+                ShaiBarPostsDataBean commentBean = extra instanceof ShaiBarPostsDataBean ? (ShaiBarPostsDataBean) extra : null;
                 String thread_id = intent.getStringExtra("thread_id");
+                if (thread_id == null) {
+                    return;
+                }
                 String isLike = intent.getStringExtra("isLike");
                 for (int i = 0; i <=mPagination.list.size()-1; i++) {
                     if(mPagination.list.get(i).getBaoliaoItem()!=null && thread_id.equals(mPagination.list.get(i).getBaoliaoItem().getId())) {
@@ -82,7 +88,9 @@ public class ShaiBarAndbbsMainFragment extends BaseFragment {
                         }else{//回复
                             String replies = mPagination.list.get(i).getBaoliaoItem().getComments_ct();
                             mPagination.list.get(i).getBaoliaoItem().setComments_ct((Integer.valueOf(replies) + 1) + "");
-                            mPagination.list.get(i).getBaoliaoItem().getComments().add(0, commentBean);
+                            if (commentBean != null) {
+                                mPagination.list.get(i).getBaoliaoItem().getComments().add(0, commentBean);
+                            }
                             bbsTypeAdapter.notifyItemChanged(i);
                             break;
                         }
@@ -91,6 +99,9 @@ public class ShaiBarAndbbsMainFragment extends BaseFragment {
             }
             if(intent.getAction().equals("com.synero.datarefresh")) {
                 String thread_id = intent.getStringExtra("thread_id");
+                if (thread_id == null) {
+                    return;
+                }
                 String like_ct = intent.getStringExtra("likes");
                 for (int i = 0; i < mPagination.list.size(); i++) {
                     if (mPagination.list.get(i).getBaoliaoItem()!=null&&thread_id.equals(mPagination.list.get(i).getBaoliaoItem().getId())) {
