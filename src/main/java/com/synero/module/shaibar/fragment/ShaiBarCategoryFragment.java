@@ -30,6 +30,8 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.Serializable;
+
 /**
  * Lists the threads of one circle for a given sort, page by page, and patches like counts in place
  * when a broadcast reports a change.
@@ -174,8 +176,12 @@ public class ShaiBarCategoryFragment extends BaseFragment {
                 ptr_view.setPullToRefreshEnabled(intent.getBooleanExtra("canRefresh", true));
             }
             if (intent.getAction().equals("com.synero.replyShaiBarCircleRecycleViewFragment")) {
-                ShaiBarPostsDataBean commentBean = (ShaiBarPostsDataBean) intent.getSerializableExtra("ShaiBarPostsDataBean");
+                Serializable extra = intent.getSerializableExtra("ShaiBarPostsDataBean");
+                ShaiBarPostsDataBean commentBean = extra instanceof ShaiBarPostsDataBean ? (ShaiBarPostsDataBean) extra : null;
                 String thread_id = intent.getStringExtra("thread_id");
+                if (thread_id == null) {
+                    return;
+                }
                 String isLike = intent.getStringExtra("isLike");
                 for (int i = 0; i <= mPagination.list.size() - 1; i++) {
                     if (mPagination.list.get(i).getBaoliaoItem()!= null && thread_id.equals(mPagination.list.get(i).getBaoliaoItem().getId())) {
@@ -187,7 +193,9 @@ public class ShaiBarCategoryFragment extends BaseFragment {
                         } else {
                             String replies = mPagination.list.get(i).getBaoliaoItem().getComments_ct();
                             mPagination.list.get(i).getBaoliaoItem().setComments_ct((Integer.valueOf(replies) + 1) + "");
-                            mPagination.list.get(i).getBaoliaoItem().getComments().add(0, commentBean);
+                            if (commentBean != null) {
+                                mPagination.list.get(i).getBaoliaoItem().getComments().add(0, commentBean);
+                            }
                             bbsTypeAdapter.notifyItemChanged(i);
                             break;
                         }
@@ -196,6 +204,9 @@ public class ShaiBarCategoryFragment extends BaseFragment {
             }
             if (intent.getAction().equals("com.synero.datarefresh")) {
                 String threadId = intent.getStringExtra("thread_id");
+                if (threadId == null) {
+                    return;
+                }
                 String likes = intent.getStringExtra("likes");
                 // There is no break, so every row showing this thread gets the new count.
                 for (int i = 0; i < mPagination.list.size(); i++) {
