@@ -51,6 +51,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.Serializable;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
 
@@ -82,8 +83,12 @@ public class ShaiBarNobbsMainFragment extends BaseFragment {
 
             if (intent.getAction().equals("com.synero.replyShaiBarMainFragment")) {// 广播回复
                 int i;
-                ShaiBarPostsDataBean commentBean = (ShaiBarPostsDataBean) intent.getSerializableExtra("ShaiBarPostsDataBean");
+                Serializable extra = intent.getSerializableExtra("ShaiBarPostsDataBean");
+                ShaiBarPostsDataBean commentBean = extra instanceof ShaiBarPostsDataBean ? (ShaiBarPostsDataBean) extra : null;
                 String thread_id = intent.getStringExtra("thread_id");
+                if (thread_id == null) {
+                    return;
+                }
                 String isLike = intent.getStringExtra("isLike");
                 // 找到贴子id 回复数
                 for (i = 0; i <= mPagination.list.size() - 1; i++) {
@@ -95,7 +100,9 @@ public class ShaiBarNobbsMainFragment extends BaseFragment {
                         } else {
                             String replies = mPagination.list.get(i).getBaoliaoItem().getComments_ct();
                             mPagination.list.get(i).getBaoliaoItem().setComments_ct("" + (Integer.valueOf(replies) + 1));
-                            mPagination.list.get(i).getBaoliaoItem().getComments().add(0, commentBean);
+                            if (commentBean != null) {
+                                mPagination.list.get(i).getBaoliaoItem().getComments().add(0, commentBean);
+                            }
                             bbsTypeAdapter.notifyItemChanged(i);
                         }
                         break;
@@ -105,6 +112,9 @@ public class ShaiBarNobbsMainFragment extends BaseFragment {
 
             if (intent.getAction().equals("com.synero.datarefresh")) {
                 String threadId = intent.getStringExtra("thread_id");
+                if (threadId == null) {
+                    return;
+                }
                 String likes = intent.getStringExtra("likes");// 晒吧列表用的是likes_ct
                 for (int i = 0; i < mPagination.list.size(); i++) {
                     if (mPagination.list.get(i).getBaoliaoItem() != null && threadId.equals(mPagination.list.get(i).getBaoliaoItem().getId())) {
