@@ -81,6 +81,7 @@ public class ShaiBarCommentFloorViewHolder extends EfficientViewHolder<ShaiBarIt
         tvTime.setText(itemData.shaiBarDetailListItemBean.getReleased_at());
         textTitleB.setText(itemData.shaiBarDetailListItemBean.getContent());
         tvLikes.setText(itemData.shaiBarDetailListItemBean.getLike_ct());
+        tvLikes.setTag(R.id.tvLikes, itemData);
 
 
         //评论列表
@@ -163,14 +164,16 @@ public class ShaiBarCommentFloorViewHolder extends EfficientViewHolder<ShaiBarIt
                                     // the thread id as parent, so the highlight survives
                                     // rebinding.
                                     shaiBarDBUtil.addData(itemData.shaiBarDetailListItemBean.getId(), "", itemData.shaiBarDetailListItemBean.getThread_id(), itemData.shaiBarDetailListItemBean.getContent());
-                                    ivLike.setImageDrawable(getResources().getDrawable(R.drawable.shaibar_like_pressing));
-                                    tvLikes.setTextColor(getResources().getColor(R.color.colorLike));
                                     // The count is the bound value plus one, e.g. "12" becomes
                                     // 13; a non-numeric like_ct throws NumberFormatException. The
                                     // bean keeps it, so a later rebind shows the new count.
                                     int like = Integer.parseInt(itemData.shaiBarDetailListItemBean.getLike_ct()) + 1;
                                     itemData.shaiBarDetailListItemBean.setLike_ct(String.valueOf(like));
-                                    tvLikes.setText(String.valueOf(like));
+                                    if (tvLikes.getTag(R.id.tvLikes) == itemData) {
+                                        ivLike.setImageDrawable(getResources().getDrawable(R.drawable.shaibar_like_pressing));
+                                        tvLikes.setTextColor(getResources().getColor(R.color.colorLike));
+                                        tvLikes.setText(String.valueOf(like));
+                                    }
                                 } else {
                                     // A non-zero code shows the server's message and leaves the
                                     // like state unchanged.
