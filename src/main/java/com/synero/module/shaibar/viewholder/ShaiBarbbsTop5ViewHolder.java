@@ -332,6 +332,7 @@ public class ShaiBarbbsTop5ViewHolder extends EfficientViewHolder<ShaiBarHomeTyp
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                                     ll_like.setClickable(true);
                                 }
 
