@@ -151,7 +151,7 @@ public class WeatherAddCityActivity extends BaseWiseActivity {
                 // request leaves this screen open.
                 if (checkLogin()) {// 已登录，提交到服务端
                     if (citysize < 11) {
-                        if (mCityModels.size() > 0 && !addedCityIDs.contains(mCityModels.get(position).getCityid()) && !localCity.equals(mCityModels.get(position).getCityid())) {
+                        if (mCityModels.size() > 0 && !(addedCityIDs + ",").contains("," + mCityModels.get(position).getCityid() + ",") && !localCity.equals(mCityModels.get(position).getCityid())) {
                             createCity(mCityModels.get(position).getCityid(), mCityModels.get(position).getCityname());
                         } else {
                             // 已经有该城市信息
@@ -163,7 +163,7 @@ public class WeatherAddCityActivity extends BaseWiseActivity {
                 } else {
                     // The screen closes with RESULT_OK whether or not a city was stored.
                     if (citysize < 11) {
-                        if (mCityModels.size() > 0 && !addedCityIDs.contains(mCityModels.get(position).getCityid()) && !localCity.equals(mCityModels.get(position).getCityid())) {
+                        if (mCityModels.size() > 0 && !(addedCityIDs + ",").contains("," + mCityModels.get(position).getCityid() + ",") && !localCity.equals(mCityModels.get(position).getCityid())) {
                             // Rebuilt from the caller's list rather than the stored value, e.g.
                             // ",a,b" plus "c" gives ",a,b,c", which replaces "weather_city".
                             String new_city = addedCityIDs + "," + mCityModels.get(position).getCityid();
