@@ -161,15 +161,15 @@ public class WeatherSettingsActivity extends BaseWiseActivity {
         builder.setItems(choise, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                // Logged-in users delete on the server. Guests have ",id" cut from the stored
-                // string, e.g. ",a,b" without ",a" leaves ",b". The row is removed at once without
-                // waiting for the server.
+                // Logged-in users delete on the server. Guests have the whole ",id" cut from the
+                // stored string, e.g. ",a,b" without ",a" leaves ",b". The row is removed at once
+                // without waiting for the server.
                 String cityid = mWeatherModelList.get(mPostion).getCityid();
                 if (checkLogin()) {
                     delCity(cityid);// 从服务端删除
                 } else {
                     String addCityids = PreferenceUtil.getString(mContext, "weather_city");
-                    String new_cities = addCityids.replace("," + cityid, "");//从本地删除
+                    String new_cities = (addCityids + ",").replace("," + cityid + ",", ",").replaceAll(",$", "");//从本地删除
                     PreferenceUtil.putString(mContext, "weather_city", new_cities);
                 }
                 mWeatherModelList.remove(mPostion);
