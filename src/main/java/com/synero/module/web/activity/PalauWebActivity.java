@@ -490,6 +490,9 @@ public class PalauWebActivity extends BaseWiseActivity implements VideoPlayerInt
 
     public void shake(String callbackId) {
         final String callbackID = callbackId;
+        if (shakeListener != null) {
+            shakeListener.stop();
+        }
         shakeListener = new ShakeListener(this);
         shakeListener.setOnShakeListener(new ShakeListener.OnShakeListener() {
             @Override
