@@ -43,5 +43,13 @@ public class ImageviewerTest extends AppTest {
         driver.run(100);
         assertEquals("图片地址解析错误，请退出后重试", ShadowToast.getTextOfLatestToast());
         assertTrue(driver.top() instanceof TestActivity);
+        // a negative index, and no url at all, are refused the same way
+        for (String uri : new String[]{"native://imageViewer/?act=view&index=-1&url=" + server.base + "files/blue.png", "native://imageViewer/?act=view"}) {
+            ShadowToast.reset();
+            Dispatcher.dispatch(uri, driver.top());
+            driver.run(100);
+            assertEquals(uri, "图片地址解析错误，请退出后重试", ShadowToast.getTextOfLatestToast());
+            assertTrue(uri, driver.top() instanceof TestActivity);
+        }
     }
 }
