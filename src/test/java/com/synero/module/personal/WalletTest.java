@@ -43,6 +43,10 @@ public class WalletTest extends PersonalAppTest {
         signIn("1");
         PersonalMyBalanceActivity balance = driver.start(PersonalMyBalanceActivity.class);
         assertTrue(shows(PersonalMyBalanceActivity.class, "12.34"));
+        // a lone point is no amount
+        type(balance, R.id.rechargemoney_money, ".");
+        tap(balance, R.id.personal_chong);
+        assertTrue(toastShows("充值金额必须大于0.01元"));
         type(balance, R.id.rechargemoney_money, "10");
         tap(balance, R.id.personal_chong);
         assertTrue(driver.runUntil(() -> driver.top() instanceof PayActivity && driver.topTexts().contains("10.00元"), 5000));
@@ -88,6 +92,11 @@ public class WalletTest extends PersonalAppTest {
 
         driver.start(PersonalCardActivity.class);
         assertTrue(shows(PersonalCardActivity.class, "查看失效卡券"));
+        // the footer row outside its link opens nothing
+        ListView list = ((PullToRefreshListView) driver.top().findViewById(R.id.my_card_list)).getRefreshableView();
+        tapRow(driver.top(), R.id.my_card_list, list.getCount() - 1);
+        driver.run(100);
+        assertTrue(driver.top() instanceof PersonalCardActivity);
         ((View) driver.top().findViewById(R.id.ll_see_card)).performClick();
         assertTrue(shows(PersonalCardInvalidActivity.class, "5元话费券"));
         driver.run(500);
