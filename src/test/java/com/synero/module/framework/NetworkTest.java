@@ -9,6 +9,7 @@ import com.synero.module.ad.bean.AdCollection;
 import com.synero.module.ad.http.AdApi;
 import com.synero.module.ad.http.HttpService;
 import com.synero.module.framework.bean.MetaData;
+import com.synero.module.framework.config.util.AppConfigCenter;
 import com.synero.module.framework.config.util.ConfigDataUtil;
 import com.synero.module.framework.network.CallBack;
 import com.synero.module.framework.network.ErrorMsg;
@@ -66,10 +67,14 @@ public class NetworkTest extends AppTest {
 
     @Test
     public void configIsFetchedAndKept() {
+        // read once before the fetch, as the screens of a starting app do
+        AppConfigCenter.INSTANCE.getConfig();
         ConfigDataUtil.getConfigData("t");
         driver.runUntil(() -> !PreferenceUtil.getString(driver.app(), "AppConfigData").isEmpty(), 5000);
         assertTrue(PreferenceUtil.getString(driver.app(), "AppConfigData").contains("kapian_config"));
         assertTrue(AppCenter.INSTANCE.HostConfig().toString().contains(server.base));
+        // the same process reads the fetched config, not the empty one it read before
+        assertEquals("#1E88E5", AppConfigCenter.INSTANCE.getConfig().getIndex_config().getIndex_status_color());
     }
 
     @Test
