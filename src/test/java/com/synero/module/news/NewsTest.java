@@ -207,6 +207,8 @@ public class NewsTest extends AppTest {
     public void search() {
         Activity s = open("native://news/?act=search");
         waitFor("马拉松");
+        // the 2-column grid ranks down the left column, then down the right one
+        assertEquals(Arrays.asList("1", "地铁", "3", "天气", "2", "图集", "4", "马拉松"), AppDriver.texts(s.findViewById(R.id.gv_hotsearch)));
         ((EditText) s.findViewById(R.id.search_text)).setText("地铁");
         s.findViewById(R.id.search_BT).performClick();
         waitFor("地铁新线路图集");
