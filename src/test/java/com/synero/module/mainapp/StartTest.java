@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -47,7 +48,7 @@ public class StartTest extends AppTest {
         // the splash ad of this start is downloaded for the next one
         driver.runUntil(() -> new File(FileUtil.getDownloadFilePath(driver.app()), "splash.jpg").exists(), 5000);
         assertEquals("native://weather/?act=index", PreferenceUtil.getString(driver.app(), "SplashAd_weblink"));
-        // the splash asked twice for the main screen, a singleTask one: back on its home tab closes the app
+        // the main screen is a singleTask one: back on its home tab closes the app
         driver.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         driver.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         driver.follow();
@@ -70,13 +71,25 @@ public class StartTest extends AppTest {
         com.synero.module.framework.dispatcher.Dispatcher.dispatch("native://launch/?act=index");
         driver.follow();
         assertNotNull(driver.find(SplashActivity.class));
+        // back leaves the app: the splash's progress bar opens no main screen afterwards
+        driver.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        driver.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(5000);
+        assertNull(driver.find(MainTabActivity.class));
     }
 
     @Test
     public void showTimeFromTheCachedAdAndSkip() {
         PreferenceUtil.putInt(driver.app(), "SplashAd_ShowTime", 2);
         driver.start(SplashActivity.class);
-        idle(2500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        // its timer and its progress bar both end at 2 s: the main screen is asked for once
+        int mains = 0;
+        for (Intent i; (i = shadowOf(driver.app()).getNextStartedActivity()) != null; ) {
+            if (MainTabActivity.class.getName().equals(i.getComponent().getClassName())) mains++;
+        }
+        assertEquals(1, mains);
+        driver.follow();
         assertNotNull(driver.find(MainTabActivity.class));
 
         SplashActivity again = driver.start(SplashActivity.class);
