@@ -55,6 +55,7 @@ public class AccountTest extends PersonalAppTest {
         type(login, R.id.login_username, "13800000001");
         type(login, R.id.login_password, "654321");
         type(login, R.id.login_username, "");
+        assertFalse(login.findViewById(R.id.login_login).isEnabled());
         tap(login, R.id.login_login);
         assertTrue(toastShows("账号不能为空"));
         type(login, R.id.login_username, "13800000001");
