@@ -148,7 +148,13 @@ public class SecurityTest extends PersonalAppTest {
         type(change, R.id.personal_pay_password_change_old, "pay12345");
         type(change, R.id.personal_pay_password_change_new, "pay67890");
         type(change, R.id.personal_pay_password_change_new_again, "pay67890");
+        // a 4-character code is enough; an emptied old password turns the button off
+        type(change, R.id.personal_pay_change_verify, "1234");
+        assertTrue(change.findViewById(R.id.personal_pay_password_change_button).isEnabled());
         type(change, R.id.personal_pay_change_verify, Personal.smsTo("13800000001"));
+        type(change, R.id.personal_pay_password_change_old, "");
+        assertFalse(change.findViewById(R.id.personal_pay_password_change_button).isEnabled());
+        type(change, R.id.personal_pay_password_change_old, "pay12345");
         tap(change, R.id.personal_pay_password_change_button);
         assertTrue(toastShows("支付密码修改成功"));
         assertEquals(md5("pay67890"), server.users.get("1").get("paypassword").getAsString());
@@ -160,6 +166,9 @@ public class SecurityTest extends PersonalAppTest {
         PersonalPasswordPayFind find = driver.start(PersonalPasswordPayFind.class);
         tap(find, R.id.person_find_code_button);
         assertTrue(driver.runUntil(() -> Personal.smsTo("13800000001") != null, 5000));
+        type(find, R.id.personal_pay_find_verify, Personal.smsTo("13800000001"));
+        type(find, R.id.personal_pay_find_verify, "");
+        assertFalse(find.findViewById(R.id.personal_pay_password_find_button).isEnabled());
         type(find, R.id.personal_pay_find_verify, Personal.smsTo("13800000001"));
         tap(find, R.id.personal_pay_password_find_button);
         assertTrue(driver.runUntil(() -> driver.topTexts().contains("您的出生地是？"), 5000));
