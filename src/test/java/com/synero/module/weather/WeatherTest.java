@@ -112,8 +112,14 @@ public class WeatherTest extends AppTest {
 
     @Test
     public void addCitySearchedByPinyin() {
-        WeatherAddCityActivity add = addCity("hangz");
+        WeatherAddCityActivity add = addCity("xyz");
         ListView list = (ListView) add.findViewById(R.id.weather_mycity_list);
+        // no match: the placeholder row is no city, so a tap on it does nothing
+        assertEquals("未找到结果", list.getAdapter().getItem(0));
+        list.performItemClick(null, 0, 0);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        ((EditText) add.findViewById(R.id.weather_search)).setText("hangz");
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("杭州", list.getAdapter().getItem(0));
         list.performItemClick(null, 0, 0);
