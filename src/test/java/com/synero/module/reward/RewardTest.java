@@ -71,6 +71,29 @@ public class RewardTest extends AppTest {
     }
 
     @Test
+    public void clearedCountStartsAgainAtOneOnPlusOrMinus() {
+        EditText num = (EditText) pop.getContentView().findViewById(R.id.edNum);
+        num.setText("");
+        pop.getContentView().findViewById(R.id.ivAdd).performClick();
+        assertEquals("1", num.getText().toString());
+        num.setText("3");
+        num.setText("");
+        pop.getContentView().findViewById(R.id.ivSort).performClick();
+        assertEquals("1", num.getText().toString());
+    }
+
+    @Test
+    public void giftSentFromTheHomeEntryWithNoPost() {
+        // the home page's app entry names no post, author or title
+        code[0] = null;
+        Dispatcher.dispatch("native://reward/?act=index", driver.top(), (param, context) -> code[0] = (String) param.get("code"));
+        pop = org.robolectric.Shadows.shadowOf(driver.app()).getLatestPopupWindow();
+        assertTrue(driver.runUntil(() -> AppDriver.texts(pop.getContentView()).contains("300"), 8000));
+        assertEquals("200", send(0, "1"));
+        assertEquals(290, server.users.get("1").get("credits").getAsInt());
+    }
+
+    @Test
     public void giftDearerThanTheUsersCreditsIsRefused() {
         assertEquals("0", send(1, "4"));
         assertEquals(300, server.users.get("1").get("credits").getAsInt());
