@@ -191,6 +191,19 @@ public class ShaiBarPostTest extends AppTest {
         assertTrue(driver.runUntil(() -> driver.topTexts().contains("新开的奶茶店"), 8000));
     }
 
+    @Test
+    public void textPostAfterTheAlbumIsLeftWithNoPhotoGoesOut() throws Exception {
+        media("orange.png");
+        ShaiBarFaTieActivity post = openPostScreen();
+        post.findViewById(R.id.iv_photo).performClick();
+        assertTrue(driver.runUntil(() -> driver.topTexts().contains("完成(0/9)"), 5000));
+        tap("完成(0/9)");
+        handBack(post);
+        publish(post, "今天天气真好");
+        String thread = Fetch.get(server.base + "v4/shaibar/threads/8").text();
+        assertTrue(thread, thread.contains("今天天气真好"));
+    }
+
     /** Taps the view on the top screen that shows the text. */
     private void tap(String text) {
         ArrayList<View> found = new ArrayList<>();
