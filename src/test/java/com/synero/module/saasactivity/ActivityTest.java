@@ -17,6 +17,7 @@ import com.synero.module.framework.dispatcher.Dispatcher;
 import com.synero.module.framework.utils.UserUtils;
 import com.synero.module.pulltorefresh.PullToRefreshRecycleView;
 import com.synero.module.saasactivity.activity.ActivityMyActivity;
+import com.synero.stub.StubServer;
 import com.synero.test.AppTest;
 
 import org.junit.Before;
@@ -99,6 +100,16 @@ public class ActivityTest extends AppTest {
         assertFalse(texts.contains("湖边骑行"));
         RecyclerView rv = ((PullToRefreshRecycleView) a.findViewById(R.id.ptr_view)).getRefreshableView();
         assertTrue(driver.runUntil(() -> rv.getAdapter().getItemCount() == 2, 5000));
+    }
+
+    @Test
+    public void filterPanelOpensAndConfirmsWhenTheTagsFailedToLoad() {
+        server.route("GET", "v4/activities/tags", r -> {
+            throw new StubServer.ApiError(500, "服务器开小差了");
+        });
+        Activity a = openList();
+        filter(a);
+        assertTrue(driver.topTexts().contains("城市马拉松"));
     }
 
     @Test
