@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,6 +25,7 @@ import com.synero.test.Fetch;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -123,6 +125,18 @@ public class WebTest extends AppTest {
         bridge.sendEvent("paid");
         driver.run(100);
         assertEquals("javascript:PalauAPI._handleMessageFromObjC('cb7')", lastJs(a.getWebView()));
+        // with a second listener, the first event still calls its page back once: each delivery is a task of
+        // the main looper, so run them one at a time, a blank load before each telling its call from the last
+        bridge.addEventListenerCallback("closed", "cb8");
+        bridge.sendEvent("paid");
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        int calls = 0;
+        while (!main.isIdle()) {
+            a.getWebView().loadUrl("about:blank");
+            main.runOneTask();
+            if (lastJs(a.getWebView()).contains("cb7")) calls++;
+        }
+        assertEquals(1, calls);
         bridge.dispatch("native://web/?act=palau&url=" + URLEncoder.encode(page("audio.html"), "UTF-8"));
         driver.run(100);
         assertEquals(page("audio.html"), lastJs(((PalauWebActivity) driver.top()).getWebView()));
