@@ -49,7 +49,7 @@ public class StubServer {
         Object handle(Req r) throws Exception;
     }
 
-    /** Modules whose routes are served besides the users/tokens ones; later issues add theirs here. */
+    /** Modules whose routes are served besides the users/tokens ones. */
     private static final List<Supplier<Module>> MODULES = Arrays.<Supplier<Module>>asList(
             Core::new, Ads::new, Home::new, Events::new, Weather::new, CityCenter::new, Web::new, Personal::new, Pay::new, News::new, Forum::new, PersonalCentre::new, Upload::new, Report::new, Wallet::new);
 

@@ -21,7 +21,7 @@ public class ImageviewerTest extends AppTest {
 
 
     @Test
-    public void job19_viewImagesAndSaveOne() {
+    public void viewImagesAndSaveOne() {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Dispatcher.dispatch("native://imageViewer/?act=view&title=%E5%9F%8E%E5%B8%82%E9%A3%8E%E5%85%89&index=1&url="
                 + server.base + "files/blue.png," + server.base + "files/green.png.thumb_200.png", driver.start(TestActivity.class));

@@ -115,7 +115,7 @@ public class NewsTest extends AppTest {
         driver.run(500);
     }
 
-    // job 28: the news tab of the main screen, channels, a channel's pages and its ad rows
+    // the news tab of the main screen, channels, a channel's pages and its ad rows
     @Test
     public void channelList() {
         TabHost tabs = driver.start(MainTabActivity.class).getTabHost();
@@ -135,7 +135,7 @@ public class NewsTest extends AppTest {
         assertFalse(driver.topTexts().contains("正在加载…"));
     }
 
-    // job 29: subscribe a channel in the main screen's news tab (the result comes through the main
+    // subscribe a channel in the main screen's news tab (the result comes through the main
     // screen); its place is kept by a fresh screen
     @Test
     public void subscribeChannelKeepsOrder() {
@@ -165,7 +165,7 @@ public class NewsTest extends AppTest {
         assertEquals("体育", tab(again, 3));
     }
 
-    // job 30: pick a district for the district channel, kept for the next screen
+    // pick a district for the district channel, kept for the next screen
     @Test
     public void pickDistrict() {
         ReadingListActivity list = openList();
@@ -184,7 +184,7 @@ public class NewsTest extends AppTest {
         assertEquals("西城区", tab(again, 1));
     }
 
-    // job 31: album pages, a comment, the related albums on the last page
+    // album pages, a comment, the related albums on the last page
     @Test
     public void albumDetail() {
         login("1");
@@ -202,7 +202,7 @@ public class NewsTest extends AppTest {
         waitFor("城市夜景图集");
     }
 
-    // job 32: hot words, then a search
+    // hot words, then a search
     @Test
     public void search() {
         Activity s = open("native://news/?act=search");
@@ -226,7 +226,7 @@ public class NewsTest extends AppTest {
         waitFor("没有找到相关的新闻");
     }
 
-    // job 33: each user's favourites; add one, see it, the album knows it, remove it
+    // each user's favourites; add one, see it, the album knows it, remove it
     @Test
     public void favourites() {
         login("2");
@@ -250,7 +250,7 @@ public class NewsTest extends AppTest {
         assertFalse(driver.topTexts().contains("城市夜景图集"));
     }
 
-    // job 34: comments received (replies to mine), and mine
+    // comments received (replies to mine), and mine
     @Test
     public void myComments() {
         login("1");

@@ -66,7 +66,7 @@ public class PayTest extends PersonalAppTest {
     }
 
     @Test
-    public void job35_paysFromTheBalanceWithACoupon() {
+    public void paysFromTheBalanceWithACoupon() {
         String no = order("100.00", 5000);
         PayActivity a = cashier(no);
         assertTrue(driver.runUntil(() -> driver.topTexts().containsAll(java.util.Arrays.asList("40.00元", "使用余额支付", "40.00", "微信支付", "支付宝", "中信银行")), 5000));
@@ -102,7 +102,7 @@ public class PayTest extends PersonalAppTest {
     }
 
     @Test
-    public void job37_weChatPayIsNotMadeWithoutWeChat() {
+    public void weChatPayIsNotMadeWithoutWeChat() {
         String no = order("100.00", 2000);
         PayActivity a = cashier(no);
         choose(a, 1);
@@ -120,7 +120,7 @@ public class PayTest extends PersonalAppTest {
     }
 
     @Test
-    public void job36_cyberPayAndAlipayAnswerUnpaid() {
+    public void cyberPayAndAlipayAnswerUnpaid() {
         String no = order("100.00", 2000);
         PayActivity a = cashier(no);
         choose(a, 3);

@@ -99,7 +99,7 @@ public class AccountTest extends PersonalAppTest {
         JsonObject u = server.users.find("mobile", "13900000009");
         assertEquals(md5("abc12345"), u.get("password").getAsString());
         assertEquals(u.get("uid").getAsString(), UserUtils.INSTANCE.getUid());
-        // job 7: the push device is bound to the new user
+        // the push device is bound to the new user
         assertTrue(driver.runUntil(() -> u.get("uid").getAsString().equals(Personal.deviceOwner(Constant.deviceToken)), 5000));
     }
 

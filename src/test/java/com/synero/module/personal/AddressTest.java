@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 55: delivery addresses (add with the form's checks, make default, delete). */
+/** Delivery addresses (add with the form's checks, make default, delete). */
 public class AddressTest extends PersonalAppTest {
 
     private boolean listShows(String text) {

@@ -19,8 +19,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Job 72: the "my" tab. The user key's dispatch (UserDispatch) comes with another issue, so a
- * recorder stands for it and the test checks the URLs the rows dispatch.
+ * The "my" tab. A recorder stands for the user key's dispatch (UserDispatch), and the test checks
+ * the URLs the rows dispatch.
  */
 public class PersonPageTest extends PersonalAppTest {
     private final List<String> dispatched = new ArrayList<>();

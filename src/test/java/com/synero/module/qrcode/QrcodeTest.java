@@ -48,7 +48,7 @@ public class QrcodeTest extends AppTest {
     }
 
     @Test
-    public void job75_scannedLinkOpensInTheBrowser() throws Exception {
+    public void scannedLinkOpensInTheBrowser() throws Exception {
         String link = server.base + "pages/demo.html";
         Bitmap qr = QrCodeUtil.createQRCodeWithLogo(link, 300, BitmapFactory.decodeResource(driver.app().getResources(), R.drawable.icon));
         int[] pixels = new int[300 * 300];

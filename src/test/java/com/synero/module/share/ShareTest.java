@@ -40,7 +40,7 @@ public class ShareTest extends AppTest {
     }
 
     @Test
-    public void job89_shareBoardOpensWithTheItemAndSharesNothing() throws Exception {
+    public void shareBoardOpensWithTheItemAndSharesNothing() throws Exception {
         String img = server.base + "files/blue.png";
         PopupWindow board = open("native://share/?act=share&platform=all&title=" + URLEncoder.encode("城市新闻", "UTF-8")
                 + "&ct=" + URLEncoder.encode("今日要闻", "UTF-8") + "&url=" + URLEncoder.encode("http://example.com/n/1", "UTF-8")
@@ -57,7 +57,7 @@ public class ShareTest extends AppTest {
     }
 
     @Test
-    public void job90_panelCollectsAndReports() throws Exception {
+    public void panelCollectsAndReports() throws Exception {
         String detail = "{\"share_title\":\"帖子\",\"share_content\":\"内容\",\"share_url\":\"http://example.com/p/7\","
                 + "\"isCollect\":\"0\",\"isReport\":\"0\",\"report_appId\":\"41300\",\"report_object_name\":\"thread\",\"report_object_entity_id\":\"7\"}";
         String url = "native://sharereport/?act=index&detail=" + URLEncoder.encode(detail, "UTF-8");

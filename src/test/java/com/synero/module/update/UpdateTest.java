@@ -37,7 +37,7 @@ public class UpdateTest extends AppTest {
     }
 
     @Test
-    public void job91_newerVersionOnServerShowsTheDialog() {
+    public void newerVersionOnServerShowsTheDialog() {
         Dialog dialog = check("1.0.0");
         assertTrue(dialog instanceof UpdateTipsDialog);
         assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).contains("1. 新增扫码签到\n2. 修复已知问题"));

@@ -39,7 +39,7 @@ public class UPushTest extends AppTest {
     }
 
     @Test
-    public void job93_registersAndSwitchesPushOnAndOff() {
+    public void registersAndSwitchesPushOnAndOff() {
         UPushInitUtil.init(driver.app());
         driver.run(50);
         assertTrue(Constant.deviceToken.length() >= 32);
@@ -52,7 +52,7 @@ public class UPushTest extends AppTest {
     }
 
     @Test
-    public void job94_customPushShowsNotificationThatOpensItsLink() {
+    public void customPushShowsNotificationThatOpensItsLink() {
         Intent delivered = new Intent(driver.app(), MyPushIntentService.class).putExtra("body", message("{\\\"topic\\\":\\\"appName:startService\\\"}"));
         Robolectric.buildService(MyPushIntentService.class, delivered).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) driver.app().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -66,7 +66,7 @@ public class UPushTest extends AppTest {
     }
 
     @Test
-    public void job95_vendorPushClickOpensItsLink() {
+    public void vendorPushClickOpensItsLink() {
         Intent click = new Intent(driver.app(), MiPushActivity.class).putExtra("body", message(""));
         MiPushActivity a = Robolectric.buildActivity(MiPushActivity.class, click).setup().get();
         opensPushedLink();

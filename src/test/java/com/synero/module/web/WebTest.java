@@ -89,7 +89,7 @@ public class WebTest extends AppTest {
     }
 
     @Test
-    public void job100_opensPageWithTitleAndShareButton() throws Exception {
+    public void opensPageWithTitleAndShareButton() throws Exception {
         PalauWebActivity a = open("&palau_share=1&url=" + URLEncoder.encode(page("demo.html"), "UTF-8"));
         assertEquals(page("demo.html"), lastJs(a.getWebView()));
         load(a);
@@ -115,7 +115,7 @@ public class WebTest extends AppTest {
     }
 
     @Test
-    public void job11_12a_bridgeNavigatesAndDeliversEvents() throws Exception {
+    public void bridgeNavigatesAndDeliversEvents() throws Exception {
         Dispatcher.dispatch(page("demo.html"));
         assertTrue(driver.runUntil(() -> driver.top() instanceof PalauWebActivity, 5000));
         PalauWebActivity a = (PalauWebActivity) driver.top();
@@ -146,7 +146,7 @@ public class WebTest extends AppTest {
     }
 
     @Test
-    public void job12b_12c_loginShareAndImagesGoThroughBehaviors() throws Exception {
+    public void loginShareAndImagesGoThroughBehaviors() throws Exception {
         PalauWebActivity a = open("&url=" + URLEncoder.encode(page("demo.html"), "UTF-8"));
         WebBridge bridge = bridge(a);
         assertFalse(bridge.getUserInfo().contains("\"uid\":\"1\""));
@@ -180,7 +180,7 @@ public class WebTest extends AppTest {
     }
 
     @Test
-    public void job12d_12e_deviceFeaturesAndStorage() throws Exception {
+    public void deviceFeaturesAndStorage() throws Exception {
         PalauWebActivity a = open("&url=" + URLEncoder.encode(page("demo.html"), "UTF-8"));
         WebBridge bridge = bridge(a);
         assertTrue(bridge.getDeviceInfo().startsWith("{"));
@@ -203,7 +203,7 @@ public class WebTest extends AppTest {
     }
 
     @Test
-    public void job12f_15_videoInPageAndAudioInFloatingWindow() throws Exception {
+    public void videoInPageAndAudioInFloatingWindow() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         PalauWebActivity a = open("&url=" + URLEncoder.encode(page("audio.html"), "UTF-8"));
         WebBridge bridge = bridge(a);
@@ -228,7 +228,7 @@ public class WebTest extends AppTest {
     }
 
     @Test
-    public void job12g_filesDownloadListAndDelete() throws Exception {
+    public void filesDownloadListAndDelete() throws Exception {
         PalauWebActivity a = open("&url=" + URLEncoder.encode(page("demo.html"), "UTF-8"));
         WebBridge bridge = bridge(a);
         bridge.fileDownload("docs", "blue.png", server.base + "files/blue.png", "cbDown");
@@ -245,7 +245,7 @@ public class WebTest extends AppTest {
     }
 
     @Test
-    public void job13_14_webScreenAndBehaviors() throws Exception {
+    public void webScreenAndBehaviors() throws Exception {
         Intent intent = new Intent(driver.app(), WebActivity.class).putExtra("url", page("demo.html"));
         WebActivity web = org.robolectric.Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
@@ -259,7 +259,7 @@ public class WebTest extends AppTest {
     }
 
     @Test
-    public void job17_miniProgramNeedsWeChat() {
+    public void miniProgramNeedsWeChat() {
         com.synero.module.framework.utils.WXUtil.goToWXLaunchMiniProgram(driver.app(), "gh_0123456789ab", "pages/index");
         assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
     }
