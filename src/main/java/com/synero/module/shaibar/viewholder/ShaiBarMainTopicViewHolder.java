@@ -332,8 +332,8 @@ public class ShaiBarMainTopicViewHolder extends EfficientViewHolder<ShaiBarItem>
                     try {
                         // Only these two states start playback. Every other state goes to
                         // release() and stops it.
-                        if (jzVideoPlayerStandard.currentState == 0 ||
-                                jzVideoPlayerStandard.currentState == 6) {
+                        if (jzVideoPlayerStandard.currentState == JZVideoPlayer.CURRENT_STATE_NORMAL ||
+                                jzVideoPlayerStandard.currentState == JZVideoPlayer.CURRENT_STATE_AUTO_COMPLETE) {
                             // Stops any JZ player that is currently playing, including one in
                             // another row, before this one starts.
                             JZVideoPlayer.releaseAllVideos();
