@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -65,6 +66,18 @@ public class PalauWebView extends WebView {
 
         mScaleGestureDetector = new ScaleGestureDetector(mContext, new ScaleGestureListener());
 
+    }
+
+    /**
+     * Takes the view out of its parent, stops loading and destroys it, for a fragment that is gone.
+     */
+    public void release() {
+        ViewGroup parent = (ViewGroup) getParent();
+        if (parent != null) {
+            parent.removeView(this);
+        }
+        stopLoading();
+        destroy();
     }
 
     public WebBridge getBridge() {

@@ -359,12 +359,7 @@ public class WebFragment extends BaseFragment implements PalauWebView.PalauWebIn
             ex.printStackTrace();
         }
         if (mWebView != null) {
-            ViewGroup parent = (ViewGroup) mWebView.getParent();
-            if (parent != null) {
-                parent.removeView(mWebView);
-            }
-            mWebView.stopLoading();
-            mWebView.destroy();
+            mWebView.release();
             mWebView = null;
         }
     }

@@ -97,12 +97,7 @@ public class ReadingWebFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         if (mWebView != null) {
-            ViewGroup parent = (ViewGroup) mWebView.getParent();
-            if (parent != null) {
-                parent.removeView(mWebView);
-            }
-            mWebView.stopLoading();
-            mWebView.destroy();
+            mWebView.release();
             mWebView = null;
         }
         super.onDestroy();
