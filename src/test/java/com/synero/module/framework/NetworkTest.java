@@ -93,4 +93,31 @@ public class NetworkTest extends AppTest {
         assertEquals(1301, ((MetaData<AdCollection>) result[0]).items.get(0).position);
         assertNotEquals(tokens.get("access_token"), AppCenter.INSTANCE.appConfig().getAccessToken());
     }
+
+    @Test
+    public void retrofitFailsARequestWhoseRefreshIsRefused() {
+        Login.as(server, "2");
+        AppCenter.INSTANCE.appConfig().setRefreshToken("unknown");
+        int[] asked = new int[1];
+        server.route("GET", "v4/ads", r -> {
+            asked[0]++;
+            throw new StubServer.ApiError(20002, "登录已过期，请重新登录");
+        });
+        RetrofitFactory.getRetrofitProxy(1, AdApi.class).getAdsData("1301")
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<MetaData<AdCollection>>(driver.app()) {
+                    @Override
+                    protected void onHandleSuccess(MetaData<AdCollection> data) {
+                        result[0] = data;
+                    }
+
+                    @Override
+                    protected void onHandleError(ErrorMsg errorMsg) {
+                        result[0] = errorMsg;
+                    }
+                });
+        driver.runUntil(() -> result[0] != null, 8000);
+        assertEquals("登录已失效，请重新登录", ((ErrorMsg) result[0]).msg);
+        assertEquals(1, asked[0]);
+    }
 }

@@ -131,13 +131,16 @@ public class ProxyHandler implements InvocationHandler {
                                 } else if (result.getCode() == 21020) {
                                     UserUtils.INSTANCE.clearInfo();
                                     Dispatcher.dispatch("native://login/?act=index", PalauApplication.getContext());
+                                    mRefreshTokenError = new MyErrorException(result);
 
                                 } else {
                                     UserUtils.INSTANCE.clearInfo();
                                     Dispatcher.dispatch("native://login/?act=index", PalauApplication.getContext());
+                                    mRefreshTokenError = new MyErrorException(result);
 
                                 }
-                                tokenChangedTime = System.currentTimeMillis();
+                                // A refused refresh fails the request and gives no new token to retry with.
+                                tokenChangedTime = mRefreshTokenError == null ? System.currentTimeMillis() : 0;
                                 Log.d(TAG, "Refresh token success, time = " + tokenChangedTime);
                             }
                         }
