@@ -84,6 +84,15 @@ public class SecurityTest extends PersonalAppTest {
     }
 
     @Test
+    public void aRefreshThatCannotBeReadIsShownAsAFailure() {
+        signIn("1");
+        server.users.expireAccessToken(AppCenter.INSTANCE.appConfig().getAccessToken());
+        server.route("GET", "v4/oauth/refreshtoken", r -> new StubServer.Raw("application/json", new byte[0]));
+        driver.start(PersonalSecurityActivity.class);
+        assertTrue(toastShows("网络异常"));
+    }
+
+    @Test
     public void linkedAccountIsUnlinkedAndAPlatformSignInIsRefused() {
         JsonObject u = signIn("1");
         u.add("passports", JsonParser.parseString("[{\"passport_type\":6,\"passport_name\":\"wx-openid\"}]"));

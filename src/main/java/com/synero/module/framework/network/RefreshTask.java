@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.synero.module.framework.bean.DataResult;
+import com.synero.module.framework.bean.RespondBean;
 import com.synero.module.framework.constant.HostConstant;
 import com.synero.module.framework.dispatcher.Dispatcher;
 import com.synero.module.framework.network.callback.PalauCallback;
@@ -13,6 +14,7 @@ import com.synero.module.framework.utils.AppCenter;
 import com.synero.module.framework.utils.JSONUtils;
 import com.synero.module.framework.utils.UserUtils;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
@@ -30,6 +32,7 @@ public class RefreshTask extends AsyncTask<Object, Void, DataResult<HashMap>> {
     private static double time = 0;
     private String RefreshTask_TAG;
     private PalauCallback<DataResult<HashMap>> callBack;
+    private Exception error;
 
     @Override
     protected DataResult<HashMap> doInBackground(final Object... params) {
@@ -46,10 +49,11 @@ public class RefreshTask extends AsyncTask<Object, Void, DataResult<HashMap>> {
             try {
                 Response response;
                 response = NetworkUtils.GETSignature(RefreshTask_TAG, HostConstant.Api_Host + "v4/oauth/refreshtoken", hashMap);
-                // A 4xx or 5xx response returns null. The callback is then never called, and time
-                // is left unchanged, so the next task retries.
+                // A 4xx or 5xx response is reported as a failure, and time is left unchanged, so
+                // the next task retries.
                 if (response.code() >= 400 && response.code() <= 599) {
                     response.body().close();
+                    error = new IOException("HTTP " + response.code());
                     return null;
                 }
                 String str = response.body().string();
@@ -95,6 +99,7 @@ public class RefreshTask extends AsyncTask<Object, Void, DataResult<HashMap>> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                error = e;
             }
         } else {
             return new DataResult<HashMap>();
@@ -106,6 +111,11 @@ public class RefreshTask extends AsyncTask<Object, Void, DataResult<HashMap>> {
     protected void onPostExecute(DataResult<HashMap> dataResult) {
         if (dataResult != null) {
             callBack.onSuccess(dataResult);
+        } else if (error != null) {
+            // A network failure or an unreadable answer reaches the caller as a failure.
+            RespondBean respond = new RespondBean();
+            respond.setE(error);
+            callBack.onFailure(respond);
         }
     }
 
