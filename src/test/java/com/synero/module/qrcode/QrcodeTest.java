@@ -70,6 +70,9 @@ public class QrcodeTest extends AppTest {
         assertTrue(dialogShows("签到成功，欢迎参加城市开放日"));
         scan("native://qrcode/?act=index", "api://success?url=" + server.base + "v4/qrcode/scan?code=none");
         assertTrue(dialogShows("二维码已失效"));
+        // a code naming another host is not sent the app's signed request
+        CustomScanMainActivity other = scan("native://qrcode/?act=index", "api://success?url=http://scan.example/v4/qrcode/scan?code=checkin-2026");
+        assertTrue(driver.runUntil(other::isFinishing, 5000));
     }
 
     private boolean dialogShows(String text) {

@@ -17,12 +17,14 @@ import com.synero.module.framework.dispatcher.Dispatcher;
 import com.synero.module.framework.network.ErrorMsg;
 import com.synero.module.framework.network.NetworkUtils;
 import com.synero.module.framework.network.callback.PalauCallback;
+import com.synero.module.framework.utils.AppCenter;
 import com.synero.module.library.base.BaseWiseActivity;
 import com.synero.module.library.base.MyParams;
 import com.synero.module.library.util.DialogHelper;
 import com.synero.module.library.util.Util;
 
 import java.util.HashMap;
+import java.util.Map;
 
 public class CustomScanMainActivity extends BaseWiseActivity {
 
@@ -71,7 +73,7 @@ public class CustomScanMainActivity extends BaseWiseActivity {
                             Uri.parse("mailto:" + resultStr));
                     startActivity(intent);
                     finishView();
-                } else if (resultStr.startsWith("api://")) {
+                } else if (resultStr.startsWith("api://") && isAppHost(Uri.parse(resultStr).getQueryParameter("url"))) {
                     /**
                      * 例:api://success?url=http://scan.example/path?id=123
                      */
@@ -165,6 +167,21 @@ public class CustomScanMainActivity extends BaseWiseActivity {
             finishView();
         }
 
+    }
+
+    /**
+     * Whether the url is on one of the hosts that hostconfig.json names, the only ones a signed
+     * request goes to. Any other api code is handed to the dispatcher like other text.
+     */
+    @SuppressWarnings("unchecked")
+    private static boolean isAppHost(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        for (Object appHost : ((Map<String, Object>) AppCenter.INSTANCE.HostConfig().get("map")).values()) {
+            if (host != null && appHost != null && host.equalsIgnoreCase(Uri.parse(appHost.toString()).getHost())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void onCallBackFinished(String resultStr) {
