@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v7.app.AlertDialog;
@@ -197,7 +198,12 @@ public class PayActivity extends BaseWiseActivity {
         payResultReceiver = new PayResultReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(PAY_RESULT_RECEIVER_RESULT);
-        registerReceiver(payResultReceiver, filter);
+        // Only this app's own broadcasts may report a pay result.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(payResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(payResultReceiver, filter);
+        }
     }
 
     private void getBankData() {
