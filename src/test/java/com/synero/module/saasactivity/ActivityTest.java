@@ -17,6 +17,8 @@ import com.synero.module.framework.dispatcher.Dispatcher;
 import com.synero.module.framework.utils.UserUtils;
 import com.synero.module.pulltorefresh.PullToRefreshRecycleView;
 import com.synero.module.saasactivity.activity.ActivityMyActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.synero.stub.StubServer;
 import com.synero.test.AppTest;
 
@@ -110,6 +112,24 @@ public class ActivityTest extends AppTest {
         Activity a = openList();
         filter(a);
         assertTrue(driver.topTexts().contains("城市马拉松"));
+    }
+
+    @Test
+    public void aTagGroupSentEmptyLeavesThatFilterOpen() {
+        JsonObject groups = server.seed("activities.json").getAsJsonObject().getAsJsonObject("tags").getAsJsonObject("0");
+        server.route("GET", "v4/activities/tags", r -> {
+            JsonObject m = new JsonObject();
+            for (String k : new String[]{"state", "area", "tag"}) {
+                JsonObject group = new JsonObject();
+                group.add("items", k.equals("area") ? new JsonArray() : groups.getAsJsonArray(k));
+                m.add(k, group);
+            }
+            return m;
+        });
+        Activity a = openList();
+        filter(a, "亲子");
+        assertTrue(driver.topTexts().containsAll(Arrays.asList("亲子手工课", "少儿围棋赛")));
+        assertFalse(driver.topTexts().contains("城市马拉松"));
     }
 
     @Test

@@ -84,13 +84,14 @@ public class ConditionView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 // The first selected position of each group indexes the lists filled by loadTags.
-                // This needs the tags to be loaded and each group to have a selection.
+                // This needs the tags to be loaded. An empty group has no selection and keeps its
+                // "全部" slot.
                 if (stateTags == null || areaTags == null || tagTags == null) {
                     return;
                 }
-                selectedTagsEntity.setStateTag(stateTags.get((int)(stateFlowlayout.getSelectedList().toArray()[0])));
-                selectedTagsEntity.setAreaTag(areaTags.get((int)(areaFlowlayout.getSelectedList().toArray()[0])));
-                selectedTagsEntity.setTagTag(tagTags.get((int)(tagFlowlayout.getSelectedList().toArray()[0])));
+                if (!stateTags.isEmpty()) selectedTagsEntity.setStateTag(stateTags.get((int)(stateFlowlayout.getSelectedList().toArray()[0])));
+                if (!areaTags.isEmpty()) selectedTagsEntity.setAreaTag(areaTags.get((int)(areaFlowlayout.getSelectedList().toArray()[0])));
+                if (!tagTags.isEmpty()) selectedTagsEntity.setTagTag(tagTags.get((int)(tagFlowlayout.getSelectedList().toArray()[0])));
                 if (tagSelectListener != null) {
                     tagSelectListener.success(selectedTagsEntity);
                 }
@@ -134,13 +135,13 @@ public class ConditionView extends LinearLayout {
         if (stateTags == null || areaTags == null || tagTags == null) {
             return;
         }
-        if ((int)(stateFlowlayout.getSelectedList().toArray()[0]) != selectedTagsEntity.getStateTag().getIndex()) {
+        if (!stateTags.isEmpty() && (int)(stateFlowlayout.getSelectedList().toArray()[0]) != selectedTagsEntity.getStateTag().getIndex()) {
             stateFlowlayout.getAdapter().setSelectedList(selectedTagsEntity.getStateTag().getIndex());
         }
-        if ((int)(areaFlowlayout.getSelectedList().toArray()[0]) != selectedTagsEntity.getAreaTag().getIndex()) {
+        if (!areaTags.isEmpty() && (int)(areaFlowlayout.getSelectedList().toArray()[0]) != selectedTagsEntity.getAreaTag().getIndex()) {
             areaFlowlayout.getAdapter().setSelectedList(selectedTagsEntity.getAreaTag().getIndex());
         }
-        if ((int)(tagFlowlayout.getSelectedList().toArray()[0]) != selectedTagsEntity.getTagTag().getIndex()) {
+        if (!tagTags.isEmpty() && (int)(tagFlowlayout.getSelectedList().toArray()[0]) != selectedTagsEntity.getTagTag().getIndex()) {
             tagFlowlayout.getAdapter().setSelectedList(selectedTagsEntity.getTagTag().getIndex());
         }
     }
@@ -178,13 +179,13 @@ public class ConditionView extends LinearLayout {
                     protected void onHandleSuccess(TagsDTO tags) {
                         // Each group arrives as a map entry under "items". The first tag of each
                         // becomes the initial confirmed choice, matching the preselection in
-                        // createAdapter, so every list must be non-empty.
+                        // createAdapter; an empty group has none.
                         stateTags = (List<TagEntity>) tags.getState().get("items");
                         areaTags = (List<TagEntity>) tags.getArea().get("items");
                         tagTags = (List<TagEntity>) tags.getTag().get("items");
-                        selectedTagsEntity.setStateTag(stateTags.get(0));
-                        selectedTagsEntity.setAreaTag(areaTags.get(0));
-                        selectedTagsEntity.setTagTag(tagTags.get(0));
+                        if (!stateTags.isEmpty()) selectedTagsEntity.setStateTag(stateTags.get(0));
+                        if (!areaTags.isEmpty()) selectedTagsEntity.setAreaTag(areaTags.get(0));
+                        if (!tagTags.isEmpty()) selectedTagsEntity.setTagTag(tagTags.get(0));
                         initView();
                     }
 
