@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.synero.stub.StubServer;
 import com.synero.module.framework.dispatcher.Dispatcher;
 import com.synero.module.web.activity.PalauWebActivity;
 import com.synero.start.AppDriver;
@@ -113,6 +115,14 @@ public class SettingsTest extends PersonalAppTest {
             tap(talk, R.id.tv_finish);
             assertTrue(driver.runUntil(() -> driver.topTexts().contains(m), 5000));
         }
+        // a send the server refuses leaves the message in the field
+        server.route("POST", "v4/feedback", r -> {
+            throw new StubServer.ApiError(500, "服务器开小差了");
+        });
+        type(talk, R.id.et_feedback_content, "没有发出去");
+        tap(talk, R.id.tv_finish);
+        assertTrue(toastShows("服务器开小差了"));
+        assertEquals("没有发出去", ((TextView) talk.findViewById(R.id.et_feedback_content)).getText().toString());
         driver.start(PersonalFeedbackActivity.class); // the talk reads oldest at the top
         assertTrue(driver.runUntil(() -> driver.topTexts().contains("车上太挤"), 5000));
         List<String> t = driver.topTexts();

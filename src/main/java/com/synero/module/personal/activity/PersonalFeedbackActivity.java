@@ -212,6 +212,8 @@ public class PersonalFeedbackActivity extends BaseWiseActivity {
             @Override
             public void onFailure(ErrorMsg errorMessage) {
                 showToast(errorMessage.msg);
+                // The field was cleared on sending; the message that did not go is put back.
+                et_feedback_content.setText(content);
             }
         });
     }
