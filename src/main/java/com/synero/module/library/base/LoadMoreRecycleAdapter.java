@@ -83,8 +83,8 @@ public class LoadMoreRecycleAdapter<T> extends EfficientRecyclerAdapter<T> {
      */
     public void removeFootView() {
         if (footViewId > 0) {
-            notifyItemChanged(super.getItemCount());
             footViewId = 0;
+            notifyItemRemoved(super.getItemCount());
         }
     }
 
