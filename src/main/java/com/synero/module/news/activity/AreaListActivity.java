@@ -98,10 +98,10 @@ public class AreaListActivity extends BaseWiseActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		Intent mIntent = new Intent();
 		mIntent.putExtra("ischange", "no");
 		setResult(ReadingListActivity.REQUST_CODE, mIntent);
+		super.onBackPressed();
 		finish();
 	}
 
