@@ -186,11 +186,12 @@ public class PullToRefreshRecycleView extends PullToRefreshBaseView<RecyclerView
 	}
 
 	/**
-	 * This only replaces the field. The RecyclerView keeps the listener added in the constructor,
-	 * and the new one is never registered with it.
+	 * The caller's listener gets the RecyclerView's scroll events next to the one added in the
+	 * constructor, which keeps calling the last-item-visible listener.
 	 */
 	public final void setOnScrollListener(RecyclerView.OnScrollListener listener) {
 		mOnScrollListener = listener;
+		mRefreshableView.addOnScrollListener(listener);
 	}
 
 	/**
