@@ -8,7 +8,7 @@ import com.synero.module.framework.utils.AppCenter;
 import com.synero.module.framework.utils.DeviceUtils;
 import com.synero.module.framework.utils.UserUtils;
 
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -20,6 +20,7 @@ import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.MultipartBody;
 import okhttp3.Request;
+import okio.Buffer;
 
 /**
  * retrofit 加签工具类
@@ -76,11 +77,11 @@ public class RetrofitSignUtil {
      * @param chain 原包
      *
      * @return 新包
-     * @throws UnsupportedEncodingException
+     * @throws IOException
      *
      * 封装成方便加签的形式
      */
-    public static Request addPostPutParams(Request chain, boolean signature, boolean accessToken) throws UnsupportedEncodingException {
+    public static Request addPostPutParams(Request chain, boolean signature, boolean accessToken) throws IOException {
 
         String timestamp = "" + (System.currentTimeMillis() / 1000);
 
@@ -121,17 +122,20 @@ public class RetrofitSignUtil {
                 chain = chain.newBuilder().put(oidFormBody).build();
             }
         } else if (chain.body() instanceof MultipartBody) {
-            MultipartBody.Builder builder = new MultipartBody.Builder();
             MultipartBody multipartBody = (MultipartBody) chain.body();
+            MultipartBody.Builder builder = new MultipartBody.Builder().setType(multipartBody.type());
             for (int i = 0; i < multipartBody.size(); i++) {
-                builder.addPart(multipartBody.part(i).body());
+                builder.addPart(multipartBody.part(i));
             }
+            // Text fields are signed by the name in their Content-Disposition; file parts are not.
             Map<String, String> bodyMap = new HashMap<>();
             for (int i = 0; i < multipartBody.size(); i++) {
-                bodyMap.put(
-                        ((FormBody) multipartBody.part(i).body()).name(i)
-                        , ((FormBody) multipartBody.part(i).body()).value(i)
-                );
+                String disposition = multipartBody.part(i).headers() == null ? null : multipartBody.part(i).headers().get("Content-Disposition");
+                if (disposition != null && !disposition.contains("filename=")) {
+                    Buffer value = new Buffer();
+                    multipartBody.part(i).body().writeTo(value);
+                    bodyMap.put(disposition.replaceFirst(".*name=\"([^\"]*)\".*", "$1"), value.readUtf8());
+                }
             }
             builder.addFormDataPart("deviceId", DeviceUtils.getDeviceId())
                     .addFormDataPart("client_ver", AppCenter.INSTANCE.appVersionName())
