@@ -77,32 +77,8 @@ public class NetworkTest extends AppTest {
         assertEquals("#1E88E5", AppConfigCenter.INSTANCE.getConfig().getIndex_config().getIndex_status_color());
     }
 
-    @Test
-    public void retrofitRefreshesAnExpiredTokenAndResubscribes() {
-        Map<String, Object> tokens = Login.as(server, "2");
-        server.users.expireAccessToken((String) tokens.get("access_token"));
-        RetrofitFactory.getRetrofitProxy(1, AdApi.class).getAdsData("1301")
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<MetaData<AdCollection>>(driver.app()) {
-                    @Override
-                    protected void onHandleSuccess(MetaData<AdCollection> data) {
-                        result[0] = data;
-                    }
-                });
-        driver.runUntil(() -> result[0] != null, 8000);
-        assertEquals(1301, ((MetaData<AdCollection>) result[0]).items.get(0).position);
-        assertNotEquals(tokens.get("access_token"), AppCenter.INSTANCE.appConfig().getAccessToken());
-    }
-
-    @Test
-    public void retrofitFailsARequestWhoseRefreshIsRefused() {
-        Login.as(server, "2");
-        AppCenter.INSTANCE.appConfig().setRefreshToken("unknown");
-        int[] asked = new int[1];
-        server.route("GET", "v4/ads", r -> {
-            asked[0]++;
-            throw new StubServer.ApiError(20002, "登录已过期，请重新登录");
-        });
+    /** Asks for ad batch 1301 through the Retrofit proxy; its data or its error lands in result[0]. */
+    private void askAdsThroughRetrofit() {
         RetrofitFactory.getRetrofitProxy(1, AdApi.class).getAdsData("1301")
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<MetaData<AdCollection>>(driver.app()) {
@@ -117,6 +93,27 @@ public class NetworkTest extends AppTest {
                     }
                 });
         driver.runUntil(() -> result[0] != null, 8000);
+    }
+
+    @Test
+    public void retrofitRefreshesAnExpiredTokenAndResubscribes() {
+        Map<String, Object> tokens = Login.as(server, "2");
+        server.users.expireAccessToken((String) tokens.get("access_token"));
+        askAdsThroughRetrofit();
+        assertEquals(1301, ((MetaData<AdCollection>) result[0]).items.get(0).position);
+        assertNotEquals(tokens.get("access_token"), AppCenter.INSTANCE.appConfig().getAccessToken());
+    }
+
+    @Test
+    public void retrofitFailsARequestWhoseRefreshIsRefused() {
+        Login.as(server, "2");
+        AppCenter.INSTANCE.appConfig().setRefreshToken("unknown");
+        int[] asked = new int[1];
+        server.route("GET", "v4/ads", r -> {
+            asked[0]++;
+            throw new StubServer.ApiError(20002, "登录已过期，请重新登录");
+        });
+        askAdsThroughRetrofit();
         assertEquals("登录已失效，请重新登录", ((ErrorMsg) result[0]).msg);
         assertEquals(1, asked[0]);
     }
